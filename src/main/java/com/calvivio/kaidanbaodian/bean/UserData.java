@@ -461,9 +461,9 @@ public class UserData implements Serializable {
         SharedPrefsUtils.putString(MyApplication.instance, "notifiy_city", "city", data.optString("region"));
         SharedPrefsUtils.putString(MyApplication.instance, "UserData", "json", data.toString());
         // Refreshes the order tab only when the main activity and its third fragment exist. The
-        // cast requires that fragment's presenter to be an OrderListPresenter.
+        // cast requires that fragment's helper to be an OrderListPresenter.
         if (MainActivity.instance != null && MainActivity.instance.thirdFragment != null) {
-            ((OrderListPresenter) MainActivity.instance.thirdFragment.presenter).updateOrderTypeVisibility();
+            ((OrderListPresenter) MainActivity.instance.thirdFragment.helper).updateOrderTypeVisibility();
         }
 
         PushAgent mPushAgent = PushAgent.getInstance(mContext);

@@ -8,6 +8,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 说  明：请求组
@@ -39,13 +40,13 @@ public abstract class RequestGroup<T> {
     /*
     * 普通的数据请求
     * */
-    public void startRequest(HashMap<String, Object> params, String id) {
+    public void startRequest(Map<String, ?> params, String id) {
         // dataRef.get() returns null once the referent has been collected, and that null is passed
         // on to the request.
         RetrofitRequest request = new RetrofitRequest<>(dataRef.get(), null, id);
         // Recorded before start so that cancelAll can reach the request while it runs.
         requests.add(request);
-        request.start(params, id);
+        request.startRequest(new HashMap<String, Object>(params), id);
     }
 
     /*
@@ -53,7 +54,7 @@ public abstract class RequestGroup<T> {
     * */
     public void startRequestWithProgress(HashMap<String, String> params, String id, ProgressListener progressListener) {
         RetrofitRequest request = new RetrofitRequest<>(dataRef.get(), progressListener, id);
-        request.start(params, id, progressListener);
+        request.startDownload(params, id, progressListener);
     }
 
     /*
@@ -62,6 +63,6 @@ public abstract class RequestGroup<T> {
     public void uploadFiles(HashMap<String, String> params, ArrayList<File> files, String id) {
         RetrofitRequest request = new RetrofitRequest<>(dataRef.get(), null, id);
         requests.add(request);
-        request.upload(params, files, id);
+        request.startUpload(params, files, id);
     }
 }

@@ -6,27 +6,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Keeps the stream and response from the last request so that a() can close them.
+ * Keeps the stream and response from the last request so that cleanup() can close them.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c<InputStream> {
-    private final com.bumptech.glide.load.b.d glideUrl;
-    private final x client;
+public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
+    private final com.bumptech.glide.load.model.GlideUrl glideUrl;
+    private final OkHttpClient client;
     private InputStream stream;
-    private ac response;
+    private ResponseBody response;
 
-    public OkHttpStreamFetcher(x client, com.bumptech.glide.load.b.d glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, com.bumptech.glide.load.model.GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public InputStream a(Priority priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return executeRequest(priority);
     }
 
@@ -35,7 +35,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c<InputStr
      * skip the other.
      */
     @Override
-    public void a() {
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -51,34 +51,34 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c<InputStr
     }
 
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 
     @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
     public InputStream executeRequest(Priority priority) throws Exception {
-        z.a builder = new z.a().a(glideUrl.b());
-        // Every entry of glideUrl.c() is copied onto the request builder.
-        for (Map.Entry<String, String> entry : glideUrl.c().entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+        Request.Builder builder = new Request.Builder().url(glideUrl.toStringUrl());
+        // Every entry of glideUrl.getHeaders() is copied onto the request builder.
+        for (Map.Entry<String, String> entry : glideUrl.getHeaders().entrySet()) {
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        z request = builder.a();
-        ab execute = client.a(request).b();
-        // This is stored before the success check, so a failed request still leaves it for a() to
+        Request request = builder.build();
+        Response execute = client.newCall(request).execute();
+        // This is stored before the success check, so a failed request still leaves it for cleanup() to
         // close.
-        response = execute.h();
+        response = execute.body();
 
-        if (!execute.d()) {
-            throw new IOException("Request failed with code: " + execute.c());
+        if (!execute.isSuccessful()) {
+            throw new IOException("Request failed with code: " + execute.code());
         }
 
         long contentLength = response.contentLength();
-        stream = com.bumptech.glide.i.b.a(response.byteStream(), contentLength);
+        stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(response.byteStream(), contentLength);
         return stream;
     }
 }

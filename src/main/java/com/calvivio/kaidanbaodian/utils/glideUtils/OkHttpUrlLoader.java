@@ -2,34 +2,34 @@ package com.calvivio.kaidanbaodian.utils.glideUtils;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
-    private final x client;
+public class OkHttpUrlLoader implements ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> {
+    private final OkHttpClient client;
 
-    public OkHttpUrlLoader(x client) {
+    public OkHttpUrlLoader(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(com.bumptech.glide.load.b.d model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
         return new OkHttpStreamFetcher(client, model);
     }
 
-    public static class OkHttpUrlLoaderFactory implements m<com.bumptech.glide.load.b.d, InputStream> {
-        private static volatile x sharedClient;
-        private x client;
+    public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream> {
+        private static volatile OkHttpClient sharedClient;
+        private OkHttpClient client;
 
         public OkHttpUrlLoaderFactory() {
             this(getSharedClient());
         }
 
-        public OkHttpUrlLoaderFactory(x client) {
+        public OkHttpUrlLoaderFactory(OkHttpClient client) {
             this.client = client;
         }
 
@@ -37,7 +37,7 @@ public class OkHttpUrlLoader implements l<com.bumptech.glide.load.b.d, InputStre
          * Double-checked locking on a volatile field means OkHttpClientProvider.getClient() runs
          * at most once. Every factory made with the no-argument constructor shares that client.
          */
-        private static x getSharedClient() {
+        private static OkHttpClient getSharedClient() {
             if (sharedClient == null) {
                 synchronized (OkHttpUrlLoaderFactory.class) {
                     if (sharedClient == null) {
@@ -49,13 +49,13 @@ public class OkHttpUrlLoader implements l<com.bumptech.glide.load.b.d, InputStre
         }
 
         @Override
-        public l<com.bumptech.glide.load.b.d, InputStream> a(Context context, com.bumptech.glide.load.b.c multiFactory) {
+        public ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             // Each loader gets this factory's client instead of building its own.
             return new OkHttpUrlLoader(client);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

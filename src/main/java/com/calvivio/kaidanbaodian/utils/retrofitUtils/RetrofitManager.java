@@ -144,8 +144,6 @@ public class RetrofitManager {
                             .addInterceptor(loggingInterceptor)
                             .retryOnConnectionFailure(true)
                             .connectTimeout(15, TimeUnit.SECONDS)
-
-                            .sslSocketFactory(createSSLSocketFactory())  //Https
                             .build();
                 }
             }
@@ -157,8 +155,6 @@ public class RetrofitManager {
                     .Builder()
                     .addInterceptor(interceptor)
                     .connectTimeout(15, TimeUnit.SECONDS)
-
-                    .sslSocketFactory(createSSLSocketFactory())  //Https
                     .build();
         }
     }

@@ -8,28 +8,28 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class RoundedCornerTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
      * This is static, so every instance draws with the radius given to the most recently
      * constructed one.
      */
     private static float cornerRadius = 0f;
 
-    public RoundedCornerTransformation(Context context, int cornerRadius) {
+    public RoundedCornersTransformation(Context context, int cornerRadius) {
         super(context);
         // The radius is given in dp and scaled by the system density: 8 at density 3 gives 24 px.
-        RoundedCornerTransformation.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
+        RoundedCornersTransformation.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /**
      * A null source returns null. Otherwise the output always has the source's size, whatever size
      * was requested.
      */
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -44,12 +44,12 @@ public class RoundedCornerTransformation extends com.bumptech.glide.load.resourc
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The radius is rounded in this string, so 24.4 and 23.6 both give the suffix 24.
         return getClass().getName() + Math.round(cornerRadius);
     }

@@ -1,0 +1,66 @@
+package com.calvivio.kaidanbaodian;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
+
+public class MyApplication extends Application {
+
+    // 微信与QQ开放平台的应用id
+    public static final String WX_APP_ID = "";
+    public static final String QQ_APP_ID = "";
+
+    public static MyApplication instance;
+
+    // 默认城市，定位得到之前为空
+    public static String sessionId = "";
+
+    public static boolean debugMode = false;
+
+    public static boolean lowMemoryDevice = false;
+
+    // GPS 是否开启
+    public static boolean locationEnabled = false;
+
+    // 友盟推送是否已注册
+    public static boolean pushEnabled = false;
+
+    public static IWXAPI wxApi;
+
+    public static Tencent tencent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // 服务端地址：系统属性 kaidanbaodian.host，未给出时用正式域名
+        HttpRequestUrls.CurrentHost = System.getProperty("kaidanbaodian.host", HttpRequestUrls.HOSTURL);
+
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            AppInfo.versionCode = packageInfo.versionCode;
+            AppInfo.versionName = packageInfo.versionName == null ? "" : packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        AppInfo.version = AppInfo.versionName;
+        AppInfo.realVersion = AppInfo.versionCode;
+        AppInfo.osVersion = Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppInfo.deviceId = androidId == null ? "" : androidId;
+
+        lowMemoryDevice = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice();
+
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        wxApi.registerApp(WX_APP_ID);
+        tencent = Tencent.createInstance(QQ_APP_ID, this);
+    }
+}
