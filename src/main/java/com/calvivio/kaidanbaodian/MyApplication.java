@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 
 public class MyApplication extends Application {
@@ -62,5 +63,7 @@ public class MyApplication extends Application {
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
+        // 恢复上次登录保存的用户信息
+        UserData.getInstance().init(this);
     }
 }

@@ -69,7 +69,7 @@ public class NormalSetMealOrderFilterBean implements Serializable {
         if (fragment.conditionId != -1) {
             params.put("conditionId",fragment.conditionId+"");
         }
-        ((OrderFilterPresenter)fragment.orderFilterPresenter).requestCondition(params, "amaldar/updateCondition");
+        ((OrderFilterPresenter)fragment.model).startRequest(params, "amaldar/updateCondition");
     }
 
     /**
@@ -80,10 +80,10 @@ public class NormalSetMealOrderFilterBean implements Serializable {
             Toast.makeText(MyApplication.instance,"操作成功！",Toast.LENGTH_SHORT).show();
             return;
         }
-        ((LoanConditionPresenter)fragment.loanConditionPresenter).showDialog();
+        ((LoanConditionPresenter)fragment.helper).showDialog();
         HashMap params = new HashMap<>();
         params.put("conditionId",fragment.conditionId+"");
-        ((OrderFilterPresenter)fragment.orderFilterPresenter).requestCondition(params,"amaldar/delBigCondition");
+        ((OrderFilterPresenter)fragment.model).startRequest(params,"amaldar/delBigCondition");
     }
 
     /**
@@ -91,32 +91,32 @@ public class NormalSetMealOrderFilterBean implements Serializable {
      */
     public static void initActivityData(SetOrderConditionFragment fragment, SetMealConditionBean mSetMealConditionBean) {
         getData(fragment,mSetMealConditionBean);
-        ((LoanConditionPresenter)fragment.loanConditionPresenter).setConditionText(fragment.selectedCities);
+        ((LoanConditionPresenter)fragment.helper).setConditionText(fragment.selectedCities);
         // Zero or below, including -1, shows the grey placeholder; equal ends show one value,
         // otherwise a range.
         if (fragment.loanLimitPre <= 0 && fragment.loanLimitAft <= 0) {
-            fragment. loanLimitText.setTextColor(fragment.f().getColor(R.color.color_cccccc));
+            fragment. loanLimitText.setTextColor(fragment.getResources().getColor(R.color.color_cccccc));
             fragment. loanLimitText.setText("请选择");
         } else if (fragment.loanLimitPre == fragment.loanLimitAft) {
-            fragment. loanLimitText.setTextColor(fragment.f().getColor(R.color.color_333333));
+            fragment. loanLimitText.setTextColor(fragment.getResources().getColor(R.color.color_333333));
             fragment.loanLimitText.setText(fragment.loanLimitPre + "万");
         } else {
-            fragment. loanLimitText.setTextColor(fragment.f().getColor(R.color.color_333333));
+            fragment. loanLimitText.setTextColor(fragment.getResources().getColor(R.color.color_333333));
             fragment. loanLimitText.setText(fragment.loanLimitPre + "万" + "~" + fragment.loanLimitAft + "万");
         }
         if (fragment.loanTimePre <= 0 && fragment.loanTimeAft <= 0) {
-            fragment. loanTimeText.setTextColor(fragment.f().getColor(R.color.color_cccccc));
+            fragment. loanTimeText.setTextColor(fragment.getResources().getColor(R.color.color_cccccc));
             fragment. loanTimeText.setText("请选择");
         } else if (fragment.loanTimePre == fragment.loanTimeAft) {
-            fragment. loanTimeText.setTextColor(fragment.f().getColor(R.color.color_333333));
+            fragment. loanTimeText.setTextColor(fragment.getResources().getColor(R.color.color_333333));
             fragment.loanTimeText.setText(fragment.loanTimePre + "个月");
         } else {
-            fragment. loanTimeText.setTextColor(fragment.f().getColor(R.color.color_333333));
+            fragment. loanTimeText.setTextColor(fragment.getResources().getColor(R.color.color_333333));
             fragment. loanTimeText.setText(fragment.loanTimePre + "个月" + "~" + fragment.loanTimeAft + "个月");
         }
         // Toggles each tag in cities with true.
         for (String tagStr : fragment.cities) {
-            ((OrderFilterPresenter)fragment.orderFilterPresenter).toggleSelection(tagStr, true);
+            ((OrderFilterPresenter)fragment.model).toggleSelection(tagStr, true);
         }
     }
 
@@ -150,7 +150,7 @@ public class NormalSetMealOrderFilterBean implements Serializable {
         for (String str : mSetMealConditionBean.orderCity.split(",")) {
             fragment.selectedCities.add(str);
         }
-        fragment.orderCity = mSetMealConditionBean.orderCity;
+        fragment.selectedCityNames = mSetMealConditionBean.orderCity;
         // A non -1 id here makes updateData send conditionId and lets removeData issue the delete.
         fragment.conditionId = mSetMealConditionBean.id;
     }

@@ -147,7 +147,7 @@ public class OrderListFilterBean implements Serializable {
         if(!activity.qualificationType.equals(""))activity.qualificationType =activity.qualificationType.substring(0,activity.qualificationType.length()-1);
 
         activity.searchOrderType ="";
-        for(DiscountOptionBean my:activity.searchOrderTypeSelect){
+        for(DiscountOptionBean my:activity.selectedDiscountOptions){
             activity.searchOrderType += my.id+",";
         }
         if(!activity.searchOrderType.equals(""))activity.searchOrderType =activity.searchOrderType.substring(0,activity.searchOrderType.length()-1);
@@ -159,7 +159,7 @@ public class OrderListFilterBean implements Serializable {
         bean.incomeWaySelect=activity.incomeWaySelect;
         bean.customTypeSelect=activity.customTypeSelect;
         bean.customerQualificationSelect=activity.customerQualificationSelect;
-        bean.searchOrderTypeSelect=activity.searchOrderTypeSelect;
+        bean.searchOrderTypeSelect=activity.selectedDiscountOptions;
 
         bean.orderType=activity.orderType;
         bean.wagePayment=activity.wagePayment;
@@ -197,7 +197,7 @@ public class OrderListFilterBean implements Serializable {
         activity.incomeWaySelect=incomeWaySelect;
         activity.customTypeSelect=customTypeSelect;
         activity.customerQualificationSelect=customerQualificationSelect;
-        activity.searchOrderTypeSelect=searchOrderTypeSelect;
+        activity.selectedDiscountOptions=searchOrderTypeSelect;
 
         activity.orderType=orderType;
         activity.wagePayment=wagePayment;

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.SeniorSetMealFilterPresenter;
-import com.calvivio.kaidanbaodian.mvp.view.SeniorSetMealFilterView;
-import com.calvivio.kaidanbaodian.ui.fragment.SeniorSetMealFilterFragment;
+import com.calvivio.kaidanbaodian.presenter.OrderConditionFilterPresenter;
+import com.calvivio.kaidanbaodian.presenter2.ConditionPresenter;
+import com.calvivio.kaidanbaodian.ui.fragment.SeniorSetMealFragment;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -26,12 +26,12 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
      * @param fragment 筛选页面实例
      * @param bean     要加载的实例
      */
-    public static void initActivityData(SeniorSetMealFilterFragment fragment, SetMealConditionBean bean) {
+    public static void initActivityData(SeniorSetMealFragment fragment, SetMealConditionBean bean) {
         // Must run first: getData fills the fragment fields read below. It only appends to
         // wagePaymentNames and orderTypeNames and never clears them, so those lists are expected
         // to start empty.
         getData(fragment, bean);
-        ((SeniorSetMealFilterView) fragment.mvpView).setSelectedCities(fragment.orderCities);     //读取条件值
+        ((ConditionPresenter) fragment.helper).showSelectedItems(fragment.selectedCities);     //读取条件值
         // loan_amount_pre  loan_amount_aft 选择的是万元
         if (fragment.loanAmountPre <= 0 && fragment.loanAmountAft <= 0) {
             fragment.loanAmountText.setTextColor(fragment.getResources().getColor(R.color.color_cccccc));
@@ -156,7 +156,7 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
         // Ticks each stored asset tag in the view. The tag strings must match those added in
         // getData and tested in updateData.
         for (String key : fragment.assetTags) {
-            ((SeniorSetMealFilterPresenter) fragment.presenter).setTagChecked(key, true);
+            ((OrderConditionFilterPresenter) fragment.model).toggleSelection(key, true);
         }
     }
 
@@ -165,12 +165,12 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
      *
      * @param fragment 筛选页面实例
      */
-    public static void updateData(SeniorSetMealFilterFragment fragment) {
+    public static void updateData(SeniorSetMealFragment fragment) {
         // Builds a comma-joined code list by looking up each selected name in the presenter's map,
         // e.g. two names give "c1,c2". With no names it becomes "-1".
         fragment.wagePayment = "";
         for (String key : fragment.wagePaymentNames) {
-            String str = ((SeniorSetMealFilterPresenter) fragment.presenter).getMapValue(key, ((SeniorSetMealFilterPresenter) fragment.presenter).wagePaymentMap);
+            String str = ((OrderConditionFilterPresenter) fragment.model).matchValue(key, ((OrderConditionFilterPresenter) fragment.model).paymentTypeCodes);
             fragment.wagePayment += str + ",";
         }
         if (!fragment.wagePayment.equals("")) {
@@ -180,7 +180,7 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
         }
         fragment.orderType = "";
         for (String key : fragment.orderTypeNames) {
-            String str = ((SeniorSetMealFilterPresenter) fragment.presenter).getMapValue(key, ((SeniorSetMealFilterPresenter) fragment.presenter).orderTypeMap);
+            String str = ((OrderConditionFilterPresenter) fragment.model).matchValue(key, ((OrderConditionFilterPresenter) fragment.model).occupationCodes);
             fragment.orderType += str + ",";
         }
         if (!fragment.orderType.equals("")) {
@@ -228,9 +228,9 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
         Map<String, String> params = new HashMap();
         // order_city is sent only when the list is non-empty. A list holding one empty string
         // still sends "".
-        if (fragment.orderCities.size() > 0) {
+        if (fragment.selectedCities.size() > 0) {
             String str = "";
-            for (String s : fragment.orderCities) {
+            for (String s : fragment.selectedCities) {
                 str += s + ",";
             }
             params.put("order_city", (!str.equals("") ? str.substring(0, str.length() - 1) : str));
@@ -289,26 +289,26 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
             params.put("conditionId", fragment.conditionId + "");
         }
         params.toString();     //调试用的消息
-        ((SeniorSetMealFilterPresenter) fragment.presenter).postRequest(params, "amaldar/updateCondition");              //保存更新数据
+        ((OrderConditionFilterPresenter) fragment.model).startRequest(params, "amaldar/updateCondition");              //保存更新数据
     }
 
     /**
      * 全量移除之前保存的条件数据
      * @param fragment 筛选页面实例
      */
-    public static void removeData(SeniorSetMealFilterFragment fragment) {
+    public static void removeData(SeniorSetMealFragment fragment) {
         // With no saved record there is nothing to delete, so only a toast is shown and no request
         // is made.
         if (fragment.conditionId == -1) {
             Toast.makeText(MyApplication.instance, "操作成功！", Toast.LENGTH_SHORT).show();
         } else {
-            ((SeniorSetMealFilterView) fragment.mvpView).showLoading();
+            ((ConditionPresenter) fragment.helper).showProgress();
 
             // The request carries only the record id, so the whole saved condition goes in one
             // call.
             Map<String, String> params = new HashMap();
             params.put("conditionId", fragment.conditionId + "");
-            ((SeniorSetMealFilterPresenter) fragment.presenter).postRequest(params, "amaldar/delBigCondition");              //删除数据
+            ((OrderConditionFilterPresenter) fragment.model).startRequest(params, "amaldar/delBigCondition");              //删除数据
         }
     }
 
@@ -318,19 +318,19 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
      * @param fragment 筛选页面实例
      * @param bean     要加载的实例
      */
-    public static void getData(SeniorSetMealFilterFragment fragment, SetMealConditionBean bean) {
+    public static void getData(SeniorSetMealFragment fragment, SetMealConditionBean bean) {
         // Maps the bean's comma-joined codes back to display names by matching the presenter map's
         // values. Names are added in the map's iteration order, not the bean's order, and codes
         // absent from the map are dropped.
         List<String> wagePayment = Arrays.asList(bean.wagePayment.split(","));
-        for (Map.Entry<String, String> entry : ((SeniorSetMealFilterPresenter) fragment.presenter).wagePaymentMap.entrySet())   //调用代发方式的参数
+        for (Map.Entry<String, String> entry : ((OrderConditionFilterPresenter) fragment.model).paymentTypeCodes.entrySet())   //调用代发方式的参数
         {
             if (wagePayment.contains(entry.getValue())) {
                 fragment.wagePaymentNames.add(entry.getKey());
             }
         }
         List<String> orderType = Arrays.asList(bean.orderType.split(","));
-        for (Map.Entry<String, String> entry : ((SeniorSetMealFilterPresenter) fragment.presenter).orderTypeMap.entrySet())   //调用产品类型的参数
+        for (Map.Entry<String, String> entry : ((OrderConditionFilterPresenter) fragment.model).occupationCodes.entrySet())   //调用产品类型的参数
         {
             if (orderType.contains(entry.getValue())) {
                 fragment.orderTypeNames.add(entry.getKey());
@@ -382,12 +382,12 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
         fragment.monthIncomeAft = bean.monthIncomeAft;
         // Splitting an empty orderCity yields one empty string, so orderCities then has size 1,
         // not 0.
-        fragment.orderCities.clear();
+        fragment.selectedCities.clear();
         String[] citys = bean.orderCity.split(",");
         for (int i = 0; i < citys.length; i++) {
-            fragment.orderCities.add(citys[i]);
+            fragment.selectedCities.add(citys[i]);
         }
-        fragment.orderCity = bean.orderCity;
+        fragment.selectedCitiesText = bean.orderCity;
         fragment.conditionId = bean.id;
     }
 }

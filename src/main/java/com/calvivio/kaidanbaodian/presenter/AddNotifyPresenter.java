@@ -35,7 +35,7 @@ public class AddNotifyPresenter extends RequestGroup<AddNotifyActivity> {
             intent.putExtra("orderId", dataRef.get().orderId);
             intent.putExtra("start", timestamp);
             intent.putExtra("remindId", id);
-            PendingIntent pi = PendingIntent.getService(dataRef.get(), 0, intent, id);
+            PendingIntent pi = PendingIntent.getService(dataRef.get(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am = (AlarmManager) dataRef.get().getSystemService(Service.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, timestamp, pi);

@@ -9,7 +9,7 @@ public class ChooseSetMealPresenter extends RequestGroup<ChooseSetMealActivity> 
     }
 
     public void chooseFirstSetMeal() {
-        ((com.calvivio.kaidanbaodian.mvp.helper.ChooseSetMealHelper) dataRef.get().helper).selectFirstPlan();
+        ((com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter) dataRef.get().helper).selectFirstPlan();
 
         if (dataRef.get().setMealList != null && dataRef.get().setMealList.size() > 0) {
             dataRef.get().unitPrice = dataRef.get().setMealList.get(0).price;
@@ -22,7 +22,7 @@ public class ChooseSetMealPresenter extends RequestGroup<ChooseSetMealActivity> 
     }
 
     public void chooseSecondSetMeal() {
-        ((com.calvivio.kaidanbaodian.mvp.helper.ChooseSetMealHelper) dataRef.get().helper).selectSecondPlan();
+        ((com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter) dataRef.get().helper).selectSecondPlan();
 
         if (dataRef.get().setMealList != null && dataRef.get().setMealList.size() > 1) {
             dataRef.get().unitPrice = dataRef.get().setMealList.get(1).price;

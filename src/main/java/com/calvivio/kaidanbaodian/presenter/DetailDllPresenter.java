@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.calvivio.kaidanbaodian.MyApplication;
@@ -29,21 +29,21 @@ public class DetailDllPresenter extends RequestGroup<DetailDllActivity> {
         startRequest(params, "amaldar/contactOrder");
 
         Intent phoneIntent = new Intent("android.intent.action.CALL",
-                Uri.parse("tel:" + dataRef.get().orderDetail.getMobileNo()));
+                Uri.parse("tel:" + dataRef.get().userInfo.getMobileNo()));
         // From API 23, CALL_PHONE must be granted at runtime before ACTION_CALL is started. On
         // older versions the install-time grant is enough, so the call goes straight out.
         if (Build.VERSION.SDK_INT >= 23) {
             dataRef.get().getPackageManager();
-            boolean phonePermission = a_2.b(MyApplication.instance, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean phonePermission = ContextCompat.checkSelfPermission(MyApplication.instance, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
             if (phonePermission) {
                 dataRef.get().startActivity(phoneIntent);
                 // Status "2" is set only after the call starts, matching the "已联系" label shown
                 // below.
-                dataRef.get().orderDetail.setStatus("2");
-                dataRef.get().contactLayout.setVisibility(View.GONE);
-                dataRef.get().contactStatusText.setText("已联系");
-                dataRef.get().contactStatusText.setTextColor(-1);
-                dataRef.get().contactStatusText.setBackgroundColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                dataRef.get().userInfo.setStatus("2");
+                dataRef.get().phoneDetailText.setVisibility(View.GONE);
+                dataRef.get().orderStateText.setText("已联系");
+                dataRef.get().orderStateText.setTextColor(-1);
+                dataRef.get().orderStateText.setBackgroundColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
             } else {
                 // Request code 100 comes back to the activity. Nothing here retries the call after
                 // the grant.
@@ -51,11 +51,11 @@ public class DetailDllPresenter extends RequestGroup<DetailDllActivity> {
             }
         } else {
             dataRef.get().startActivity(phoneIntent);
-            dataRef.get().orderDetail.setStatus("2");
-            dataRef.get().contactLayout.setVisibility(View.GONE);
-            dataRef.get().contactStatusText.setText("已联系");
-            dataRef.get().contactStatusText.setTextColor(-1);
-            dataRef.get().contactStatusText.setBackgroundColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+            dataRef.get().userInfo.setStatus("2");
+            dataRef.get().phoneDetailText.setVisibility(View.GONE);
+            dataRef.get().orderStateText.setText("已联系");
+            dataRef.get().orderStateText.setTextColor(-1);
+            dataRef.get().orderStateText.setBackgroundColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
         }
     }
 }

@@ -83,22 +83,22 @@ public class FilterOrderOneSelfPresenter extends RequestGroup<FilterOrderOneSelf
      */
     public void refreshSelection(String selectedKey, boolean unselect) {
         // With unselect true, nothing is toggled and the labels are only repainted from
-        // selectedLabels. Otherwise the key is removed if present and added if absent, and an
+        // customerQualificationSelect. Otherwise the key is removed if present and added if absent, and an
         // empty key is never added.
         if (!unselect) {
-            if (dataRef.get().selectedLabels.contains(selectedKey)) {
-                dataRef.get().selectedLabels.remove(selectedKey);
+            if (dataRef.get().customerQualificationSelect.contains(selectedKey)) {
+                dataRef.get().customerQualificationSelect.remove(selectedKey);
             } else {
                 if (!selectedKey.equals("")) {
-                    dataRef.get().selectedLabels.add(selectedKey);
+                    dataRef.get().customerQualificationSelect.add(selectedKey);
                 }
             }
         }
         for (int i = 0; i < textViews.size(); i++) {
-            // Labels are compared after trim, so selectedLabels entries must equal the trimmed
+            // Labels are compared after trim, so customerQualificationSelect entries must equal the trimmed
             // label text.
             String label = textViews.get(i).getText().toString().trim();
-            if (dataRef.get().selectedLabels.contains(label)) {
+            if (dataRef.get().customerQualificationSelect.contains(label)) {
                 textViews.get(i).setTextColor(dataRef.get().getResources().getColor(R.color.color_ffffff));
                 // Assumes imageViews has at least as many entries as textViews.
                 imageViews.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
@@ -170,16 +170,16 @@ public class FilterOrderOneSelfPresenter extends RequestGroup<FilterOrderOneSelf
         textViews.clear();
         // This order fixes which index each label has in refreshSelection. imageViews must be
         // added in the same order.
-        textViews.add(dataRef.get().labelText1);
-        textViews.add(dataRef.get().labelText2);
-        textViews.add(dataRef.get().labelText3);
-        textViews.add(dataRef.get().labelText4);
+        textViews.add(dataRef.get().customerDetail1Text);
+        textViews.add(dataRef.get().customerDetail2Text);
+        textViews.add(dataRef.get().customerDetail3Text);
+        textViews.add(dataRef.get().customerDetail5Text);
 
         imageViews.clear();
-        imageViews.add(dataRef.get().labelImage1);
-        imageViews.add(dataRef.get().labelImage2);
-        imageViews.add(dataRef.get().labelImage3);
-        imageViews.add(dataRef.get().labelImage4);
+        imageViews.add(dataRef.get().customerDetail1Bg);
+        imageViews.add(dataRef.get().customerDetail2Bg);
+        imageViews.add(dataRef.get().customerDetail3Bg);
+        imageViews.add(dataRef.get().customerDetail5Bg);
 
         // 工资发放方式
         wagePaymentTypes.add("银行代发");

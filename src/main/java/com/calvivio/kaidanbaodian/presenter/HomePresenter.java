@@ -30,7 +30,7 @@ public class HomePresenter extends RequestGroup<HomePageFragment> {
      */
     public void setNavigatorIndex(int index) {
         // The field is static, so every ListFragment sees the new index.
-        ListFragment.currentNavigatorIndex = index;
+        ListFragment.currentTab = index;
         // 通知每个子页面更新
         for (Fragment child : dataRef.get().fragments) {
             if (child instanceof ListFragment) {

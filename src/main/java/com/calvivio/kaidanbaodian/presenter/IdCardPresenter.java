@@ -61,11 +61,11 @@ public class IdCardPresenter extends RequestGroup<IdentifyCardFragment> {
 
             @Override
             public void run() {
-                final com.megvii.a.b bankCardLicenseManager = new com.megvii.a.b(activity);
-                final com.megvii.idcardquality.b idCardLicenseManager = new com.megvii.idcardquality.b(activity);
-                bankCardLicenseManager.a(idCardLicenseManager);
+                final com.megvii.licensemanager.Manager bankCardLicenseManager = new com.megvii.licensemanager.Manager(activity);
+                final com.megvii.idcardquality.IDCardQualityLicenseManager idCardLicenseManager = new com.megvii.idcardquality.IDCardQualityLicenseManager(activity);
+                bankCardLicenseManager.registerLicenseManager(idCardLicenseManager);
                 // 获取商户授权码去授权
-                bankCardLicenseManager.c(uuid);
+                bankCardLicenseManager.takeLicenseFromNetwork(uuid);
 
                 if (dataRef.get().authDialog != null && dataRef.get().authDialog.isShowing()) {
                     dataRef.get().authDialog.dismiss();
@@ -74,9 +74,9 @@ public class IdCardPresenter extends RequestGroup<IdentifyCardFragment> {
                 if (dataRef.get() != null && dataRef.get().getActivity() != null && !dataRef.get().getActivity().isFinishing()) {
                     dataRef.get().getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            // A positive value from idCardLicenseManager.a() counts as authorized
-                            // and is remembered in permissionChecked.
-                            if (idCardLicenseManager.a() > 0) {
+                            // A positive value from idCardLicenseManager.checkCachedLicense() counts
+                            // as authorized and is remembered in permissionChecked.
+                            if (idCardLicenseManager.checkCachedLicense() > 0) {
                                 dataRef.get().permissionChecked = true;
                                 if (showResult) {
                                     if (dataRef.get().loadingDialog != null && dataRef.get().loadingDialog.isShowing()) {
@@ -86,9 +86,9 @@ public class IdCardPresenter extends RequestGroup<IdentifyCardFragment> {
                                     // "top" scans face 0 and "btm" face 1. Any other value starts
                                     // no scan.
                                     if (dataRef.get().side.equals("top")) {
-                                        ((IdCardPresenter) dataRef.get().presenter).startScan(0);
+                                        ((IdCardPresenter) dataRef.get().model).startScan(0);
                                     } else if (dataRef.get().side.equals("btm")) {
-                                        ((IdCardPresenter) dataRef.get().presenter).startScan(1);
+                                        ((IdCardPresenter) dataRef.get().model).startScan(1);
                                     }
                                 }
 

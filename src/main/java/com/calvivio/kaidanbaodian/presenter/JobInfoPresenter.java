@@ -58,12 +58,12 @@ public class JobInfoPresenter extends RequestGroup<IdentifyCompanyFragment> {
         // Each call uploads one image. Only a successful completion adds to uploadedCount. A
         // failed one shows a toast and dismisses the dialog, and certification is not sent from
         // that round.
-        dataRef.get().uploadManager.a(filePath, key, token, new UpCompletionHandler() {
+        dataRef.get().uploadManager.put(filePath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 Log.e("feafeafea", "  key " + key + ",\r\n  info" + info + ",\r\n   res" + res);
-                // A non-empty info.e takes the failure branch, so uploadedCount is left unchanged.
-                if (!StringUtils.isEmpty(info.e)) {
+                // A non-empty info.error takes the failure branch, so uploadedCount is left unchanged.
+                if (!StringUtils.isEmpty(info.error)) {
                     Toast.makeText(MyApplication.instance, "网络不稳定,请再次提交!", Toast.LENGTH_SHORT).show();
                     dataRef.get().progressDialog.dismiss();
                 } else {
@@ -258,14 +258,14 @@ public class JobInfoPresenter extends RequestGroup<IdentifyCompanyFragment> {
         // therefore records the path of the compressed file, which is the file submit uploads.
         double size = FileSizeUtils.getFileSize(filePath,2);
         if (size > 400){
-            Luban.a(dataRef.get().e()).load(new File(filePath)).a(3).setCompressListener(new OnCompressListener() {
+            Luban.get(dataRef.get().getActivity()).load(new File(filePath)).putGear(3).setCompressListener(new OnCompressListener() {
                 @Override public void onStart() { }
                 @Override public void onError(Throwable e) { }
                 @Override
                 public void onSuccess(File file) {
                     displayImage(file.getPath(), imageView);
                 }
-            }).a();
+            }).launch();
         }else{
             // The slot's upload token and object key are taken from the fragment's json. The path
             // recorded here is the one submit uploads.
@@ -287,7 +287,7 @@ public class JobInfoPresenter extends RequestGroup<IdentifyCompanyFragment> {
                 dataRef.get().aggrementPath = filePath;
             }
 
-            Glide.with(dataRef.get()).load(filePath).a(R.drawable.shape_empty).c().into(imageView);
+            Glide.with(dataRef.get()).load(filePath).placeholder(R.drawable.shape_empty).dontAnimate().into(imageView);
         }
     }
 
@@ -313,7 +313,7 @@ public class JobInfoPresenter extends RequestGroup<IdentifyCompanyFragment> {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.parse("file://" + path);
         mediaScanIntent.setData(contentUri);
-        dataRef.get().e().sendBroadcast(mediaScanIntent);
+        dataRef.get().getActivity().sendBroadcast(mediaScanIntent);
     }
 
     /**打开相册*/

@@ -11,7 +11,7 @@ import com.calvivio.kaidanbaodian.utils.ScreenUtils;
 public class MyWalletPresenter extends RequestGroup<MyWalletActivity> {
 
     public View paddingView;
-    public com.chad.library.a.a.c.a adapter;
+    public com.chad.library.adapter.base.loadmore.LoadMoreView adapter;
 
     public float startY;
     public float deltaY;
@@ -33,17 +33,17 @@ public class MyWalletPresenter extends RequestGroup<MyWalletActivity> {
 
         private void initViews() {
             if (totalHeight == 0) {
-                for (int i = 0; i < dataRef.get().layoutManager.y(); i++) {
-                    totalHeight += dataRef.get().layoutManager.i(i).getHeight();
+                for (int i = 0; i < dataRef.get().layoutManager.getChildCount(); i++) {
+                    totalHeight += dataRef.get().layoutManager.getChildAt(i).getHeight();
                 }
             }
 
             if (paddingView == null) {
-                paddingView = dataRef.get().adapter.b_4;
+                paddingView = dataRef.get().adapter.getFooterLayout();
             }
 
             if(adapter == null){
-                adapter = dataRef.get().adapter.a_5;
+                adapter = dataRef.get().adapter.getLoadMoreView();
             }
         }
 
@@ -96,9 +96,9 @@ public class MyWalletPresenter extends RequestGroup<MyWalletActivity> {
                 case MotionEvent.ACTION_MOVE:
                     initViews();
                     if (canAnimate
-                            && dataRef.get().layoutManager.p() >= dataRef.get().adapter.h().size() - 1
-                            && totalHeight >= dataRef.get().refreshLayout3.getHeight()
-                            && (adapter == null || adapter.a() != 1||dataRef.get().loadingMore)) {
+                            && dataRef.get().layoutManager.findLastVisibleItemPosition() >= dataRef.get().adapter.getData().size() - 1
+                            && totalHeight >= dataRef.get().refreshLayout.getHeight()
+                            && (adapter == null || adapter.getLoadMoreStatus() != 1||dataRef.get().loadingMore)) {
                         if (startY == 0){
                             startY = event.getRawY();
                             deltaY = 0;

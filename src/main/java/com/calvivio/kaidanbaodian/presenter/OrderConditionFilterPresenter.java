@@ -106,16 +106,16 @@ public class OrderConditionFilterPresenter extends RequestGroup<SeniorSetMealFra
 
     public void toggleSelection(String text, boolean isFlush) {
         if(!isFlush){
-            if (dataRef.get().ageOptions.contains(text)) {
-                dataRef.get().ageOptions.remove(text);
+            if (dataRef.get().assetTags.contains(text)) {
+                dataRef.get().assetTags.remove(text);
             } else if (!text.equals("")){
-                dataRef.get().ageOptions.add(text);
+                dataRef.get().assetTags.add(text);
             }
         }
 
         for (int j = 0; j < labelViews.size(); j++) {
             String tag = labelViews.get(j).getText().toString();
-            if (dataRef.get().ageOptions.contains(tag)) {
+            if (dataRef.get().assetTags.contains(tag)) {
                 labelViews.get(j).setTextColor(dataRef.get().getResources().getColor(R.color.color_ffffff));
                 iconViews.get(j).setBackgroundResource(R.drawable.my_order_select_item_focus);
             } else {
@@ -200,19 +200,19 @@ public class OrderConditionFilterPresenter extends RequestGroup<SeniorSetMealFra
      * 重置所有条件
      */
     public void reset(){
-        dataRef.get().incomeWayOptions.clear();//发放形式选择
-        dataRef.get().customTypeOptions.clear();//客户类型选择
-        dataRef.get().ageOptions.clear();//年龄选择
+        dataRef.get().wagePaymentNames.clear();//发放形式选择
+        dataRef.get().orderTypeNames.clear();//客户类型选择
+        dataRef.get().assetTags.clear();//客户资料选择
         dataRef.get().selectedAgeText="";
         dataRef.get().selectedLoanTimeText="";
-        dataRef.get().loanLimitMin=-1;//贷款限额选择
-        dataRef.get().loanLimitMax=-1;
-        dataRef.get().monthIncomeMin=-1;//月收入
-        dataRef.get().monthIncomeMax=-1;
-        dataRef.get().loanTimeMin=-1;
-        dataRef.get().loanTimeMax=-1;
-        dataRef.get().ageMin=-1;
-        dataRef.get().ageMax=-1;
+        dataRef.get().loanAmountPre=-1;//贷款限额选择
+        dataRef.get().loanAmountAft=-1;
+        dataRef.get().monthIncomePre=-1;//月收入
+        dataRef.get().monthIncomeAft=-1;
+        dataRef.get().loanPeriodPre=-1;
+        dataRef.get().loanPeriodAft=-1;
+        dataRef.get().agePre=-1;
+        dataRef.get().ageAft=-1;
         dataRef.get().ageIndex=0;//年龄
         dataRef.get().loanTimeIndex=0;//贷款时间
         dataRef.get().loanLimitIndex=0;//贷款限额

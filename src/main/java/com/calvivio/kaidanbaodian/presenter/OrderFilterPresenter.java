@@ -93,19 +93,13 @@ public class OrderFilterPresenter extends RequestGroup<SetOrderConditionFragment
      */
     public void reset(){
         dataRef.get().cities.clear();//城市选择
-        dataRef.get().loanLimitMin=-1;//贷款限额选择
-        dataRef.get().loanLimitMax=-1;
-        dataRef.get().monthIncomeMin=-1;//月收入
-        dataRef.get().monthIncomeMax=-1;
-        dataRef.get().ageIndex=0;//年龄
+        dataRef.get().loanLimitPre=-1;//贷款限额选择
+        dataRef.get().loanLimitAft=-1;
+        dataRef.get().loanTimePre=-1;//贷款时间
+        dataRef.get().loanTimeAft=-1;
         dataRef.get().loanTimeIndex=0;//贷款时间
-        dataRef.get().loanLimitIndex=0;//贷款限额
-        dataRef.get().monthIncomeIndex=0;//月收入
-        dataRef.get().incomeWayIndex=0;//发放形式
-        dataRef.get().customTypeIndex=0;//客户类型
-        dataRef.get().selectedCityIndex=0;//所选城市
         dataRef.get().selectedCities.clear();
-        dataRef.get().selectedCitiesText="";
+        dataRef.get().selectedCityNames="";
 
     }
 

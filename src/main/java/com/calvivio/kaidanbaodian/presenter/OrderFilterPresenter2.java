@@ -17,7 +17,7 @@ import com.calvivio.kaidanbaodian.bean.FollowListBean;
 import com.calvivio.kaidanbaodian.bean.FollowRecord;
 import com.calvivio.kaidanbaodian.bean.OrderBean;
 import com.calvivio.kaidanbaodian.bean.OrderFilterBean;
-import com.calvivio.kaidanbaodian.mvp.presenter2.OrderListPresenter;
+import com.calvivio.kaidanbaodian.presenter2.OrderListPresenter;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.fragment.MyOrderFragment;
 import com.calvivio.kaidanbaodian.utils.ScreenUtils;
@@ -67,7 +67,7 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
     public int pullOffset;
     public boolean pullEnabled = true;
     public View listFooterView;
-    public com.chad.library.a.a.c.a loadMoreView;
+    public com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView;
 
     static {
         // 排序映射
@@ -171,12 +171,12 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
      * @param record   跟进记录数据
      */
     public void updateFollowRecord(int position, FollowListBean record) {
-        // position indexes the adapter's list. The child index is position minus n() plus one. If
+        // position indexes the adapter's list. The child index is position minus findFirstVisibleItemPosition() plus one. If
         // no child exists at that index, neither the bean nor the views are updated.
-        OrderBean orderBean = dataRef.get().orderAdapter.h().get(position);
+        OrderBean orderBean = dataRef.get().orderAdapter.getData().get(position);
         if (orderBean != null) {
             View itemView = dataRef.get().orderRecyclerView.getChildAt(
-                    position - dataRef.get().layoutManager.n() + 1);
+                    position - dataRef.get().layoutManager.findFirstVisibleItemPosition() + 1);
             if (itemView != null && record != null) {
                 orderBean.setFollowRecord(
                         new FollowRecord(record.id, record.orderId, record.userId,
@@ -201,57 +201,57 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
     public void slideInView(final View target) {
         // The view is made visible before the spring runs, so the slide is on screen.
         target.setVisibility(View.VISIBLE);
-        com.a.a.f anim = com.a.a.f.a();
+        com.facebook.rebound.SpringChain anim = com.facebook.rebound.SpringChain.create();
 
-        anim.a(new com.a.a.d() {
+        anim.addSpring(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.a.a.e animValue) {
+            public void onSpringUpdate(com.facebook.rebound.Spring animValue) {
                 // The value is negated here, so a value of 490dp places the view 490dp above its
                 // rest position.
-                target.setTranslationY(-((float) animValue.b()));
+                target.setTranslationY(-((float) animValue.getCurrentValue()));
             }
         });
 
-        List<com.a.a.e> animItems = anim.c();
+        List<com.facebook.rebound.Spring> animItems = anim.getAllSprings();
 
         for (int i = 0; i < animItems.size(); i++) {
-            com.a.a.e spring = animItems.get(i);
-            spring.a(300.0);
+            com.facebook.rebound.Spring spring = animItems.get(i);
+            spring.setCurrentValue(300.0);
         }
 
-        com.a.a.e spring = anim.a(0);
-        com.a.a.e springReversed = spring.b();
-        springReversed.a(UIUtil.dip2px(dataRef.get().c(), 490.0));
-        springReversed.b(0.0);
+        com.facebook.rebound.SpringChain spring = anim.setControlSpringIndex(0);
+        com.facebook.rebound.Spring springReversed = spring.getControlSpring();
+        springReversed.setCurrentValue(UIUtil.dip2px(dataRef.get().getContext(), 490.0));
+        springReversed.setEndValue(0.0);
     }
 
     /**
      * 向上滑出视图到隐藏位置，延迟后收起面板并切换到下一个面板
      */
     public void slideOutView(final View target, int offset, long delay, final RelativeLayout nextTab) {
-        com.a.a.f anim = com.a.a.f.a();
+        com.facebook.rebound.SpringChain anim = com.facebook.rebound.SpringChain.create();
 
-        anim.a(new com.a.a.d() {
+        anim.addSpring(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.a.a.e animValue) {
-                target.setTranslationY((float) animValue.b());
+            public void onSpringUpdate(com.facebook.rebound.Spring animValue) {
+                target.setTranslationY((float) animValue.getCurrentValue());
             }
         });
 
-        List<com.a.a.e> animItems = anim.c();
+        List<com.facebook.rebound.Spring> animItems = anim.getAllSprings();
         for (int i = 0; i < animItems.size(); i++) {
-            com.a.a.e spring = animItems.get(i);
-            spring.a(300.0);
+            com.facebook.rebound.Spring spring = animItems.get(i);
+            spring.setCurrentValue(300.0);
             if (i == animItems.size() - 1) {
             }
         }
 
-        com.a.a.e spring = anim.a(0);
-        com.a.a.e springReversed = spring.b();
-        springReversed.a(0.0);
-        // The value passed to b is the negated offset in px, and the listener uses the value
+        com.facebook.rebound.SpringChain spring = anim.setControlSpringIndex(0);
+        com.facebook.rebound.Spring springReversed = spring.getControlSpring();
+        springReversed.setCurrentValue(0.0);
+        // The value passed to setEndValue is the negated offset in px, and the listener uses the value
         // without negating it. The view therefore ends offset dp above its rest position.
-        springReversed.b(-UIUtil.dip2px(dataRef.get().c(), offset));
+        springReversed.setEndValue(-UIUtil.dip2px(dataRef.get().getContext(), offset));
 
         // The Runnable identifies the panel by comparing target by identity. If target matches
         // none of the three cores, the root is not hidden and nextTab is never opened.
@@ -436,11 +436,11 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
             // label text exactly.
             if (followStatusTexts.get(i).getText().toString().equals(dataRef.get().filterKeyword)) {
                 followStatusTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_ffffff));
+                        dataRef.get().getResources().getColor(R.color.color_ffffff));
                 followStatusBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
             } else {
                 followStatusTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_999999));
+                        dataRef.get().getResources().getColor(R.color.color_999999));
                 followStatusBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item);
             }
         }
@@ -530,11 +530,11 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
             String followUpLabel = followUpTexts.get(i).getText().toString();
             if (dataRef.get().filterSelectedList.contains(followUpLabel)) {
                 followUpTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_ffffff));
+                        dataRef.get().getResources().getColor(R.color.color_ffffff));
                 followUpBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
             } else {
                 followUpTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_999999));
+                        dataRef.get().getResources().getColor(R.color.color_999999));
                 followUpBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item);
             }
         }
@@ -559,11 +559,11 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
             String qualificationLabel = qualificationTexts.get(i).getText().toString();
             if (dataRef.get().filterSelectedList2.contains(qualificationLabel)) {
                 qualificationTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_ffffff));
+                        dataRef.get().getResources().getColor(R.color.color_ffffff));
                 qualificationBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
             } else {
                 qualificationTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_999999));
+                        dataRef.get().getResources().getColor(R.color.color_999999));
                 qualificationBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item);
             }
         }
@@ -648,11 +648,11 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
         for (int i = 0; i < followDayTexts.size(); i++) {
             if (followDayTexts.get(i).getText().toString().equals(dataRef.get().filterTypeText)) {
                 followDayTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_ffffff));
+                        dataRef.get().getResources().getColor(R.color.color_ffffff));
                 followDayBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
             } else {
                 followDayTexts.get(i).setTextColor(
-                        dataRef.get().f().getColor(R.color.color_999999));
+                        dataRef.get().getResources().getColor(R.color.color_999999));
                 followDayBgs.get(i).setBackgroundResource(R.drawable.my_order_select_item);
             }
         }
@@ -833,12 +833,12 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
                     // are set before the bottom-of-list check uses them.
                     measureFooter();
                     // 列表已滑到底部且内容超过一屏
-                    if (pullEnabled && dataRef.get().layoutManager.p()
-                            >= dataRef.get().orderAdapter.h().size() - 1
+                    if (pullEnabled && dataRef.get().layoutManager.findLastVisibleItemPosition()
+                            >= dataRef.get().orderAdapter.getData().size() - 1
                             && listContentHeight >= dataRef.get().swipeRefreshLayout.getHeight()) {
                         // 加载更多视图不处于状态 1，或正在加载更多时，才响应上拉
                         if (loadMoreView == null
-                                || loadMoreView.a() != 1
+                                || loadMoreView.getLoadMoreStatus() != 1
                                 || dataRef.get().loadingMore) {
                             // A touchStartY of 0 means no gesture is in progress. The first
                             // qualifying MOVE records the start, and ACTION_UP resets it to 0. A
@@ -937,17 +937,17 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
             // Content height is summed only while it is 0. If every child height is 0, the sum is
             // repeated on the next MOVE.
             if (listContentHeight == 0) {
-                for (int i = 0; i < dataRef.get().layoutManager.y(); i++) {
-                    listContentHeight += dataRef.get().layoutManager.i(i).getHeight();
+                for (int i = 0; i < dataRef.get().layoutManager.getChildCount(); i++) {
+                    listContentHeight += dataRef.get().layoutManager.getChildAt(i).getHeight();
                 }
             }
 
             // The footer and load-more view are taken from the adapter once and reused after that.
             if (listFooterView == null) {
-                listFooterView = dataRef.get().orderAdapter.b_4;
+                listFooterView = dataRef.get().orderAdapter.getFooterLayout();
             }
             if (loadMoreView == null) {
-                loadMoreView = dataRef.get().orderAdapter.a_5;
+                loadMoreView = dataRef.get().orderAdapter.getLoadMoreView();
             }
         }
     }

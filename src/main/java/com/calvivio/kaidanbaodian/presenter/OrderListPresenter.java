@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.RequestGroup;
@@ -14,7 +15,7 @@ import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.presenter2.DiscountOrderPresenter;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.fragment.FindOrderFragment;
-import com.calvivio.kaidanbaodian.utils.DisplayUtils;
+import com.calvivio.kaidanbaodian.utils.ScreenUtils;
 import com.calvivio.kaidanbaodian.utils.text.NumberUtils;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  */
 public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
     public View bottomPadView;
-    public com.chad.library.a.a.c.a loadMoreView;
+    public LoadMoreView loadMoreView;
     public float touchStartY;
     public float dragDistance;
     public int pullOffset;
@@ -47,13 +48,13 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
      * 标记订单为已抢状态
      */
     public void markOrderGrabbed(int position) {
-        OrderBean orderBean = (OrderBean) dataRef.get().adapter.h().get(position);
+        OrderBean orderBean = (OrderBean) dataRef.get().adapter.getData().get(position);
         if (orderBean != null) {
             orderBean.setStatus("1");
 
             // getChildAt returns null when the computed index is out of range. In that case only
             // the bean's status changes.
-            View child = dataRef.get().recyclerView.getChildAt(position - dataRef.get().layoutManager.n());
+            View child = dataRef.get().recyclerView.getChildAt(position - dataRef.get().layoutManager.findFirstVisibleItemPosition());
             if (child != null) {
                 TextView statusTv = (TextView) child.findViewById(R.id.tv_order_status);
                 statusTv.setBackgroundResource(R.drawable.order_done_bg);
@@ -98,18 +99,18 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
             if (MainActivity.instance != null) {
                 if (MainActivity.instance.homeFragment == null)
                     return;
-                if (MainActivity.instance.homeFragment.cityList == null)
-                    MainActivity.instance.homeFragment.cityList = new ArrayList<>();
+                if (MainActivity.instance.homeFragment.cities == null)
+                    MainActivity.instance.homeFragment.cities = new ArrayList<>();
                 // When no city is selected, MyApplication.sessionId becomes the only region value,
                 // unless it is empty.
-                if (MainActivity.instance.homeFragment.cityList.size() == 0 && !MyApplication.sessionId.equals("")) {
-                    MainActivity.instance.homeFragment.cityList.add(MyApplication.sessionId);
+                if (MainActivity.instance.homeFragment.cities.size() == 0 && !MyApplication.sessionId.equals("")) {
+                    MainActivity.instance.homeFragment.cities.add(MyApplication.sessionId);
                 }
-                if (MainActivity.instance.homeFragment.cityList.size() > 0) {
+                if (MainActivity.instance.homeFragment.cities.size() > 0) {
                     // Cities are joined by commas and the trailing comma is cut, e.g. ["A","B"]
                     // gives "A,B".
                     String str = "";
-                    for (String st : MainActivity.instance.homeFragment.cityList) {
+                    for (String st : MainActivity.instance.homeFragment.cities) {
                         str += st + ",";
                     }
                     params.put("region", str.substring(0, str.length() - 1));
@@ -158,17 +159,17 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
          */
         private void prepareOffsets() {
             // Summed only while totalHeight is 0. Pulling is allowed only when this total is at
-            // least refreshLayout8's height.
+            // least refreshLayout's height.
             if (totalHeight == 0) {
-                for (int i = 0; i < dataRef.get().layoutManager.y(); i++) {
-                    totalHeight += dataRef.get().layoutManager.i(i).getHeight();
+                for (int i = 0; i < dataRef.get().layoutManager.getChildCount(); i++) {
+                    totalHeight += dataRef.get().layoutManager.getChildAt(i).getHeight();
                 }
             }
             if (bottomPadView == null) {
-                bottomPadView = dataRef.get().adapter.b_4;
+                bottomPadView = dataRef.get().adapter.getFooterLayout();
             }
             if (loadMoreView == null) {
-                loadMoreView = dataRef.get().adapter.a_5;
+                loadMoreView = dataRef.get().adapter.getLoadMoreView();
             }
         }
 
@@ -182,11 +183,11 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
                 ValueAnimator animator = ValueAnimator.ofInt(pullOffset, 0);
                 // Milliseconds per pixel shrink as the offset grows. At a density where 12dp is
                 // 24px, a 20px offset gives 100ms. Past 100dp (200px), a 300px offset gives 330ms.
-                if (pullOffset <= DisplayUtils.dpToPx(12.0)) {
+                if (pullOffset <= ScreenUtils.dpToPx(12.0)) {
                     animator.setDuration((long) ((float) pullOffset * 5.0F + 0.5D));
-                } else if (pullOffset <= DisplayUtils.dpToPx(30.0)) {
+                } else if (pullOffset <= ScreenUtils.dpToPx(30.0)) {
                     animator.setDuration((long) ((float) pullOffset * 3.0F + 0.5D));
-                } else if (pullOffset <= DisplayUtils.dpToPx(100.0)) {
+                } else if (pullOffset <= ScreenUtils.dpToPx(100.0)) {
                     animator.setDuration((long) ((float) pullOffset * 1.7F + 0.5D));
                 } else {
                     animator.setDuration((long) ((float) pullOffset * 1.1F + 0.5D));
@@ -226,14 +227,14 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
                 case MotionEvent.ACTION_MOVE:
                     prepareOffsets();
 
-                    // Pulls only when no release animation is running and layoutManager.p() has
+                    // Pulls only when no release animation is running and the last visible item has
                     // reached the last adapter index. The content must also be at least as tall as
-                    // refreshLayout8. The load-more view must be absent, not in state 1, or
+                    // refreshLayout. The load-more view must be absent, not in state 1, or
                     // loadingMore must be set.
                     if (canPullUp
-                            && dataRef.get().layoutManager.p() >= dataRef.get().adapter.h().size() - 1
-                            && totalHeight >= dataRef.get().refreshLayout8.getHeight()
-                            && (loadMoreView == null || loadMoreView.a() != 1 || dataRef.get().loadingMore)) {
+                            && dataRef.get().layoutManager.findLastVisibleItemPosition() >= dataRef.get().adapter.getData().size() - 1
+                            && totalHeight >= dataRef.get().refreshLayout.getHeight()
+                            && (loadMoreView == null || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT || dataRef.get().loadingMore)) {
                         // 上拉
                         if (touchStartY == 0) {
                             // ACTION_DOWN is ignored, so the start point comes from the first
@@ -243,7 +244,7 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
                         } else {
                             dragDistance = ev.getRawY() - touchStartY;
                             // 最多拉屏幕高度的 30%
-                            if (dragDistance < 0 && dragDistance > -DisplayUtils.getScreenHeight() * 0.3F) {
+                            if (dragDistance < 0 && dragDistance > -ScreenUtils.getScreenHeight() * 0.3F) {
                                 // Only upward drags under 30% of screen height count, and the
                                 // padding is 60% of the drag, rounded. A 100px drag gives 60px.
                                 // Beyond 30%, the padding stays at its last value.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.RequestGroup;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class OrderListPresenter2 extends RequestGroup<ListFragment> {
     public int listHeight;
-    public com.chad.library.a.a.c.a loadMoreView;
+    public LoadMoreView loadMoreView;
     public View bottomView;
     public boolean canPull = true;
     public float touchStartY;
@@ -41,16 +42,16 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
      * only if it is attached.
      */
     public void markOrderGrabbed(int idx) {
-        OrderBean bean = (OrderBean) dataRef.get().adapter.h().get(idx);
+        OrderBean bean = (OrderBean) dataRef.get().orderAdapter.getData().get(idx);
         if (bean != null) {
             bean.setStatus("1");
-            // Converts the adapter position into a child index using layoutManager.n() + 1. Rows
-            // that are not attached give null and keep their old look.
-            View v = dataRef.get().recyclerView.getChildAt(idx - dataRef.get().layoutManager.n() + 1);
+            // Converts the adapter position into a child index using the first visible position + 1.
+            // Rows that are not attached give null and keep their old look.
+            View v = dataRef.get().recyclerView.getChildAt(idx - dataRef.get().layoutManager.findFirstVisibleItemPosition() + 1);
             RelativeLayout statusView = v != null ? (RelativeLayout) v.findViewById(R.id.rl_order_item_gb) : null;
             // In "all orders" mode the row stays and is restyled as grabbed. Otherwise it is
             // hidden and the pending count drops by one.
-            if (((HomePageFragment) dataRef.get().j()).selectAllOrder && v != null) {
+            if (((HomePageFragment) dataRef.get().getParentFragment()).selectAllOrder && v != null) {
                 TextView statusText = (TextView) v.findViewById(R.id.tv_order_status);
                 statusText.setBackgroundResource(R.drawable.order_done_bg);
                 statusText.setText("已被抢");
@@ -58,15 +59,15 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
             } else if (v != null) {
                 statusView.setVisibility(View.GONE);
                 v.findViewById(R.id.home_item_bottom).setVisibility(View.GONE);
-                ((OrderListPresenter2) dataRef.get().presenter).pendingOrderCount--;
+                ((OrderListPresenter2) dataRef.get().model).pendingOrderCount--;
                 // When the last pending row is gone and no load is running, paging goes back to 1,
                 // the list is cleared, and the empty hint is shown.
-                if (((OrderListPresenter2) dataRef.get().presenter).pendingOrderCount == 0 && !dataRef.get().loadMoreEnded) {
+                if (((OrderListPresenter2) dataRef.get().model).pendingOrderCount == 0 && !dataRef.get().loadMoreEnded) {
                     dataRef.get().pageIndex = 1;
-                    dataRef.get().adapter.a((List) null);
+                    dataRef.get().orderAdapter.setNewData((List) null);
                     dataRef.get().refreshLayout.setEnabled(true);
                     dataRef.get().refreshLayout.setVisibility(View.VISIBLE);
-                    dataRef.get().emptyText.setText("当前选项没有单子~");
+                    dataRef.get().noInfoText.setText("当前选项没有单子~");
                 }
             }
 
@@ -87,15 +88,15 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
             HashMap<String, String> params = new HashMap<>();
             params.put("navigatorIndex", "" + dataRef.get().navigatorIndex);
 
-            if (dataRef.get().homeFragment == null) {
+            if (dataRef.get().parentFragment == null) {
                 return;
             }
-            if (dataRef.get().homeFragment.selectedCities == null) {
-                dataRef.get().homeFragment.selectedCities = new ArrayList<>();
+            if (dataRef.get().parentFragment.cities == null) {
+                dataRef.get().parentFragment.cities = new ArrayList<>();
             }
-            List<String> cityIds = dataRef.get().homeFragment.selectedCities;
+            List<String> cityIds = dataRef.get().parentFragment.cities;
             // With no city chosen, MyApplication.sessionId is used when it is non-empty. It is
-            // added to the fragment's own selectedCities list, so the fallback stays for later
+            // added to the fragment's own cities list, so the fallback stays for later
             // calls.
             if (cityIds.size() == 0 && !MyApplication.sessionId.equals("")) {
                 cityIds.add(MyApplication.sessionId);
@@ -111,58 +112,58 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
                 params.put("region", regionIds.substring(0, regionIds.length() - 1));
             } else {
                 dataRef.get().refreshLayout.setEnabled(true);
-                dataRef.get().emptyText.setText("请先选择业务城市~");
+                dataRef.get().noInfoText.setText("请先选择业务城市~");
                 // Clears the in-flight flag so a later call can try again once a city has been
                 // chosen.
                 dataRef.get().loadMoreEnded = false;
                 return;
             }
             // Without "select all", only orders with status "0" are requested.
-            if (!dataRef.get().homeFragment.selectAllOrder) {
+            if (!dataRef.get().parentFragment.selectAllOrder) {
                 params.put("status", "0");
             }
 
             params.put("pageNumber", "" + dataRef.get().pageIndex);
             params.put("pageSize", "" + dataRef.get().pageSize);
-            if (!dataRef.get().homeFragment.filterBean.orderType.equals("")) {
-                params.put("orderType", dataRef.get().homeFragment.filterBean.orderType);
+            if (!dataRef.get().parentFragment.filterBean.orderType.equals("")) {
+                params.put("orderType", dataRef.get().parentFragment.filterBean.orderType);
             }
 
-            if (!dataRef.get().homeFragment.filterBean.wagePayment.equals("")) {
-                params.put("wagePayment", dataRef.get().homeFragment.filterBean.wagePayment);
+            if (!dataRef.get().parentFragment.filterBean.wagePayment.equals("")) {
+                params.put("wagePayment", dataRef.get().parentFragment.filterBean.wagePayment);
             }
 
             // Each bound of -1 counts as unset and is left out of the request; only the bounds
             // that are set are sent.
-            if (dataRef.get().homeFragment.filterBean.agePre != -1)
-                params.put("agePre", "" + dataRef.get().homeFragment.filterBean.agePre);
+            if (dataRef.get().parentFragment.filterBean.agePre != -1)
+                params.put("agePre", "" + dataRef.get().parentFragment.filterBean.agePre);
 
-            if (dataRef.get().homeFragment.filterBean.ageAft != -1)
-                params.put("ageAft", "" + dataRef.get().homeFragment.filterBean.ageAft);
+            if (dataRef.get().parentFragment.filterBean.ageAft != -1)
+                params.put("ageAft", "" + dataRef.get().parentFragment.filterBean.ageAft);
 
-            if (dataRef.get().homeFragment.filterBean.loanAmountPre != -1)
-                params.put("loanAmountPre", "" + dataRef.get().homeFragment.filterBean.loanAmountPre);
+            if (dataRef.get().parentFragment.filterBean.loanAmountPre != -1)
+                params.put("loanAmountPre", "" + dataRef.get().parentFragment.filterBean.loanAmountPre);
 
-            if (dataRef.get().homeFragment.filterBean.loanAmountAft != -1)
-                params.put("loanAmountAft", "" + dataRef.get().homeFragment.filterBean.loanAmountAft);
+            if (dataRef.get().parentFragment.filterBean.loanAmountAft != -1)
+                params.put("loanAmountAft", "" + dataRef.get().parentFragment.filterBean.loanAmountAft);
 
-            if (dataRef.get().homeFragment.filterBean.loanPeriodPre != -1)
-                params.put("loanPeriodPre", "" + dataRef.get().homeFragment.filterBean.loanPeriodPre);
+            if (dataRef.get().parentFragment.filterBean.loanPeriodPre != -1)
+                params.put("loanPeriodPre", "" + dataRef.get().parentFragment.filterBean.loanPeriodPre);
 
-            if (dataRef.get().homeFragment.filterBean.loanPeriodAft != -1)
-                params.put("loanPeriodAft", "" + dataRef.get().homeFragment.filterBean.loanPeriodAft);
+            if (dataRef.get().parentFragment.filterBean.loanPeriodAft != -1)
+                params.put("loanPeriodAft", "" + dataRef.get().parentFragment.filterBean.loanPeriodAft);
 
-            if (dataRef.get().homeFragment.filterBean.monthIncomePre != -1)
-                params.put("monthIncomePre", "" + dataRef.get().homeFragment.filterBean.monthIncomePre);
+            if (dataRef.get().parentFragment.filterBean.monthIncomePre != -1)
+                params.put("monthIncomePre", "" + dataRef.get().parentFragment.filterBean.monthIncomePre);
 
-            if (dataRef.get().homeFragment.filterBean.monthIncomeAft != -1)
-                params.put("monthIncomeAft", "" + dataRef.get().homeFragment.filterBean.monthIncomeAft);
+            if (dataRef.get().parentFragment.filterBean.monthIncomeAft != -1)
+                params.put("monthIncomeAft", "" + dataRef.get().parentFragment.filterBean.monthIncomeAft);
 
-            ((OrderListPresenter2) dataRef.get().presenter).startRequest(params, "amaldar/v2/getAllOrders");
+            ((OrderListPresenter2) dataRef.get().model).startRequest(params, "amaldar/v2/getAllOrders");
             // These flags are cleared only after the request has started. They stay set on every
             // early return above.
-            dataRef.get().reloadPending = false;
-            dataRef.get().homeFragment.filtering = false;
+            dataRef.get().refreshable = false;
+            dataRef.get().parentFragment.canSwitchOrderTab = false;
         }
     }
 
@@ -181,15 +182,15 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
          */
         private void measureList() {
             if (listHeight == 0) {
-                for (int i = 0; i < dataRef.get().layoutManager.y(); i++) {
-                    listHeight += dataRef.get().layoutManager.i(i).getHeight();
+                for (int i = 0; i < dataRef.get().layoutManager.getChildCount(); i++) {
+                    listHeight += dataRef.get().layoutManager.getChildAt(i).getHeight();
                 }
             }
             if (bottomView == null) {
-                bottomView = dataRef.get().adapter.b_4;
+                bottomView = dataRef.get().orderAdapter.getFooterLayout();
             }
             if (loadMoreView == null) {
-                loadMoreView = dataRef.get().adapter.a_5;
+                loadMoreView = dataRef.get().orderAdapter.getLoadMoreView();
             }
         }
 
@@ -255,10 +256,10 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
                 case MotionEvent.ACTION_MOVE: {
                     measureList();
                     // 正常出现回弹 滑倒低端 当前列表总高度超过列表容器高度 没有加载更多出现 或加载更多正在加载数据
-                    if (canPull && dataRef.get().layoutManager.p() >= dataRef.get().adapter.h()
+                    if (canPull && dataRef.get().layoutManager.findLastVisibleItemPosition() >= dataRef.get().orderAdapter.getData()
                             .size()
-                            - 1 && listHeight >= dataRef.get().listContainer.getHeight() && (loadMoreView == null
-                            || loadMoreView.a() != 1 || dataRef.get().loadingMore)) {
+                            - 1 && listHeight >= dataRef.get().refreshLayout.getHeight() && (loadMoreView == null
+                            || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT || dataRef.get().loadingMore)) {
                         // A start point of 0 means no drag is tracked yet, so the first qualifying
                         // move only records it.
                         if (touchStartY == 0) {

@@ -24,11 +24,11 @@ public class SearchOrderPresenter extends RequestGroup<SearchOrderActivity> {
     public void updateFollowRecord(int position,
                                           FollowListBean data) {
         //跟进查单后刷新对应位置
-        OrderBean orderBean = dataRef.get().orderAdapter.h().get(position);
+        OrderBean orderBean = dataRef.get().orderAdapter.getData().get(position);
         if(orderBean != null){
             orderBean.setStatus("1");
             //更新ui
-            View itemView = dataRef.get().recyclerView.getChildAt(position - dataRef.get().layoutManager.n()+1);
+            View itemView = dataRef.get().recyclerView.getChildAt(position - dataRef.get().layoutManager.findFirstVisibleItemPosition()+1);
             if(itemView != null && data != null) {
                 orderBean.setFollowRecord(new FollowRecord(data.id, data.orderId, data.userId, data.label, data.remark, data.dataTime));
 

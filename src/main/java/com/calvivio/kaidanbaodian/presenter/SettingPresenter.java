@@ -15,7 +15,7 @@ public class SettingPresenter extends RequestGroup<SettingActivity> {
         super(data);
     }
 
-    public boolean autoOnOrOff = false;
+    public boolean autoGetEnabled = false;
 
     public void handleAutoGet(boolean isChecked) {
         if(isChecked){

@@ -3,13 +3,12 @@ package com.calvivio.kaidanbaodian.presenter2;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 import com.calvivio.kaidanbaodian.bean.PushDateSortBean;
-import com.calvivio.kaidanbaodian.mvp.model.AddNotifyModel;
 import com.calvivio.kaidanbaodian.ui.activity.AddNotifyActivity;
 import com.calvivio.kaidanbaodian.utils.DateTimeListUtils;
 
@@ -49,7 +48,7 @@ public class AddNotifyPresenter extends ResponseCallback<AddNotifyActivity> {
             // currently shown. This happens before finish() so the activity's fields are still
             // read while it is alive.
             int remindId = requestBean.remindId;
-            ((AddNotifyModel) dataRef.get().model).scheduleReminder(dataRef.get().pushTimeText.getText().toString(),dataRef.get().content,remindId);
+            ((com.calvivio.kaidanbaodian.presenter.AddNotifyPresenter) dataRef.get().model).scheduleReminder(dataRef.get().pushTimeText.getText().toString(),dataRef.get().content,remindId);
             Toast.makeText(MyApplication.instance,"提交成功",Toast.LENGTH_SHORT).show();
             dataRef.get().finish();
         }
@@ -63,9 +62,9 @@ public class AddNotifyPresenter extends ResponseCallback<AddNotifyActivity> {
     public void showDatePicker() {
         // The callback gets three indices into selectedDate: options1 picks the year entry,
         // options1 and options2 pick the hour, and all three pick the minute.
-        dataRef.get().timePicker = new a_2.a(dataRef.get(), new a_2.b() {
+        dataRef.get().timePicker = new OptionsPickerView.Builder(dataRef.get(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 try {
                     PushDateSortBean remindDate = dataRef.get().selectedDate;
@@ -98,12 +97,12 @@ public class AddNotifyPresenter extends ResponseCallback<AddNotifyActivity> {
 
             }
         })
-                .a(dataRef.get().getResources().getColor(R.color.theme_color))
-                .b(dataRef.get().getResources().getColor(R.color.color_333333))
-                .c(dataRef.get().getResources().getColor(R.color.color_f5f3f3))
-                .g(15)
-                .f(16)
-                .a();
+                .setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color))
+                .setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333))
+                .setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3))
+                .setContentTextSize(15)
+                .setTitleSize(16)
+                .build();
 
     }
 }

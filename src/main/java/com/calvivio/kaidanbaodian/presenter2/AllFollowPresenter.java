@@ -17,7 +17,7 @@ public class AllFollowPresenter extends ResponseCallback<AllFollowActivity> {
 
     public void showLoading() {
         // The placeholder is shown only when the list is empty, but its text is set in both cases.
-        if (dataRef.get().adapter.h().size()==0){
+        if (dataRef.get().adapter.getData().size()==0){
             dataRef.get().noInfoView.setVisibility(View.VISIBLE);
             dataRef.get().noInfoView.setEnabled(false);
         }

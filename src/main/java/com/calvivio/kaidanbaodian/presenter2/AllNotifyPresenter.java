@@ -32,7 +32,7 @@ public class AllNotifyPresenter extends ResponseCallback<AllNotifyActivity> {
     }
 
     public void showLoading() {
-        if (dataRef.get().adapter.h().size()==0){
+        if (dataRef.get().adapter.getData().size()==0){
             dataRef.get().noInfoView.setVisibility(View.VISIBLE);
             dataRef.get().noInfoView.setEnabled(false);
         }
@@ -78,7 +78,7 @@ public class AllNotifyPresenter extends ResponseCallback<AllNotifyActivity> {
                 viewParams.height = 1;
                 itemLayout.setLayoutParams(viewParams);
 
-                List<NotifyListBean> items = dataRef.get().adapter.h();
+                List<NotifyListBean> items = dataRef.get().adapter.getData();
 
                 //永久删除时如果删除了分割title, 由后面第一个未删除的可见项显示title
                 NotifyListBean notifyItem = items.get(dataRef.get().clickedPosition);
@@ -99,7 +99,7 @@ public class AllNotifyPresenter extends ResponseCallback<AllNotifyActivity> {
                         if (items.get(j).delFlag ==0 ){
                             // The child index is j minus the value from the layout manager, so the
                             // target row is expected to be attached.
-                            int childPosition = j - ((LinearLayoutManager)dataRef.get().notifyList.getLayoutManager()).n();
+                            int childPosition = j - ((LinearLayoutManager)dataRef.get().notifyList.getLayoutManager()).findFirstVisibleItemPosition();
                             View childAt = dataRef.get().notifyList.getChildAt(childPosition);
                             View itemContent = childAt.findViewById(R.id.ll_item_content);
                             View timeTitle = childAt.findViewById(R.id.tv_time_title);
@@ -115,7 +115,7 @@ public class AllNotifyPresenter extends ResponseCallback<AllNotifyActivity> {
                         }
                     }
                 }
-                dataRef.get().adapter.c(items);
+                dataRef.get().adapter.replaceData(items);
 
                 // Only items with remindStatus 0 go into the ignore cache.
                 if(notifyItem.remindStatus == 0){

@@ -15,33 +15,34 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Presenter for the order list shown inside HomePageFragment. It clears orderFragment.filtering
- * while loading and sets it back afterwards.
+ * Presenter for the order list shown inside HomePageFragment. It clears
+ * orderFragment.canSwitchOrderTab while loading and sets it back afterwards.
  */
 public class AllOrdersPresenter extends ResponseCallback<ListFragment> {
     private HomePageFragment orderFragment;
 
     public AllOrdersPresenter(ListFragment viewRef) {
         super(viewRef);
-        // Resolved once. j() must return a HomePageFragment or null here, or the cast throws.
-        orderFragment = (HomePageFragment) dataRef.get().j();
+        // Resolved once. getParentFragment() must return a HomePageFragment or null here, or the
+        // cast throws.
+        orderFragment = (HomePageFragment) dataRef.get().getParentFragment();
     }
 
     public void showLoading() {
-        if (dataRef.get().adapter.h().size() == 0) {
-            dataRef.get().emptyLayout.setVisibility(View.VISIBLE);
-            dataRef.get().emptyLayout.setEnabled(false);
+        if (dataRef.get().orderAdapter.getData().size() == 0) {
+            dataRef.get().noInfoView.setVisibility(View.VISIBLE);
+            dataRef.get().noInfoView.setEnabled(false);
         }
         // With a null orderFragment, the method returns before the loading texts are set.
-        if (dataRef.get().j() instanceof HomePageFragment) {
+        if (dataRef.get().getParentFragment() instanceof HomePageFragment) {
             if(orderFragment == null){
                 return;
             }
-            orderFragment.filtering = false;
+            orderFragment.canSwitchOrderTab = false;
         }
 
-        dataRef.get().emptyText.setText("信息获取中 ...");
-        dataRef.get().emptyBottomText.setVisibility(View.INVISIBLE);
+        dataRef.get().noInfoText.setText("信息获取中 ...");
+        dataRef.get().actionButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -53,23 +54,23 @@ public class AllOrdersPresenter extends ResponseCallback<ListFragment> {
                 dataRef.get().pageIndex--;
             }
             // && binds tighter than ||. The list resets on a failed first load, or on any failure
-            // while returnStatus is false, and pageIndex is then forced to 1.
-            if (dataRef.get().pageIndex == 1 && !dataRef.get().loadingMore || !dataRef.get().returnStatus) {
+            // while dataLoaded is false, and pageIndex is then forced to 1.
+            if (dataRef.get().pageIndex == 1 && !dataRef.get().loadingMore || !dataRef.get().dataLoaded) {
                 dataRef.get().pageIndex = 1;
-                dataRef.get().emptyLayout.setVisibility(View.VISIBLE);
-                dataRef.get().emptyText.setText("请求失败 点击重试");
-                dataRef.get().emptyLayout.setEnabled(true);
-                dataRef.get().adapter.a((List) null);
-                dataRef.get().adapter.c();
+                dataRef.get().noInfoView.setVisibility(View.VISIBLE);
+                dataRef.get().noInfoText.setText("请求失败 点击重试");
+                dataRef.get().noInfoView.setEnabled(true);
+                dataRef.get().orderAdapter.setNewData((List) null);
+                dataRef.get().orderAdapter.notifyDataSetChanged();
             }
             dataRef.get().refreshLayout.setRefreshing(false);
-            dataRef.get().loadingHelper.a();
+            dataRef.get().touchListener.springBack();
             dataRef.get().loadMoreEnded = false;
             dataRef.get().loadingMore = false;
 
-            // filtering is restored and the toast shown only when orderFragment exists.
+            // canSwitchOrderTab is restored and the toast shown only when orderFragment exists.
             if (orderFragment != null) {
-                orderFragment.filtering = true;
+                orderFragment.canSwitchOrderTab = true;
                 Toast.makeText(MyApplication.instance, "" + tr.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -79,18 +80,18 @@ public class AllOrdersPresenter extends ResponseCallback<ListFragment> {
     public void onSuccess(JSONObject in, final String apiName, BaseCallBackBean bean) {
         if (apiName.equals("amaldar/v2/getAllOrders")) {
             dataRef.get().refreshLayout.setRefreshing(false);
-            dataRef.get().loadingHelper.a();
+            dataRef.get().touchListener.springBack();
             dataRef.get().loadMoreEnded = false;
             dataRef.get().onData(in);
             if (orderFragment != null) {
-                orderFragment.filtering = true;
+                orderFragment.canSwitchOrderTab = true;
             }
         }
     }
 
     public void hideEmptyView() {
-        dataRef.get().emptyLayout.setEnabled(true);
-        dataRef.get().emptyLayout.setVisibility(View.GONE);
+        dataRef.get().noInfoView.setEnabled(true);
+        dataRef.get().noInfoView.setVisibility(View.GONE);
     }
 
     /**
@@ -107,8 +108,8 @@ public class AllOrdersPresenter extends ResponseCallback<ListFragment> {
                 float v = (float) animation.getAnimatedValue();
                 // Rounds to the nearest pixel, e.g. 12.6 becomes 13. Negative values round toward
                 // zero, e.g. -12.6 becomes -12.
-                dataRef.get().bottomBarParams.bottomMargin = (int) (v + 0.5);
-                dataRef.get().bottomBar.setLayoutParams(dataRef.get().bottomBarParams);
+                dataRef.get().upButtonParams.bottomMargin = (int) (v + 0.5);
+                dataRef.get().upButton.setLayoutParams(dataRef.get().upButtonParams);
                 // The flag reset and listener removal depend on v equalling to exactly.
                 if (v == to) {
                     animating = false;

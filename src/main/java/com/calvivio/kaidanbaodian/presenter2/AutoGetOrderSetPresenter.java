@@ -11,7 +11,6 @@ import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 import com.calvivio.kaidanbaodian.bean.UserData;
-import com.calvivio.kaidanbaodian.mvp.model.AutoGetOrderSetModel;
 import com.calvivio.kaidanbaodian.ui.activity.AutoGetOrderSetActivity;
 import com.calvivio.kaidanbaodian.ui.activity.ChooseSetMealActivity;
 import com.calvivio.kaidanbaodian.ui.activity.SetOrderConditionActivity;
@@ -47,7 +46,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
     public void onError(Throwable throwable, String path) {
         if(path.equals("amaldar/updateUserAuto")) {
             hideLoading();
-            dataRef.get().autoGetSwitch.finishToggle(false); //消耗执行动画
+            dataRef.get().autoGetSwitch.requestToggle(false); //消耗执行动画
             Toast.makeText(MyApplication.instance,""+throwable.getMessage(),Toast.LENGTH_SHORT).show();
             if (finishOnUpdate) {
                 finishOnUpdate = false;
@@ -60,7 +59,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
     public void onSuccess(JSONObject jsonData, String path, BaseCallBackBean requestBean) {
         if(path.equals("amaldar/updateUserAuto")){
             hideLoading();
-            dataRef.get().autoGetSwitch.finishToggle(true); //消耗执行动画
+            dataRef.get().autoGetSwitch.requestToggle(true); //消耗执行动画
             Toast.makeText(MyApplication.instance,"操作成功",Toast.LENGTH_SHORT).show();
             // autoView is set before getJson() so the cached UserData JSON under "UserData"/"json"
             // carries the new switch state.
@@ -149,7 +148,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
                         HashMap<String,Object> reqMap = new HashMap<String,Object>();
                         reqMap.put("auto","0");
                         //这里请求意义在于关闭开关
-                        ((AutoGetOrderSetModel) dataRef.get().model).startRequest(reqMap, "amaldar/updateUserAuto");
+                        ((com.calvivio.kaidanbaodian.presenter.AutoGetOrderSetPresenter) dataRef.get().model).startRequest(reqMap, "amaldar/updateUserAuto");
                     }
                 });
                 view.findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
@@ -159,7 +158,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
                         // This opens the package screen without changing the switch or finishing
                         // this activity.
                         Intent intent = new Intent(MyApplication.instance, ChooseSetMealActivity.class);
-                        MyApplication.instance.startActivity(intent);
+                        dataRef.get().startActivity(intent);
                     }
                 });
             }
@@ -193,7 +192,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
                         HashMap<String,Object> reqMap = new HashMap<String,Object>();
                         reqMap.put("auto","0");
                         //这里请求意义在于关闭开关
-                        ((AutoGetOrderSetModel) dataRef.get().model).startRequest(reqMap, "amaldar/updateUserAuto");
+                        ((com.calvivio.kaidanbaodian.presenter.AutoGetOrderSetPresenter) dataRef.get().model).startRequest(reqMap, "amaldar/updateUserAuto");
                     }
                 });
                 view.findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
@@ -202,7 +201,7 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
                         dialog.dismiss();
                         //无需改变开关状态，显示设置抢单选项
                         Intent intent = new Intent(MyApplication.instance, SetOrderConditionActivity.class);
-                        MyApplication.instance.startActivity(intent);
+                        dataRef.get().startActivity(intent);
                     }
                 });
             }
@@ -240,8 +239,6 @@ public class AutoGetOrderSetPresenter extends ResponseCallback<AutoGetOrderSetAc
                         //无需改变开关状态，显示设置抢单选项
                         Intent intent = new Intent(MyApplication.instance, SetOrderConditionActivity.class);
                         // The city name is passed to the condition screen as "currentSelectName".
-                        // This dialog starts it from the activity rather than the application
-                        // instance.
                         intent.putExtra("currentSelectName", cityName);
                         dataRef.get().startActivity(intent);
                     }

@@ -91,7 +91,7 @@ public class ChooseSetMealPresenter extends ResponseCallback<ChooseSetMealActivi
         } else if (tag.equals("amaldar/pay")) {
             // The whole response is passed to Pingpp as the payment data, after the loading dialog
             // is closed.
-            dataRef.get().loadingDialog.dismissLoading();
+            dataRef.get().loadingDialog.dismiss();
             Pingpp.createPayment(dataRef.get(),jsonObject.toString());
         }
     }
@@ -107,7 +107,7 @@ public class ChooseSetMealPresenter extends ResponseCallback<ChooseSetMealActivi
             // Prefixing "" turns a null exception message into the text "null".
             Toast.makeText(MyApplication.instance, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (tag.equals("amaldar/pay")) {
-            dataRef.get().loadingDialog.dismissLoading();
+            dataRef.get().loadingDialog.dismiss();
             Toast.makeText(MyApplication.instance, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

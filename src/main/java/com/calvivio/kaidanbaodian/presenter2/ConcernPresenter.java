@@ -8,7 +8,6 @@ import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
-import com.calvivio.kaidanbaodian.mvp.model.ConcernModel;
 import com.calvivio.kaidanbaodian.ui.activity.ConcernActivity;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.DialogHelper;
 
@@ -65,7 +64,7 @@ public class ConcernPresenter extends ResponseCallback<ConcernActivity> {
                         dataRef.get().qrCodeView.setDrawingCacheEnabled(true);
                         dataRef.get().qrCodeView.setDrawingCacheQuality(1048576);
                         Bitmap qrCodeBitmap = dataRef.get().qrCodeView.getDrawingCache();
-                        ((ConcernModel) dataRef.get().model).saveImageToGallery(MyApplication.instance,qrCodeBitmap);
+                        ((com.calvivio.kaidanbaodian.presenter.ConcernPresenter) dataRef.get().model).saveImageToGallery(MyApplication.instance,qrCodeBitmap);
                         // The dialog closes only after the save call has been made.
                         dialogHelper.dismiss();
                     }

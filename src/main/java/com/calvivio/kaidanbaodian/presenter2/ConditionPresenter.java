@@ -43,13 +43,13 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
     /**
      * Only updates a label when the argument is the same list object as the filter presenter's
      * first or second pending list; a copy with equal contents updates nothing. The label text
-     * comes from the committed firstSelections/secondSelections, not from the argument.
+     * comes from the committed wagePaymentNames/orderTypeNames, not from the argument.
      */
     private void refreshOptionText(ArrayList<String> multiSelectContent) {
-        if (multiSelectContent == ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).firstPendingSelections) {
+        if (multiSelectContent == ((OrderConditionFilterPresenter) dataRef.get().model).incomeOptions) {
             String text = "";
             int length = 0;
-            Iterator iterator = dataRef.get().firstSelections.iterator();
+            Iterator iterator = dataRef.get().wagePaymentNames.iterator();
 
             while (iterator.hasNext()) {
                 String item = (String) iterator.next();
@@ -57,7 +57,7 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
                 ++length;
                 // At most two items are shown. With more than two, the trailing comma is swapped
                 // for " ……", e.g. [A,B,C] gives "A,B ……", while [A,B] gives "A,B".
-                if (length >= 2 && dataRef.get().firstSelections.size() > 2) {
+                if (length >= 2 && dataRef.get().wagePaymentNames.size() > 2) {
                     text = text.substring(0, text.length() - 1) + " ……";
                     break;
                 }
@@ -70,24 +70,24 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
 
             // An empty committed list falls back to the grey placeholder.
             if (text.equals("")) {
-                dataRef.get().tvFirstOptions.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                dataRef.get().tvFirstOptions.setText("请选择");
+                dataRef.get().wagePaymentText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                dataRef.get().wagePaymentText.setText("请选择");
             } else {
-                dataRef.get().tvFirstOptions.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                dataRef.get().tvFirstOptions.setText(text);
+                dataRef.get().wagePaymentText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                dataRef.get().wagePaymentText.setText(text);
             }
         }
 
-        if (multiSelectContent == ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).secondPendingSelections) {
+        if (multiSelectContent == ((OrderConditionFilterPresenter) dataRef.get().model).educationOptions) {
             String text = "";
             int length = 0;
-            Iterator iterator = dataRef.get().secondSelections.iterator();
+            Iterator iterator = dataRef.get().orderTypeNames.iterator();
 
             while (iterator.hasNext()) {
                 String item = (String) iterator.next();
                 text = text + item + ",";
                 ++length;
-                if (length >= 2 && dataRef.get().secondSelections.size() > 2) {
+                if (length >= 2 && dataRef.get().orderTypeNames.size() > 2) {
                     text = text.substring(0, text.length() - 1) + " ……";
                     break;
                 }
@@ -98,17 +98,17 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
             }
 
             if (text.equals("")) {
-                dataRef.get().tvSecondOptions.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                dataRef.get().tvSecondOptions.setText("请选择");
+                dataRef.get().orderTypeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                dataRef.get().orderTypeText.setText("请选择");
             } else {
-                dataRef.get().tvSecondOptions.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                dataRef.get().tvSecondOptions.setText(text);
+                dataRef.get().orderTypeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                dataRef.get().orderTypeText.setText(text);
             }
         }
     }
 
     public void showProgress() {
-        dataRef.get().progressDialog.show();
+        dataRef.get().loadingDialog.show();
     }
 
     /**
@@ -167,23 +167,23 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
                 // The committed list is replaced with the pending one, matched by object identity.
                 // This must happen before refreshOptionText, which reads the committed list. The
                 // pending list is cleared only afterwards, or the copy would be empty.
-                if (selectedItems == ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).firstPendingSelections) {
-                    dataRef.get().firstSelections.clear();
+                if (selectedItems == ((OrderConditionFilterPresenter) dataRef.get().model).incomeOptions) {
+                    dataRef.get().wagePaymentNames.clear();
                     Iterator iterator = selectedItems.iterator();
 
                     while (iterator.hasNext()) {
                         String item = (String) iterator.next();
-                        dataRef.get().firstSelections.add(item);
+                        dataRef.get().wagePaymentNames.add(item);
                     }
                 }
 
-                if (selectedItems == ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).secondPendingSelections) {
-                    dataRef.get().secondSelections.clear();
+                if (selectedItems == ((OrderConditionFilterPresenter) dataRef.get().model).educationOptions) {
+                    dataRef.get().orderTypeNames.clear();
                     Iterator iterator = selectedItems.iterator();
 
                     while (iterator.hasNext()) {
                         String item = (String) iterator.next();
-                        dataRef.get().secondSelections.add(item);
+                        dataRef.get().orderTypeNames.add(item);
                     }
                 }
 
@@ -246,7 +246,7 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
      */
     public void showSelectedItems(ArrayList<String> selectedItems) {
         if (selectedItems.size() != 0) {
-            dataRef.get().tvRequiredOptions.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+            dataRef.get().orderLocationText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
             String text = "";
             int count = 0;
             Iterator iterator = selectedItems.iterator();
@@ -264,10 +264,10 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
                 text = text.substring(0, text.length() - 1);
             }
 
-            dataRef.get().tvRequiredOptions.setText(text);
+            dataRef.get().orderLocationText.setText(text);
         } else {
-            dataRef.get().tvRequiredOptions.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-            dataRef.get().tvRequiredOptions.setText("请选择(必填)");
+            dataRef.get().orderLocationText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+            dataRef.get().orderLocationText.setText("请选择(必填)");
         }
     }
 
@@ -283,7 +283,7 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
             // optInt yields 0 when the response lacks conditionId.
             dataRef.get().conditionId = json.optInt("conditionId");
         } else if (tag.equals("amaldar/delBigCondition")) {
-            ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).reset();
+            ((OrderConditionFilterPresenter) dataRef.get().model).reset();
             dataRef.get().conditionId = -1;
             if (dataRef.get().conditionType == 1) {
                 UserData.getInstance().setIsBigCondition(0);
@@ -295,7 +295,7 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
     }
 
     public void hideProgress() {
-        dataRef.get().progressDialog.dismiss();
+        dataRef.get().loadingDialog.dismiss();
     }
 
     /**
@@ -303,21 +303,21 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
      * does not touch the stored min/max fields or the selection lists.
      */
     public void resetSelections() {
-        dataRef.get().tvRequiredOptions.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvRequiredOptions.setText("请选择(必填)");
-        dataRef.get().tvLoanAmount.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvLoanAmount.setText("请选择");
-        dataRef.get().tvLoanTerm.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvLoanTerm.setText("请选择");
-        dataRef.get().tvAgeRange.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvAgeRange.setText("请选择");
-        dataRef.get().tvMonthlyIncome.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvMonthlyIncome.setText("请选择");
-        dataRef.get().tvFirstOptions.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvFirstOptions.setText("请选择");
-        dataRef.get().tvSecondOptions.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-        dataRef.get().tvSecondOptions.setText("请选择");
-        ((OrderConditionFilterPresenter) dataRef.get().filterPresenter).updateSelection("", false);
+        dataRef.get().orderLocationText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().orderLocationText.setText("请选择(必填)");
+        dataRef.get().loanAmountText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().loanAmountText.setText("请选择");
+        dataRef.get().loanPeriodText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().loanPeriodText.setText("请选择");
+        dataRef.get().ageText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().ageText.setText("请选择");
+        dataRef.get().monthIncomeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().monthIncomeText.setText("请选择");
+        dataRef.get().wagePaymentText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().wagePaymentText.setText("请选择");
+        dataRef.get().orderTypeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+        dataRef.get().orderTypeText.setText("请选择");
+        ((OrderConditionFilterPresenter) dataRef.get().model).toggleSelection("", false);
     }
 
     /**
@@ -325,8 +325,8 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
      * read the option lists at selection time.
      */
     public void showAmountPickers() {
-        if (dataRef.get().incomePicker == null) {
-            dataRef.get().incomePicker = new RangeOptionsPickerBuilder(dataRef.get().getContext(), new OnRangeOptionsSelectListener() {
+        if (dataRef.get().monthIncomePicker == null) {
+            dataRef.get().monthIncomePicker = new RangeOptionsPickerBuilder(dataRef.get().getContext(), new OnRangeOptionsSelectListener() {
                 @Override
                 public void onRangeSelect(int optionsLeft, int unitLeft, int optionsRight, int unitRight, View v) {
                     int leftAmount = -1;
@@ -335,79 +335,79 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
                     // the bound at -1. E.g. an option parsing to 5 gives 5000 with unit 0 and
                     // 50000 with unit 1.
                     if (unitLeft == 0) { //千
-                        leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).incomeOptions.get(optionsLeft)) * 1000;
+                        leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).digitOptions.get(optionsLeft)) * 1000;
                     } else if (unitLeft == 1) {//万
-                        leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).incomeOptions.get(optionsLeft)) * 10000;
+                        leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).digitOptions.get(optionsLeft)) * 10000;
                     }
 
                     if (unitRight == 0) { //千
-                        rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).incomeOptions.get(optionsRight)) * 1000;
+                        rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).digitOptions.get(optionsRight)) * 1000;
                     } else if (unitRight == 1) { //万
-                        rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).incomeOptions.get(optionsRight)) * 10000;
+                        rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).digitOptions.get(optionsRight)) * 10000;
                     }
                     // A reversed range only shows a toast, and the previously stored bounds stay.
                     if (rightAmount < leftAmount) {
                         Toast.makeText(MyApplication.instance, "左边金额不能大于右边金额", Toast.LENGTH_LONG).show();
                     } else {
-                        dataRef.get().minIncome = leftAmount;
-                        dataRef.get().maxIncome = rightAmount;
+                        dataRef.get().monthIncomePre = leftAmount;
+                        dataRef.get().monthIncomeAft = rightAmount;
                         // Both bounds at or below zero count as no choice.
-                        if (dataRef.get().minIncome <= 0 && dataRef.get().maxIncome <= 0) {
-                            dataRef.get().tvMonthlyIncome.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                            dataRef.get().tvMonthlyIncome.setText("请选择");
-                        } else if (dataRef.get().minIncome == dataRef.get().maxIncome) {
-                            dataRef.get().tvMonthlyIncome.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                        if (dataRef.get().monthIncomePre <= 0 && dataRef.get().monthIncomeAft <= 0) {
+                            dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                            dataRef.get().monthIncomeText.setText("请选择");
+                        } else if (dataRef.get().monthIncomePre == dataRef.get().monthIncomeAft) {
+                            dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
                             // Integer division is used for display, e.g. 50000 shows "5万" and
                             // 15000 shows "1万".
-                            if (dataRef.get().minIncome >= 10000) {
-                                dataRef.get().tvMonthlyIncome.setText(dataRef.get().minIncome / 10000 + "万");
+                            if (dataRef.get().monthIncomePre >= 10000) {
+                                dataRef.get().monthIncomeText.setText(dataRef.get().monthIncomePre / 10000 + "万");
                             } else {
-                                dataRef.get().tvMonthlyIncome.setText(dataRef.get().minIncome / 1000 + "千");
+                                dataRef.get().monthIncomeText.setText(dataRef.get().monthIncomePre / 1000 + "千");
                             }
                         } else {
-                            dataRef.get().tvMonthlyIncome.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
                             String text;
                             // Each end picks its own unit, e.g. min 5000 and max 20000 show
                             // "5千~2万".
-                            if (dataRef.get().minIncome >= 10000) {
-                                text = dataRef.get().minIncome / 10000 + "万";
+                            if (dataRef.get().monthIncomePre >= 10000) {
+                                text = dataRef.get().monthIncomePre / 10000 + "万";
                             } else {
-                                text = dataRef.get().minIncome / 1000 + "千";
+                                text = dataRef.get().monthIncomePre / 1000 + "千";
                             }
-                            if (dataRef.get().maxIncome >= 10000) {
-                                text += "~" + dataRef.get().maxIncome / 10000 + "万";
+                            if (dataRef.get().monthIncomeAft >= 10000) {
+                                text += "~" + dataRef.get().monthIncomeAft / 10000 + "万";
                             } else {
-                                text += "~" + dataRef.get().maxIncome / 1000 + "千";
+                                text += "~" + dataRef.get().monthIncomeAft / 1000 + "千";
                             }
-                            dataRef.get().tvMonthlyIncome.setText(text);
+                            dataRef.get().monthIncomeText.setText(text);
                         }
                     }
                 }
             }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color)).setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333)).setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3)).setSubCalSize(15).setTitleSize(14).setContentTextSize(17).setTitleText("月收入").setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333)).setLabels("", "~", "", "").build();
         }
 
-        if (dataRef.get().loanAmountPicker == null) {
-            dataRef.get().loanAmountPicker = new RangeOptionsPickerBuilder(dataRef.get().getContext(), new OnRangeOptionsSelectListener() {
+        if (dataRef.get().loanLimitPicker == null) {
+            dataRef.get().loanLimitPicker = new RangeOptionsPickerBuilder(dataRef.get().getContext(), new OnRangeOptionsSelectListener() {
                 @Override
                 public void onRangeSelect(int optionsLeft, int unitLeft, int optionsRight, int unitRight, View v) {
                     // Loan amounts are taken as already in ten-thousands, with no unit multiplier.
                     // E.g. 10 and 50 show "10万~50万".
-                    int leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).loanAmountOptions.get(optionsLeft));//万
-                    int rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).loanAmountOptions.get(optionsRight));
+                    int leftAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).dayOptions.get(optionsLeft));//万
+                    int rightAmount = NumberUtils.parseLeadingInt(((OrderConditionFilterPresenter) dataRef.get().model).dayOptions.get(optionsRight));
                     if (rightAmount < leftAmount) {
                         Toast.makeText(MyApplication.instance, "左边金额不能大于右边金额", Toast.LENGTH_LONG).show();
                     } else {
-                        dataRef.get().minLoanAmount = leftAmount;
-                        dataRef.get().maxLoanAmount = rightAmount;
-                        if (dataRef.get().minLoanAmount <= 0 && dataRef.get().maxLoanAmount <= 0) {
-                            dataRef.get().tvLoanAmount.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                            dataRef.get().tvLoanAmount.setText("请选择");
-                        } else if (dataRef.get().minLoanAmount == dataRef.get().maxLoanAmount) {
-                            dataRef.get().tvLoanAmount.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvLoanAmount.setText(dataRef.get().minLoanAmount + "万");
+                        dataRef.get().loanAmountPre = leftAmount;
+                        dataRef.get().loanAmountAft = rightAmount;
+                        if (dataRef.get().loanAmountPre <= 0 && dataRef.get().loanAmountAft <= 0) {
+                            dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                            dataRef.get().loanAmountText.setText("请选择");
+                        } else if (dataRef.get().loanAmountPre == dataRef.get().loanAmountAft) {
+                            dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().loanAmountText.setText(dataRef.get().loanAmountPre + "万");
                         } else {
-                            dataRef.get().tvLoanAmount.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvLoanAmount.setText(dataRef.get().minLoanAmount + "万~" + dataRef.get().maxLoanAmount + "万");
+                            dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().loanAmountText.setText(dataRef.get().loanAmountPre + "万~" + dataRef.get().loanAmountAft + "万");
                         }
                     }
                 }
@@ -422,55 +422,55 @@ public class ConditionPresenter extends ResponseCallback<SeniorSetMealFragment> 
                 public void onOptionsSelect(int optionsLeft, int unitLeft, int optionsRight, View v) {
                     // The upper age is read from the index passed as unitLeft; optionsRight is not
                     // used.
-                    int leftAmount = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).ageOptions.get(optionsLeft)));
-                    int rightAmount = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).ageOptions.get(unitLeft)));
+                    int leftAmount = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().model).ageOptions.get(optionsLeft)));
+                    int rightAmount = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().model).ageOptions.get(unitLeft)));
                     if (rightAmount < leftAmount) {
                         Toast.makeText(MyApplication.instance, "起始年龄不得大于终止年龄", Toast.LENGTH_LONG).show();
                     } else {
-                        dataRef.get().minAge = leftAmount;
-                        dataRef.get().maxAge = rightAmount;
+                        dataRef.get().agePre = leftAmount;
+                        dataRef.get().ageAft = rightAmount;
                         // Only the exact pair -1/-1 shows the placeholder here, unlike the <= 0
                         // test used by the other pickers.
-                        if (dataRef.get().minAge == -1 && dataRef.get().maxAge == -1) {
-                            dataRef.get().tvAgeRange.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                            dataRef.get().tvAgeRange.setText("请选择");
-                        } else if (dataRef.get().minAge == dataRef.get().maxAge) {
-                            dataRef.get().tvAgeRange.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvAgeRange.setText(dataRef.get().minAge + "岁");
+                        if (dataRef.get().agePre == -1 && dataRef.get().ageAft == -1) {
+                            dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                            dataRef.get().ageText.setText("请选择");
+                        } else if (dataRef.get().agePre == dataRef.get().ageAft) {
+                            dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().ageText.setText(dataRef.get().agePre + "岁");
                         } else {
-                            dataRef.get().tvAgeRange.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvAgeRange.setText(dataRef.get().minAge + "岁~" + dataRef.get().maxAge + "岁");
+                            dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().ageText.setText(dataRef.get().agePre + "岁~" + dataRef.get().ageAft + "岁");
                         }
                     }
                 }
-            }).a(dataRef.get().getResources().getColor(R.color.theme_color)).b(dataRef.get().getResources().getColor(R.color.color_333333)).c(dataRef.get().getResources().getColor(R.color.color_f5f3f3)).g(15).e(14).f(17).a("年龄区间").d(dataRef.get().getResources().getColor(R.color.color_333333)).setLabels("~", "", "").build();
+            }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color)).setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333)).setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3)).setContentTextSize(15).setSubCalSize(14).setTitleSize(17).setTitleText("年龄区间").setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333)).setLabels("~", "", "").build();
         }
-        if (dataRef.get().loanTermPicker == null) {
-            dataRef.get().loanTermPicker = new OptionsPickerView.Builder(dataRef.get().getContext(), new OptionsPickerView.OnOptionsSelectListener() {
+        if (dataRef.get().loanTimePicker == null) {
+            dataRef.get().loanTimePicker = new OptionsPickerView.Builder(dataRef.get().getContext(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int optionsLeft, int unitLeft, int optionsRight, View v) {
                     // Digits are extracted before parsing, so a term such as 12 and 36 displays
                     // "12个月~36个月". As with age, the second index argument selects the upper bound.
-                    int l = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).loanTermOptions.get(optionsLeft)));
-                    int r = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().filterPresenter).loanTermOptions.get(unitLeft)));
+                    int l = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().model).monthOptions.get(optionsLeft)));
+                    int r = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderConditionFilterPresenter) dataRef.get().model).monthOptions.get(unitLeft)));
                     if (r < l) {
                         Toast.makeText(MyApplication.instance, "开始时间不得大于终止时间", Toast.LENGTH_LONG).show();
                     } else {
-                        dataRef.get().minLoanTerm = l;
-                        dataRef.get().maxLoanTerm = r;
-                        if (dataRef.get().minLoanTerm <= 0 && dataRef.get().maxLoanTerm <= 0) {
-                            dataRef.get().tvLoanTerm.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                            dataRef.get().tvLoanTerm.setText("请选择");
-                        } else if (dataRef.get().minLoanTerm == dataRef.get().maxLoanTerm) {
-                            dataRef.get().tvLoanTerm.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvLoanTerm.setText(dataRef.get().minLoanTerm + "个月");
+                        dataRef.get().loanPeriodPre = l;
+                        dataRef.get().loanPeriodAft = r;
+                        if (dataRef.get().loanPeriodPre <= 0 && dataRef.get().loanPeriodAft <= 0) {
+                            dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                            dataRef.get().loanPeriodText.setText("请选择");
+                        } else if (dataRef.get().loanPeriodPre == dataRef.get().loanPeriodAft) {
+                            dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().loanPeriodText.setText(dataRef.get().loanPeriodPre + "个月");
                         } else {
-                            dataRef.get().tvLoanTerm.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                            dataRef.get().tvLoanTerm.setText(dataRef.get().minLoanTerm + "个月~" + dataRef.get().maxLoanTerm + "个月");
+                            dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                            dataRef.get().loanPeriodText.setText(dataRef.get().loanPeriodPre + "个月~" + dataRef.get().loanPeriodAft + "个月");
                         }
                     }
                 }
-            }).a(dataRef.get().getResources().getColor(R.color.theme_color)).b(dataRef.get().getResources().getColor(R.color.color_333333)).c(dataRef.get().getResources().getColor(R.color.color_f5f3f3)).g(15).e(14).f(17).a("贷款期限").d(dataRef.get().getResources().getColor(R.color.color_333333)).setLabels("~", "", "").build();
+            }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color)).setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333)).setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3)).setContentTextSize(15).setSubCalSize(14).setTitleSize(17).setTitleText("贷款期限").setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333)).setLabels("~", "", "").build();
         }
     }
 }

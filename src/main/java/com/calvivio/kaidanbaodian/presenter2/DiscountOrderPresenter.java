@@ -27,7 +27,7 @@ public class DiscountOrderPresenter extends ResponseCallback<FindOrderFragment> 
     public void showLoading(){
         // The loading view is shown only while the list is empty, so existing rows stay visible
         // during a reload.
-        if(dataRef.get().adapter.h().size()==0){
+        if(dataRef.get().adapter.getData().size()==0){
             dataRef.get().noInfoView.setVisibility(View.VISIBLE);
             dataRef.get().noInfoView.setEnabled(false);
         }
@@ -66,8 +66,8 @@ public class DiscountOrderPresenter extends ResponseCallback<FindOrderFragment> 
     public void onSuccess(JSONObject info, String api, BaseCallBackBean data) {
         switch (api){
             case "amaldar/getDiscountOrder":
-                dataRef.get().refreshLayout8.setRefreshing(false);
-                dataRef.get().pageInfo.a();
+                dataRef.get().refreshLayout.setRefreshing(false);
+                dataRef.get().pageInfo.releasePull();
                 dataRef.get().loadMoreEnded = false;
                 dataRef.get().onData(info);
                 break;
@@ -89,13 +89,13 @@ public class DiscountOrderPresenter extends ResponseCallback<FindOrderFragment> 
                     dataRef.get().noInfoView.setVisibility(View.VISIBLE);
                     dataRef.get().noInfoText.setText("请求失败 点击重试");
                     dataRef.get().noInfoView.setEnabled(true);
-                    dataRef.get().adapter.a((List) null);
-                    dataRef.get().adapter.c();
+                    dataRef.get().adapter.setNewData((List) null);
+                    dataRef.get().adapter.notifyDataSetChanged();
                 }
 
                 // Refresh, load-more and the loading flags are reset after every failure.
-                dataRef.get().refreshLayout8.setRefreshing(false);
-                dataRef.get().pageInfo.a();
+                dataRef.get().refreshLayout.setRefreshing(false);
+                dataRef.get().pageInfo.releasePull();
                 dataRef.get().loadMoreEnded = false;
                 dataRef.get().loadingMore = false;
                 Toast.makeText(MyApplication.instance, error.getMessage() + "", Toast.LENGTH_SHORT).show();

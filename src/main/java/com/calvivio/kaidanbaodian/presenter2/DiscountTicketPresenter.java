@@ -19,6 +19,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.json.JSONObject;
 
@@ -84,7 +86,7 @@ public class DiscountTicketPresenter extends ResponseCallback<MyDiscountTicketAc
 
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
-                    net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a(context, null);
+                    LinePagerIndicator indicator = new LinePagerIndicator(context);
                     indicator.setMode(2);
                     indicator.setColors(((MyDiscountTicketActivity) dataRef.get()).getResources().getColor(R.color.theme_color));
                     // The line is a third of the screen width minus 66dp, so it fits a tab width
@@ -97,7 +99,7 @@ public class DiscountTicketPresenter extends ResponseCallback<MyDiscountTicketAc
 
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
-                    net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a(context, false);
+                    ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                     // 未选择的颜色
                     simplePagerTitleView.setNormalColor(Color.GRAY);
                     // 选择的颜色

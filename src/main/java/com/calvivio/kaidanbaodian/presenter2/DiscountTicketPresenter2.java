@@ -32,7 +32,7 @@ public class DiscountTicketPresenter2 extends ResponseCallback<DiscountTicketLis
      * outcome.
      */
     public void updateTicketList(ArrayList<DiscountTicketBean> ticketList){
-        dataRef.get().adapter.g();
+        dataRef.get().adapter.loadMoreComplete();
         dataRef.get().emptyView.setEnabled(true);
         if (ticketList.size() == 0){
 
@@ -50,17 +50,17 @@ public class DiscountTicketPresenter2 extends ResponseCallback<DiscountTicketLis
             // set.
             if (dataRef.get().isLoadingMore){
                 dataRef.get().isLoadingMore = false;
-                dataRef.get().adapter.b(ticketList);
+                dataRef.get().adapter.addData(ticketList);
             }else {
-                dataRef.get().adapter.a(ticketList);
+                dataRef.get().adapter.setNewData(ticketList);
             }
-            dataRef.get().adapter.c();
+            dataRef.get().adapter.notifyDataSetChanged();
         }
     }
 
     public void showEmptyView(){
-        dataRef.get().adapter.g();
-        dataRef.get().adapter.a((List) null);
+        dataRef.get().adapter.loadMoreComplete();
+        dataRef.get().adapter.setNewData((List) null);
         dataRef.get().emptyView.setVisibility(View.VISIBLE);
         // Only loadStatus 1, 2 and 3 set a message. Any other value keeps the previous text.
         if (dataRef.get().loadStatus == 3){
@@ -75,7 +75,7 @@ public class DiscountTicketPresenter2 extends ResponseCallback<DiscountTicketLis
     public void showRetryView(){
         // If no adapter exists yet, nothing changes.
         if (dataRef.get().adapter != null){
-            dataRef.get().adapter.g();
+            dataRef.get().adapter.loadMoreComplete();
             dataRef.get().emptyView.setVisibility(View.VISIBLE);
             dataRef.get().emptyView.setEnabled(true);
             dataRef.get().emptyText.setText("点击屏幕,重新加载");

@@ -31,7 +31,7 @@ public class DocumentUploadPresenter extends ResponseCallback<IdentifyCompanyFra
   public void showPhotoChooser() {
     // A new picker is created on each call. onSelect dismisses it only for the camera or gallery
     // ids, and any other id leaves it open.
-    photoDialog = new ImagePickerDialog(dataRef.get().e());
+    photoDialog = new ImagePickerDialog(dataRef.get().getActivity());
     photoDialog.setListener(new ImagePickerDialog.OnPickListener() {
       @Override public void onSelect(int id) {
         switch (id) {
@@ -54,7 +54,7 @@ public class DocumentUploadPresenter extends ResponseCallback<IdentifyCompanyFra
 
       // The raw response is kept on the fragment for later reading, and the retry view is hidden.
       dataRef.get().json = response;
-      ((IdentifyStatusPresenter) ((IdentifyNewActivity) dataRef.get().e()).helper).hideRetry();
+      ((IdentifyStatusPresenter) ((IdentifyNewActivity) dataRef.get().getActivity()).helper).hideRetry();
     } else if ("faceRecognitionAction/jobInfoCertification".equals(apiName)) {
       if (dataRef.get().progressDialog != null && dataRef.get().progressDialog.isShowing()) {
         dataRef.get().progressDialog.dismiss();
@@ -62,7 +62,7 @@ public class DocumentUploadPresenter extends ResponseCallback<IdentifyCompanyFra
       Toast.makeText(MyApplication.instance, "提交成功 等待审核!", Toast.LENGTH_SHORT).show();
       // Status "1" is written locally after a successful submit, before the screen finishes.
       UserData.getInstance().setStatus("1");
-      dataRef.get().e().finish();
+      dataRef.get().getActivity().finish();
     }
   }
 
@@ -74,7 +74,7 @@ public class DocumentUploadPresenter extends ResponseCallback<IdentifyCompanyFra
       dataRef.get().progressDialog.dismiss();
     }
     if ("faceRecognitionAction/getUploadDocuments".equals(apiName)) {
-      ((IdentifyStatusPresenter) ((IdentifyNewActivity) dataRef.get().e()).helper).showRetry();
+      ((IdentifyStatusPresenter) ((IdentifyNewActivity) dataRef.get().getActivity()).helper).showRetry();
       Toast.makeText(MyApplication.instance, "" + ex.getMessage(), Toast.LENGTH_LONG).show();
     } else if ("faceRecognitionAction/jobInfoCertification".equals(apiName)) {
       Toast.makeText(MyApplication.instance, "" + ex.getMessage(), Toast.LENGTH_LONG).show();

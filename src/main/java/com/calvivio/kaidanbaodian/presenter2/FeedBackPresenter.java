@@ -18,11 +18,11 @@ public class FeedBackPresenter extends ResponseCallback<FeedBackActivity>{
     }
 
     public void showDialog() {
-        dataRef.get().progressDialog.show();
+        dataRef.get().loadingDialog.show();
     }
 
     public void dismissDialog(){
-        dataRef.get().progressDialog.dismiss();
+        dataRef.get().loadingDialog.dismiss();
     }
 
     @Override

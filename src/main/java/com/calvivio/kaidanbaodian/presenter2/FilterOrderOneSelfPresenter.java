@@ -46,17 +46,17 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
      * placeholder.
      */
     private void refreshSelectionText(ArrayList<String> mData) {
-        // A selection from model.monthIncomes is read from incomeWayItems and written to
+        // A selection from model.monthIncomes is read from incomeWaySelect and written to
         // incomeWayText.
         if (mData == dataRef.get().model.monthIncomes) {
             String joinString = "";
             int size = 0;
-            for (String string : dataRef.get().incomeWayItems) {
+            for (String string : dataRef.get().incomeWaySelect) {
                 joinString += string+",";
                 size++;
                 // This cut happens only when there are more than two items. The substring drops
                 // the trailing comma before the ellipsis is added.
-                if (size >= 2 && dataRef.get().incomeWayItems.size() > 2) {
+                if (size >= 2 && dataRef.get().incomeWaySelect.size() > 2) {
                     joinString = joinString.substring(0, joinString.length()-1) + " ……";
                     break;
                 }
@@ -75,16 +75,16 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                 dataRef.get().incomeWayText.setText(joinString);
             }
         }
-        // A selection from model.incomeLevels is read from customTypeItems and written to
+        // A selection from model.incomeLevels is read from customTypeSelect and written to
         // customTypeText. The same two-item rule applies.
         if (mData == dataRef.get().model.incomeLevels) {
             String joinString = "";
             int size = 0;
 
-            for (String string : dataRef.get().customTypeItems) {
+            for (String string : dataRef.get().customTypeSelect) {
                 joinString += string+",";
                 size++;
-                if (size >= 2 && dataRef.get().customTypeItems.size() > 2) {
+                if (size >= 2 && dataRef.get().customTypeSelect.size() > 2) {
                     joinString = joinString.substring(0, joinString.length()-1) + " ……";
                     break;
                 }
@@ -115,7 +115,7 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
             dataRef.get().monthIncomePicker = new RangePicker.OptionsPickerBuilder(dataRef.get(), new
                     RangePicker.OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int leftIndex, int leftUnitSelected, int rightIndex, int rightUnitSelected, View v) {
+                        public void onRangeSelect(int leftIndex, int leftUnitSelected, int rightIndex, int rightUnitSelected, View v) {
 
                             // Unit index 0 multiplies by 1000 and unit index 1 by 10000. Any other
                             // unit leaves the bound at -1. For example, digit "5" with unit 1
@@ -141,41 +141,41 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                             if(level2<level1){
                                 Toast.makeText(MyApplication.instance, "左边金额不能大于右边金额", Toast.LENGTH_LONG).show();
                             }else{
-                                // The month-income range is stored in customTypeIndex and
-                                // customTypeEndIndex.
-                                dataRef.get().customTypeIndex = level1;
-                                dataRef.get().customTypeEndIndex = level2;
+                                // The month-income range is stored in monthIncomePre and
+                                // monthIncomeAft.
+                                dataRef.get().monthIncomePre = level1;
+                                dataRef.get().monthIncomeAft = level2;
                                 // The placeholder appears only when neither unit index was 0 or 1,
                                 // which leaves both bounds at -1.
-                                if (dataRef.get().customTypeIndex == -1 && dataRef.get().customTypeEndIndex == -1) {
+                                if (dataRef.get().monthIncomePre == -1 && dataRef.get().monthIncomeAft == -1) {
                                     dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
                                     dataRef.get().monthIncomeText.setText("请选择");
                                 } else {
-                                    if (dataRef.get().customTypeIndex == dataRef.get().customTypeEndIndex) {
+                                    if (dataRef.get().monthIncomePre == dataRef.get().monthIncomeAft) {
                                         dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
                                         // Values of 10000 or more are shown in 万, others in 千.
                                         // Integer division drops any remainder, so 15000 is shown
                                         // as "1万".
-                                        if (dataRef.get().customTypeIndex >= 10000) {
-                                            dataRef.get().monthIncomeText.setText("" + dataRef.get().customTypeIndex / 10000 + "万");
+                                        if (dataRef.get().monthIncomePre >= 10000) {
+                                            dataRef.get().monthIncomeText.setText("" + dataRef.get().monthIncomePre / 10000 + "万");
                                         } else {
-                                            dataRef.get().monthIncomeText.setText("" + dataRef.get().customTypeIndex / 1000 + "千");
+                                            dataRef.get().monthIncomeText.setText("" + dataRef.get().monthIncomePre / 1000 + "千");
                                         }
                                     } else {
                                         dataRef.get().monthIncomeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
 
                                         String age = "";
-                                        if (dataRef.get().customTypeIndex >= 10000) {
-                                            age = dataRef.get().customTypeIndex / 10000 + "万";
+                                        if (dataRef.get().monthIncomePre >= 10000) {
+                                            age = dataRef.get().monthIncomePre / 10000 + "万";
                                         } else {
-                                            age = dataRef.get().customTypeIndex / 1000 + "千";
+                                            age = dataRef.get().monthIncomePre / 1000 + "千";
 
                                         }
-                                        if (dataRef.get().customTypeEndIndex >= 10000) {
-                                            age = age + "~" + dataRef.get().customTypeEndIndex / 10000 + "万";
+                                        if (dataRef.get().monthIncomeAft >= 10000) {
+                                            age = age + "~" + dataRef.get().monthIncomeAft / 10000 + "万";
 
                                         } else {
-                                            age = age + "~" + dataRef.get().customTypeEndIndex / 1000 + "千";
+                                            age = age + "~" + dataRef.get().monthIncomeAft / 1000 + "千";
 
                                         }
                                         dataRef.get().monthIncomeText.setText(age);
@@ -204,33 +204,33 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
             dataRef.get().loanLimitPicker = new RangePicker.OptionsPickerBuilder(dataRef.get(), new
                     RangePicker.OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int leftIndex, int leftUnitSelected, int rightIndex, int rightUnitSelected, View v) {
+                        public void onRangeSelect(int leftIndex, int leftUnitSelected, int rightIndex, int rightUnitSelected, View v) {
 
                             int level1, level2;
 
 
                             // Loan limits get no unit multiplier. The leading number is taken as
                             // 万, so "20" is shown as "20万".
-                            level1 = NumberUtils.parseLeadingInt(dataRef.get().model.loanLimits.get(leftIndex));
-                            level2 = NumberUtils.parseLeadingInt(dataRef.get().model.loanLimits.get(rightIndex));
+                            level1 = NumberUtils.parseLeadingInt(dataRef.get().model.amountNumbers.get(leftIndex));
+                            level2 = NumberUtils.parseLeadingInt(dataRef.get().model.amountNumbers.get(rightIndex));
 
                             // Same rule as the income picker: a reversed range only raises a
                             // toast.
                             if(level2<level1){
                                 Toast.makeText(MyApplication.instance, "左边金额不能大于右边金额", Toast.LENGTH_LONG).show();
                             }else{
-                                dataRef.get().loanLimitIndex = level1;
-                                dataRef.get().loanLimitEndIndex = level2;
-                                if (dataRef.get().loanLimitIndex == -1 && dataRef.get().loanLimitEndIndex == -1) {
-                                    dataRef.get().loanLimitText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                                    dataRef.get().loanLimitText.setText("请选择");
+                                dataRef.get().loanAmountPre = level1;
+                                dataRef.get().loanAmountAft = level2;
+                                if (dataRef.get().loanAmountPre == -1 && dataRef.get().loanAmountAft == -1) {
+                                    dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                                    dataRef.get().loanAmountText.setText("请选择");
                                 } else {
-                                    if (dataRef.get().loanLimitIndex == dataRef.get().loanLimitEndIndex) {
-                                        dataRef.get().loanLimitText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                        dataRef.get().loanLimitText.setText(dataRef.get().loanLimitIndex + "万");
+                                    if (dataRef.get().loanAmountPre == dataRef.get().loanAmountAft) {
+                                        dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                                        dataRef.get().loanAmountText.setText(dataRef.get().loanAmountPre + "万");
                                     } else {
-                                        dataRef.get().loanLimitText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                        dataRef.get().loanLimitText.setText(dataRef.get().loanLimitIndex + "万" +"~" +dataRef.get().loanLimitEndIndex+"万");
+                                        dataRef.get().loanAmountText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                                        dataRef.get().loanAmountText.setText(dataRef.get().loanAmountPre + "万" +"~" +dataRef.get().loanAmountAft+"万");
                                     }
 
                                 }
@@ -262,29 +262,29 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                 public void onOptionsSelect(int i, int i2, int i3, View v) {
                     int level1, level2;
 
-                    // i and i2 index ageRanges for the start and end wheels, and i3 is unused.
+                    // i and i2 index ages for the start and end wheels, and i3 is unused.
                     // Digits are pulled out of the label before the leading number is parsed.
-                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ageRanges.get(i)));
-                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ageRanges.get(i2)));
+                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(i)));
+                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(i2)));
                     if(level2<level1){
                         Toast.makeText(MyApplication.instance, "起始年龄不得大于终止年龄", Toast.LENGTH_LONG).show();
 
                     }else{
-                        dataRef.get().ageIndex = level1;
-                        // The upper age bound is stored in loanWayIndex.
-                        dataRef.get().loanWayIndex = level2;
+                        dataRef.get().agePre = level1;
+                        // The upper age bound is stored in ageAft.
+                        dataRef.get().ageAft = level2;
 
-                        if (dataRef.get().ageIndex == -1 && dataRef.get().loanWayIndex == -1) {
+                        if (dataRef.get().agePre == -1 && dataRef.get().ageAft == -1) {
                             dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
                             dataRef.get().ageText.setText("请选择");
                         } else {
                             // Equal bounds show a single age instead of a range.
-                            if (dataRef.get().ageIndex == dataRef.get().loanWayIndex) {
+                            if (dataRef.get().agePre == dataRef.get().ageAft) {
                                 dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                dataRef.get().ageText.setText(dataRef.get().ageIndex + "岁");
+                                dataRef.get().ageText.setText(dataRef.get().agePre + "岁");
                             } else {
                                 dataRef.get().ageText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                dataRef.get().ageText.setText(dataRef.get().ageIndex + "岁" +"~" +dataRef.get().loanWayIndex+"岁");
+                                dataRef.get().ageText.setText(dataRef.get().agePre + "岁" +"~" +dataRef.get().ageAft+"岁");
                             }
 
                         }
@@ -293,14 +293,14 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
 
 
                 }
-            }).a(dataRef.get().getResources().getColor(R.color.theme_color))    //标题文字颜色
-                    .b(dataRef.get().getResources().getColor(R.color.color_333333))     //确定按钮文字颜色
-                    .c(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //背景颜色+按钮背景色
-                    .g(15)     //滚轮显示的item个数
-                    .e(14)    //标题字号
-                    .f(17)       //确定按钮字号
-                    .a("年龄区间")  //标题
-                    .d(dataRef.get().getResources().getColor(R.color.color_333333))    //分割线的颜色
+            }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color))    //确定按钮文字颜色
+                    .setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333))     //取消按钮文字颜色
+                    .setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //标题栏背景色
+                    .setContentTextSize(15)     //滚轮文字字号
+                    .setSubCalSize(14)    //确定取消按钮字号
+                    .setTitleSize(17)       //标题字号
+                    .setTitleText("年龄区间")  //标题
+                    .setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333))    //标题文字颜色
                     .setLabels("~", "", "")    //单位的表示
                     .build();  //创建
         }
@@ -313,41 +313,41 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                 @Override
                 public void onOptionsSelect(int i, int i2, int i3, View v) {
                     int level1, level2;
-                    // Term bounds are parsed from loanTerms the same way as ages and shown in 个月.
-                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.loanTerms.get(i)));
-                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.loanTerms.get(i2)));
+                    // Term bounds are parsed from periodMonths the same way as ages and shown in 个月.
+                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(i)));
+                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(i2)));
 
 
                     if(level2<level1){
                         Toast.makeText(MyApplication.instance, "开始时间不得大于终止时间", Toast.LENGTH_LONG).show();
                     }else{
-                        dataRef.get().loanTimeIndex = level1;
-                        // The upper term bound is stored in monthIncomeIndex.
-                        dataRef.get().monthIncomeIndex = level2;
-                        if (dataRef.get().loanTimeIndex == -1 && dataRef.get().monthIncomeIndex == -1) {
-                            dataRef.get().loanTimeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
-                            dataRef.get().loanTimeText.setText("请选择");
+                        dataRef.get().loanPeriodPre = level1;
+                        // The upper term bound is stored in loanPeriodAft.
+                        dataRef.get().loanPeriodAft = level2;
+                        if (dataRef.get().loanPeriodPre == -1 && dataRef.get().loanPeriodAft == -1) {
+                            dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+                            dataRef.get().loanPeriodText.setText("请选择");
                         } else {
-                            if (dataRef.get().loanTimeIndex == dataRef.get().monthIncomeIndex) {
-                                dataRef.get().loanTimeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                dataRef.get().loanTimeText.setText(dataRef.get().loanTimeIndex + "个月");
+                            if (dataRef.get().loanPeriodPre == dataRef.get().loanPeriodAft) {
+                                dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                                dataRef.get().loanPeriodText.setText(dataRef.get().loanPeriodPre + "个月");
                             } else {
-                                dataRef.get().loanTimeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                                dataRef.get().loanTimeText.setText(dataRef.get().loanTimeIndex + "个月" +"~" +dataRef.get().monthIncomeIndex+"个月");
+                                dataRef.get().loanPeriodText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                                dataRef.get().loanPeriodText.setText(dataRef.get().loanPeriodPre + "个月" +"~" +dataRef.get().loanPeriodAft+"个月");
                             }
 
                         }
                     }
 
                 }
-            }).a(dataRef.get().getResources().getColor(R.color.theme_color))    //标题文字颜色
-                    .b(dataRef.get().getResources().getColor(R.color.color_333333))     //确定按钮文字颜色
-                    .c(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //背景颜色+按钮背景色
-                    .g(15)     //滚轮显示的item个数
-                    .e(14)    //标题字号
-                    .f(17)       //确定按钮字号
-                    .a("贷款期限")  //标题
-                    .d(dataRef.get().getResources().getColor(R.color.color_333333))    //分割线的颜色
+            }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color))    //确定按钮文字颜色
+                    .setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333))     //取消按钮文字颜色
+                    .setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //标题栏背景色
+                    .setContentTextSize(15)     //滚轮文字字号
+                    .setSubCalSize(14)    //确定取消按钮字号
+                    .setTitleSize(17)       //标题字号
+                    .setTitleText("贷款期限")  //标题
+                    .setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333))    //标题文字颜色
                     .setLabels("~", "", "")    //单位的表示
                     .build();  //创建
         }
@@ -358,18 +358,18 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                 public void onOptionsSelect(int i, int i2, int i3, View v) {
                     // This picker is single choice: only the first wheel index is used, and the
                     // raw label is stored unchanged.
-                    dataRef.get().loanWayText_value = dataRef.get().model.loanWays.get(i);
-                    dataRef.get().loanWayText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
-                    dataRef.get().loanWayText.setText( dataRef.get().loanWayText_value);
+                    dataRef.get().loanTypeStr = dataRef.get().model.loanTypes.get(i);
+                    dataRef.get().loanTypeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
+                    dataRef.get().loanTypeText.setText( dataRef.get().loanTypeStr);
                 }
-            }).a(dataRef.get().getResources().getColor(R.color.theme_color))    //标题文字颜色
-                    .b(dataRef.get().getResources().getColor(R.color.color_333333))     //确定按钮文字颜色
-                    .c(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //背景颜色+按钮背景色
-                    .g(15)     //滚轮显示的item个数
-                    .e(14)    //标题字号
-                    .f(17)       //确定按钮字号
-                    .a("贷款方式")  //标题
-                    .d(dataRef.get().getResources().getColor(R.color.color_333333))    //分割线的颜色
+            }).setSubmitColor(dataRef.get().getResources().getColor(R.color.theme_color))    //确定按钮文字颜色
+                    .setCancelColor(dataRef.get().getResources().getColor(R.color.color_333333))     //取消按钮文字颜色
+                    .setTitleBgColor(dataRef.get().getResources().getColor(R.color.color_f5f3f3))    //标题栏背景色
+                    .setContentTextSize(15)     //滚轮文字字号
+                    .setSubCalSize(14)    //确定取消按钮字号
+                    .setTitleSize(17)       //标题字号
+                    .setTitleText("贷款方式")  //标题
+                    .setTitleColor(dataRef.get().getResources().getColor(R.color.color_333333))    //标题文字颜色
                     .setLabels("", "", "")    //单位的表示
                     .build();  //创建
         }
@@ -446,16 +446,16 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
                 // Matched by reference to the model list. The items are copied out before the
                 // clear below empties the same list object.
                 if (mSelectedData == dataRef.get().model.monthIncomes) {
-                    dataRef.get().incomeWayItems.clear();
+                    dataRef.get().incomeWaySelect.clear();
                     for(String s:mSelectedData){
-                        dataRef.get().incomeWayItems.add(s);
+                        dataRef.get().incomeWaySelect.add(s);
                     }
 
                 }
                 if (mSelectedData == dataRef.get().model.incomeLevels) {
-                    dataRef.get().customTypeItems.clear();
+                    dataRef.get().customTypeSelect.clear();
                     for(String s:mSelectedData){
-                        dataRef.get().customTypeItems.add(s);
+                        dataRef.get().customTypeSelect.add(s);
                     }
 
                 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
@@ -15,7 +15,7 @@ import com.calvivio.kaidanbaodian.presenter.IdCardPresenter;
 import com.calvivio.kaidanbaodian.ui.activity.IdentifyNewActivity;
 import com.calvivio.kaidanbaodian.ui.fragment.IdentifyCardFragment;
 import com.calvivio.kaidanbaodian.utils.StringUtils;
-import com.calvivio.kaidanbaodian.utils.glideUtils.RoundedCornerTransformation;
+import com.calvivio.kaidanbaodian.utils.glideUtils.RoundedCornersTransformation;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.DialogHelper;
 
 import org.json.JSONObject;
@@ -41,14 +41,14 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
     // Any side other than "top", not only "btm", writes the back path.
     if (dataRef.get().side.equals("top")) {
       dataRef.get().frontImagePath = path;
-      g_2.a(dataRef.get())
-          .a(dataRef.get().frontImagePath).c()
-          .a(dataRef.get().frontImageView);
+      Glide.with(dataRef.get())
+          .load(dataRef.get().frontImagePath).dontAnimate()
+          .into(dataRef.get().frontImageView);
     } else {
       dataRef.get().backImagePath = path;
-      g_2.a(dataRef.get())
-          .a(dataRef.get().backImagePath).c()
-          .a(dataRef.get().backImageView);
+      Glide.with(dataRef.get())
+          .load(dataRef.get().backImagePath).dontAnimate()
+          .into(dataRef.get().backImageView);
     }
   }
 
@@ -56,7 +56,7 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
    * 开始人脸识别
    */
   public void startFaceRecognition() {
-    ((IdCardPresenter) dataRef.get().model).authorize(dataRef.get().e(), true);
+    ((IdCardPresenter) dataRef.get().model).authorize(dataRef.get().getActivity(), true);
   }
 
   /**
@@ -71,7 +71,7 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
       dataRef.get().frontImageView.setClickable(false);
       dataRef.get().backImageView.setClickable(false);
       final DialogHelper dialogHelper = DialogHelper.getInstance();
-      dialogHelper.init(dataRef.get().e());
+      dialogHelper.init(dataRef.get().getActivity());
       dialogHelper.showCustomView(R.layout.dialog_identifycard_confirm, 365, 280, new DialogHelper.DialogCallback() {
         @Override public void onViewCreated(View customView) {
           // idNumber and name are re-read from the form each time the dialog opens, replacing the
@@ -99,10 +99,10 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
                 dialogHelper.dismiss();
 
                 // 更新身份认证进度
-                IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().e();
+                IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().getActivity();
                 ((IdentifyStatusPresenter) activity.helper).updateStatusView(1, true);
               } else {
-                Toast.makeText(dataRef.get().e(), "姓名不合法", Toast.LENGTH_SHORT).show();
+                Toast.makeText(dataRef.get().getActivity(), "姓名不合法", Toast.LENGTH_SHORT).show();
               }
             }
           });
@@ -174,28 +174,28 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
         dataRef.get().idNumText.setText(userData.getIdentifyNum());
       }
 
-      // The front image loads only when its path is non-empty and l() is false. It is drawn with a
-      // rounded-corner transformation of radius 3.
-      if (!StringUtils.isEmpty(dataRef.get().frontImagePath) && !dataRef.get().l()) {
-        g_2.a(dataRef.get())
-            .a(dataRef.get().frontImagePath).c().a(new com.bumptech.glide.load.resource.bitmap.d[] {
-            new com.bumptech.glide.load.resource.bitmap.e(MyApplication.instance),
-            new RoundedCornerTransformation(MyApplication.instance, 3)}).a(dataRef.get().frontImageView);
+      // Each image loads only when its path is non-empty and the fragment is not detached. It is
+      // drawn with a rounded-corner transformation of radius 3.
+      if (!StringUtils.isEmpty(dataRef.get().frontImagePath) && !dataRef.get().isDetached()) {
+        Glide.with(dataRef.get())
+            .load(dataRef.get().frontImagePath).dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
+            new com.bumptech.glide.load.resource.bitmap.CenterCrop(MyApplication.instance),
+            new RoundedCornersTransformation(MyApplication.instance, 3)}).into(dataRef.get().frontImageView);
       }
 
-      if (!StringUtils.isEmpty(dataRef.get().frontImagePath) && !dataRef.get().l()) {
-        g_2.a(dataRef.get())
-            .a(dataRef.get().backImagePath).c().a(new com.bumptech.glide.load.resource.bitmap.d[] {
-            new com.bumptech.glide.load.resource.bitmap.e(MyApplication.instance),
-            new RoundedCornerTransformation(MyApplication.instance, 3)}).a(dataRef.get().backImageView);
+      if (!StringUtils.isEmpty(dataRef.get().backImagePath) && !dataRef.get().isDetached()) {
+        Glide.with(dataRef.get())
+            .load(dataRef.get().backImagePath).dontAnimate().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
+            new com.bumptech.glide.load.resource.bitmap.CenterCrop(MyApplication.instance),
+            new RoundedCornersTransformation(MyApplication.instance, 3)}).into(dataRef.get().backImageView);
       }
 
       // The status view is updated without navigating (false), and the second fragment then loads
       // its own data.
-      IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().e();
+      IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().getActivity();
       ((IdentifyStatusPresenter) activity.helper).updateStatusView(userData.getConfirmStatus(), false);
 
-      activity.secondFragment.loadIdCardInfo();
+      activity.secondFragment.uploadDocuments();
     }
   }
 
@@ -209,7 +209,7 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
     } else if (apiName.equals("faceRecognitionAction/getIdCardInfo")) {
 
       // 展示重新加载
-      IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().e();
+      IdentifyNewActivity activity = (IdentifyNewActivity) dataRef.get().getActivity();
       ((IdentifyStatusPresenter) activity.helper).showRetry();
     }
     // Concatenation turns a null message into the text "null" instead of throwing.

@@ -165,7 +165,7 @@ public class IdentifyStatusPresenter extends ResponseCallback<IdentifyNewActivit
       case "faceRecognitionAction/getBizToken":
         // The token is stored on the activity, then passed to detection.
         dataRef.get().statusValue = response.optString("bizToken");
-        dataRef.get().faceDetector.startDetect(dataRef.get(), dataRef.get().statusValue, dataRef.get());
+        dataRef.get().faceDetector.preDetect(dataRef.get(), dataRef.get().statusValue, "zh", "https://api.megvii.com", dataRef.get());
         break;
 
       case "faceRecognitionAction/getVerifyResult":

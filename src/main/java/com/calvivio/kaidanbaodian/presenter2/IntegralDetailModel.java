@@ -39,8 +39,8 @@ public class IntegralDetailModel extends ResponseCallback<IntegralDetailActivity
     }
 
     public void showEmpty() {
-        dataRef.get().adapter.g();
-        dataRef.get().adapter.a((List) null);
+        dataRef.get().adapter.loadMoreComplete();
+        dataRef.get().adapter.setNewData((List) null);
         dataRef.get().noInfoView.setEnabled(true);
         dataRef.get().noInfoView.setVisibility(View.VISIBLE);
         // The view is enabled while showing the empty message, matching the failed state.

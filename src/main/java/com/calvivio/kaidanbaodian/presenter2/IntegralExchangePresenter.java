@@ -9,7 +9,6 @@ import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 import com.calvivio.kaidanbaodian.bean.IntegralGvChooseBean;
-import com.calvivio.kaidanbaodian.mvp.model.IntegralExchangeModel;
 import com.calvivio.kaidanbaodian.ui.activity.IntegralExchangeActivity;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.IntegralExchangeDialog;
 
@@ -31,8 +30,8 @@ public class IntegralExchangePresenter extends ResponseCallback<IntegralExchange
             dataRef.get().totalIntegration -= dataRef.get().selectedIntegral;
             dataRef.get().totalIntegralView.setText(dataRef.get().totalIntegration + "");
             dataRef.get().selectedIntegral = 0;
-            ((IntegralExchangeModel) dataRef.get().model).updateExchangeable();
-            dataRef.get().exchangeAdapter.setData(dataRef.get().exchangeItems);
+            ((com.calvivio.kaidanbaodian.presenter.IntegralExchangePresenter) dataRef.get().model).updateExchangeable();
+            dataRef.get().exchangeAdapter.setChooseList(dataRef.get().exchangeItems);
             dataRef.get().exchangeAdapter.notifyDataSetChanged();
             Toast.makeText(MyApplication.instance, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
             dataRef.get().loadingDialog.dismiss();
@@ -88,7 +87,7 @@ public class IntegralExchangePresenter extends ResponseCallback<IntegralExchange
                         HashMap<String, String> param = new HashMap<>();
                         param.put("IntegralExchangeId", chooseBean.id + "");
                         dataRef.get().loadingDialog.show();
-                        ((IntegralExchangeModel) dataRef.get().model).startRequest(param, "amaldar/getIntegralExchange");
+                        ((com.calvivio.kaidanbaodian.presenter.IntegralExchangePresenter) dataRef.get().model).startRequest(param, "amaldar/getIntegralExchange");
                         break;
                 }
             }

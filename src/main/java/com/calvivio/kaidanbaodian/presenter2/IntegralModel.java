@@ -58,8 +58,8 @@ public class IntegralModel extends ResponseCallback<IntegralActivity> {
     }
 
     /**
-     * Needs result and bottomList to be at least as long as topList, or get(i) throws. Every
-     * rew.type must be non-null for the contains checks.
+     * Needs bottomList to be at least as long as topList, or get(i) throws. Every rew.type must be
+     * non-null for the contains checks.
      */
     public void updateRewardList(ArrayList<RewarIntegralBean> result) {
         ArrayList<TextView> topList = dataRef.get().topItemViews;
@@ -84,10 +84,10 @@ public class IntegralModel extends ResponseCallback<IntegralActivity> {
                 rewards.add(new RewarIntegralBean());
             }
         }
-        // Texts come from result by position, not from the matched rewards list.
+        // Texts come from the matched rewards list, so each label keeps its own reward.
         for (int i = 0; i < topList.size(); i++) {
-            topList.get(i).setText("" + result.get(i).type);
-            bottomList.get(i).setText("" + result.get(i).reward);
+            topList.get(i).setText("" + rewards.get(i).type);
+            bottomList.get(i).setText("" + rewards.get(i).reward);
             updateButton(i);
         }
     }
@@ -127,7 +127,7 @@ public class IntegralModel extends ResponseCallback<IntegralActivity> {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
 
             }
         });

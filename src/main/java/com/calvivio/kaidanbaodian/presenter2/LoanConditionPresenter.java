@@ -104,8 +104,8 @@ public class LoanConditionPresenter extends ResponseCallback<SetOrderConditionFr
     public void showAmountPicker() {
         // The picker is built once and kept on the fragment. Later calls leave the existing picker
         // unchanged, and its listener reads dataRef again on each selection.
-        if (((SetOrderConditionFragment) dataRef.get()).amountPicker == null) {
-            ((SetOrderConditionFragment) dataRef.get()).amountPicker = new RangePicker.OptionsPickerBuilder(((SetOrderConditionFragment) dataRef.get()).c(), new RangePicker.OnOptionsSelectListener() {
+        if (((SetOrderConditionFragment) dataRef.get()).loanLimitPicker == null) {
+            ((SetOrderConditionFragment) dataRef.get()).loanLimitPicker = new RangePicker.OptionsPickerBuilder(((SetOrderConditionFragment) dataRef.get()).getContext(), new RangePicker.OnOptionsSelectListener() {
                 @Override
                 public void onRangeSelect(int mMin, int option1, int mMax, int option3, View v) {
                     // Both ends are read from numberOptions using the first and third wheel
@@ -113,37 +113,37 @@ public class LoanConditionPresenter extends ResponseCallback<SetOrderConditionFr
                     int left = NumberUtils.parseLeadingInt(((OrderFilterPresenter) ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).model).numberOptions.get(mMin));
                     int right = NumberUtils.parseLeadingInt(((OrderFilterPresenter) ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).model).numberOptions.get(mMax));
 
-                    // A reversed range is rejected with a toast, and amountMin and amountMax keep
+                    // A reversed range is rejected with a toast, and loanLimitPre and loanLimitAft keep
                     // their previous values.
                     if (right < left) {
                         Toast.makeText(MyApplication.instance, "左边金额不能大于右边金额", Toast.LENGTH_LONG).show();
                         return;
                     }
 
-                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMin = left;
-                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMax = right;
+                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitPre = left;
+                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitAft = right;
                     // Both ends at or below zero count as unset and bring back the grey
                     // placeholder. Equal ends show a single value, and anything else shows a
                     // range, e.g. 5 and 20 give "5万~20万" and 0 and 10 give "0万~10万".
-                    if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMin <= 0 && ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMax <= 0) {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_cccccc));
+                    if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitPre <= 0 && ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitAft <= 0) {
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_cccccc));
                         ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setText("请选择");
-                    } else if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMin == ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMax) {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_333333));
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMin + "万");
+                    } else if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitPre == ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitAft) {
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_333333));
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitPre + "万");
                     } else {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_333333));
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMin + "万~" + ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).amountMax + "万");
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_333333));
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitPre + "万~" + ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanLimitAft + "万");
                     }
                 }
-            }).setSubmitColor(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.theme_color)).setCancelColor(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_333333)).setTitleBgColor(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_f5f3f3)).setContentTextSize(15).setButtonTextSize(14).setGravity(Gravity.CENTER).setTitleText("贷款额度").setTitleColor(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_333333)).setLabels("", "~", "", "").build();
+            }).setSubmitColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.theme_color)).setCancelColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_333333)).setTitleBgColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_f5f3f3)).setContentTextSize(15).setButtonTextSize(14).setGravity(Gravity.CENTER).setTitleText("贷款额度").setTitleColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_333333)).setLabels("", "~", "", "").build();
         }
     }
 
     public void showTermPicker() {
         // Same build-once rule as the amount picker.
-        if (((SetOrderConditionFragment) dataRef.get()).termPicker == null) {
-            ((SetOrderConditionFragment) dataRef.get()).termPicker = new OptionsPickerView.Builder(((SetOrderConditionFragment) dataRef.get()).c(), new OptionsPickerView.OnOptionsSelectListener() {
+        if (((SetOrderConditionFragment) dataRef.get()).loanTimePicker == null) {
+            ((SetOrderConditionFragment) dataRef.get()).loanTimePicker = new OptionsPickerView.Builder(((SetOrderConditionFragment) dataRef.get()).getContext(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int mMin, int mMax, int option3, View v) {
                     // Term labels go through extractDigits before parsing, unlike the amount
@@ -151,29 +151,29 @@ public class LoanConditionPresenter extends ResponseCallback<SetOrderConditionFr
                     int left = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderFilterPresenter) ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).model).monthOptions.get(mMin)));
                     int right = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(((OrderFilterPresenter) ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).model).monthOptions.get(mMax)));
 
-                    // A reversed range is rejected, and termMin and termMax keep their previous
+                    // A reversed range is rejected, and loanTimePre and loanTimeAft keep their previous
                     // values.
                     if (right < left) {
                         Toast.makeText(MyApplication.instance, "开始时间不得大于终止时间", Toast.LENGTH_LONG).show();
                         return;
                     }
 
-                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMin = left;
-                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMax = right;
+                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimePre = left;
+                    ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeAft = right;
                     // Same display rules as the amount range, but in months, e.g. 3 and 12 give
                     // "3个月~12个月".
-                    if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMin <= 0 && ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMax <= 0) {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_cccccc));
+                    if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimePre <= 0 && ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeAft <= 0) {
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_cccccc));
                         ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setText("请选择");
-                    } else if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMin == ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMax) {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_333333));
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMin + "个月");
+                    } else if (((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimePre == ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeAft) {
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_333333));
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimePre + "个月");
                     } else {
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).f().getColor(R.color.color_333333));
-                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMin + "个月~" + ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).termMax + "个月");
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setTextColor(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).getResources().getColor(R.color.color_333333));
+                        ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeText.setText(((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimePre + "个月~" + ((SetOrderConditionFragment) LoanConditionPresenter.this.dataRef.get()).loanTimeAft + "个月");
                     }
                 }
-            }).a(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.theme_color)).b(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_333333)).c(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_f5f3f3)).g(15).e(14).f(Gravity.CENTER).a("贷款期限").d(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_333333)).a("~", "", "").a();
+            }).setSubmitColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.theme_color)).setCancelColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_333333)).setTitleBgColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_f5f3f3)).setContentTextSize(15).setSubCalSize(14).setTitleSize(Gravity.CENTER).setTitleText("贷款期限").setTitleColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_333333)).setLabels("~", "", "").build();
         }
     }
 
@@ -187,7 +187,7 @@ public class LoanConditionPresenter extends ResponseCallback<SetOrderConditionFr
         // example, A, B, C gives "A,B ……" and A, B gives "A,B".
         String names = "";
         if (tempNames.size() != 0) {
-            ((SetOrderConditionFragment) dataRef.get()).locationText.setTextColor(((SetOrderConditionFragment) dataRef.get()).f().getColor(R.color.color_333333));
+            ((SetOrderConditionFragment) dataRef.get()).locationText.setTextColor(((SetOrderConditionFragment) dataRef.get()).getResources().getColor(R.color.color_333333));
             int count = 0;
             for (String string : tempNames) {
                 names += string + ",";

@@ -31,7 +31,7 @@ public class LoginPresenter extends ResponseCallback<LoginFragment> {
             hideProgress();
             UserData.getInstance().login(jsonObject);
             if (!UserData.getInstance().getToken().equals("")) {
-                PushAgent mPushAgent = PushAgent.getInstance(dataRef.get().c());
+                PushAgent mPushAgent = PushAgent.getInstance(dataRef.get().getContext());
                 mPushAgent.addAlias(UserData.getInstance().getPhone(), "accountAliasType", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean b, String s) {
@@ -41,11 +41,11 @@ public class LoginPresenter extends ResponseCallback<LoginFragment> {
             }
             Toast.makeText(MyApplication.instance, "登录成功", Toast.LENGTH_SHORT).show();
             if (MainActivity.instance == null) {
-                Intent intent = new Intent(dataRef.get().c(), MainActivity.class);
+                Intent intent = new Intent(dataRef.get().getContext(), MainActivity.class);
                 intent.putExtra("isFromLoginActivity", true);
-                dataRef.get().a(intent);
+                dataRef.get().startActivity(intent);
             }
-            dataRef.get().e().finish();//关闭登陆页面
+            dataRef.get().getActivity().finish();//关闭登陆页面
         }
     }
 

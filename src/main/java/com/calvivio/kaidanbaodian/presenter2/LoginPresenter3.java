@@ -56,7 +56,7 @@ public class LoginPresenter3  extends ResponseCallback<RegisterActivity> {
             // The phone is set as the push alias only when login produced a non-empty token.
             if (!UserData.getInstance().getToken().equals("")) {
                 //设置身份别名
-                PushAgent.getInstance(dataRef.get().c()).addAlias(UserData.getInstance().getPhone(), "accountAliasType",
+                PushAgent.getInstance(dataRef.get().getContext()).addAlias(UserData.getInstance().getPhone(), "accountAliasType",
                         new UTrack.ICallBack(){
                             @Override
                             public void onMessage(boolean b, String s) {
@@ -69,11 +69,11 @@ public class LoginPresenter3  extends ResponseCallback<RegisterActivity> {
             // MainActivity is started only when MainActivity.instance is null, and it is flagged
             // as coming from login.
             if (MainActivity.instance == null) {
-                Intent intent = new Intent(dataRef.get().c(), MainActivity.class);
+                Intent intent = new Intent(dataRef.get().getContext(), MainActivity.class);
                 intent.putExtra("isFromLoginActivity", true);
-                dataRef.get().a(intent);
+                dataRef.get().startActivity(intent);
             }
-            dataRef.get().e().finish();
+            dataRef.get().getActivity().finish();
         } else if (tag.equals("amaldar/sendVerifyCodeForLogin")) {
             Toast.makeText(MyApplication.instance, "短信发送成功", Toast.LENGTH_SHORT).show();
             // A 60 s countdown ticks every second. tick values are divided by 1000 for display, so

@@ -60,15 +60,15 @@ public class MainPresenter extends ResponseCallback<MainActivity> {
         int isUpdate = updateInfo.optInt("isUpdate");
         if (isUpdate == 1) {
             if (dataRef.get().homeFragment != null) {
-                if (dataRef.get().homeFragment.popup != null && dataRef.get().homeFragment.popup.isShowing()) {
-                    dataRef.get().homeFragment.popup.dismiss();
+                if (dataRef.get().homeFragment.dialog != null && dataRef.get().homeFragment.dialog.isShowing()) {
+                    dataRef.get().homeFragment.dialog.dismiss();
                 }
                 if (dataRef.get().homeFragment.fragments != null && dataRef.get().homeFragment.fragments.size() > 0) {
                     Fragment fragment = dataRef.get().homeFragment.fragments.get(0);
                     if (fragment != null && fragment instanceof ListFragment) {
                         ListFragment listFragment = (ListFragment) fragment;
-                        if (ListFragment.popup != null && ListFragment.popup.isShowing()) {
-                            ListFragment.popup.dismiss();
+                        if (ListFragment.currentDialog != null && ListFragment.currentDialog.isShowing()) {
+                            ListFragment.currentDialog.dismiss();
                         }
                     }
                 }
@@ -114,8 +114,8 @@ public class MainPresenter extends ResponseCallback<MainActivity> {
                             } else {
                                 // 不是apk 而是一个网页 就打开一个网页
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    boolean isChecked = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                                    boolean isChecked2 = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                                    boolean isChecked = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                                    boolean isChecked2 = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                                     if (!isChecked || !isChecked2) {
                                         dataRef.get().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
                                         return;

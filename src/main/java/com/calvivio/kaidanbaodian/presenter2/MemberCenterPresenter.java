@@ -147,7 +147,7 @@ public class MemberCenterPresenter extends ResponseCallback<MemberCenterActivity
         helper.init(dataRef.get());
         helper.showCustomView(R.layout.logout_dialog, 365, 165, new DialogHelper.DialogCallback() {
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
             }
 
             @Override

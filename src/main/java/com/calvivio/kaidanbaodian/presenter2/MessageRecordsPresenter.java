@@ -26,8 +26,8 @@ public class MessageRecordsPresenter extends ResponseCallback<MessageListFragmen
         // Only the message record request is handled. Any other URL passes through with no effect.
         switch (requestUrl) {
             case "amaldar/getMsgRecords":
-                ((MessageListFragment) dataRef.get()).refreshLayout9.setRefreshing(false);
-                ((MessageListFragment) dataRef.get()).a(obj);
+                ((MessageListFragment) dataRef.get()).mSwipeLayout.setRefreshing(false);
+                ((MessageListFragment) dataRef.get()).onData(obj);
                 break;
 
         }
@@ -37,7 +37,7 @@ public class MessageRecordsPresenter extends ResponseCallback<MessageListFragmen
     public void onError(Throwable error, String tag) {
         switch (tag) {
             case "amaldar/getMsgRecords":
-                ((MessageListFragment) dataRef.get()).refreshLayout9.setRefreshing(false);
+                ((MessageListFragment) dataRef.get()).mSwipeLayout.setRefreshing(false);
                 // showRetryView also stops the refresh spinner, so the line above it repeats that
                 // step.
                 showRetryView();
@@ -50,27 +50,27 @@ public class MessageRecordsPresenter extends ResponseCallback<MessageListFragmen
     public void showLoading() {
         // The empty view is shown and disabled only while the adapter list is empty. With rows
         // already shown, only the text changes, so the existing rows stay visible.
-        if (((MessageListFragment) dataRef.get()).adapter.h().size() == 0) {
-            ((MessageListFragment) dataRef.get()).emptyView.setVisibility(View.VISIBLE);
-            ((MessageListFragment) dataRef.get()).emptyView.setEnabled(false);
+        if (((MessageListFragment) dataRef.get()).adapter.getData().size() == 0) {
+            ((MessageListFragment) dataRef.get()).noInfo.setVisibility(View.VISIBLE);
+            ((MessageListFragment) dataRef.get()).noInfo.setEnabled(false);
         }
-        ((MessageListFragment) dataRef.get()).emptyText.setText("信息获取中 ...");
+        ((MessageListFragment) dataRef.get()).tv_noinfo.setText("信息获取中 ...");
     }
 
     public void hideEmptyView() {
-        ((MessageListFragment) dataRef.get()).emptyView.setEnabled(true);
-        ((MessageListFragment) dataRef.get()).emptyView.setVisibility(View.GONE);
+        ((MessageListFragment) dataRef.get()).noInfo.setEnabled(true);
+        ((MessageListFragment) dataRef.get()).noInfo.setVisibility(View.GONE);
     }
 
     public void showRetryView() {
-        ((MessageListFragment) dataRef.get()).refreshLayout9.setRefreshing(false);
+        ((MessageListFragment) dataRef.get()).mSwipeLayout.setRefreshing(false);
         // The adapter may still be null when this runs, so it is touched only once it exists.
         if (((MessageListFragment) dataRef.get()).adapter != null) {
-            ((MessageListFragment) dataRef.get()).adapter.a((List) null);
-            ((MessageListFragment) dataRef.get()).adapter.c();
+            ((MessageListFragment) dataRef.get()).adapter.setNewData((List) null);
+            ((MessageListFragment) dataRef.get()).adapter.notifyDataSetChanged();
         }
-        ((MessageListFragment) dataRef.get()).emptyView.setVisibility(View.VISIBLE);
-        ((MessageListFragment) dataRef.get()).emptyView.setEnabled(true);
-        ((MessageListFragment) dataRef.get()).emptyText.setText("点击屏幕,重新加载");
+        ((MessageListFragment) dataRef.get()).noInfo.setVisibility(View.VISIBLE);
+        ((MessageListFragment) dataRef.get()).noInfo.setEnabled(true);
+        ((MessageListFragment) dataRef.get()).tv_noinfo.setText("点击屏幕,重新加载");
     }
 }

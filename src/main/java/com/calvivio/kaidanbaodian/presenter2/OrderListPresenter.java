@@ -32,9 +32,9 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
     }
 
     public void showLoading() {
-        // The empty layout doubles as a loading placeholder only while orderAdapter.h() is empty.
+        // The empty layout doubles as a loading placeholder only while orderAdapter.getData() is empty.
         // It is disabled so a tap does nothing until a failure turns it into a retry button.
-        if (dataRef.get().orderAdapter.h().size() == 0) {
+        if (dataRef.get().orderAdapter.getData().size() == 0) {
             dataRef.get().noInfoLayout.setVisibility(View.VISIBLE);
             dataRef.get().noInfoLayout.setEnabled(false);
         }
@@ -59,13 +59,13 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
                 dataRef.get().noInfoText.setText("请求失败 点击重试");
                 dataRef.get().noInfoStartButton.setVisibility(View.INVISIBLE);
                 dataRef.get().noInfoLayout.setEnabled(true);
-                dataRef.get().orderAdapter.a((List) null);
-                dataRef.get().orderAdapter.c();
+                dataRef.get().orderAdapter.setNewData((List) null);
+                dataRef.get().orderAdapter.notifyDataSetChanged();
             }
             // These resets run on every list failure, so the refresh spinner and the load-more
             // flags never stay set.
             dataRef.get().swipeRefreshLayout.setRefreshing(false);
-            dataRef.get().filterResult.a();
+            dataRef.get().filterResult.releasePull();
             dataRef.get().loadMoreEnded = false;
             dataRef.get().loadingMore = false;
             Toast.makeText(MyApplication.instance, "" + tr.getMessage(), Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
             hideEmptyView();
             dataRef.get().loadingDialog.dismiss();
             dataRef.get().swipeRefreshLayout.setRefreshing(false);
-            dataRef.get().filterResult.a();
+            dataRef.get().filterResult.releasePull();
             dataRef.get().loadMoreEnded = false;
             dataRef.get().onData(in);
         } else if (apiName.equals("amaldar/OrdersByOwner/del")) {
@@ -97,7 +97,7 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
                 layoutParams.height = 1;
                 itemRoot.setLayoutParams(layoutParams);
                 dataRef.get().orderList.get(dataRef.get().selectedPosition).setIsDelete("1");
-                dataRef.get().orderAdapter.c(dataRef.get().orderList);
+                dataRef.get().orderAdapter.replaceData(dataRef.get().orderList);
 
                 //列表中的单子全部已删除时显示空布局
                 int count = 0;
@@ -149,7 +149,7 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
                     tabTexts.get(i).setTextColor(Color.WHITE);
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
                 } else {
-                    tabTexts.get(i).setTextColor(dataRef.get().f().getColor(R.color.color_999999));
+                    tabTexts.get(i).setTextColor(dataRef.get().getResources().getColor(R.color.color_999999));
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item);
                 }
             }
@@ -159,7 +159,7 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
                     tabTexts.get(i).setTextColor(Color.WHITE);
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
                 } else {
-                    tabTexts.get(i).setTextColor(dataRef.get().f().getColor(R.color.color_999999));
+                    tabTexts.get(i).setTextColor(dataRef.get().getResources().getColor(R.color.color_999999));
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item);
                 }
             }
@@ -169,13 +169,13 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
                     tabTexts.get(i).setTextColor(Color.WHITE);
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item_focus);
                 } else {
-                    tabTexts.get(i).setTextColor(dataRef.get().f().getColor(R.color.color_999999));
+                    tabTexts.get(i).setTextColor(dataRef.get().getResources().getColor(R.color.color_999999));
                     tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item);
                 }
             }
         } else {
             for (int i = 0; i < tabTexts.size(); i++) {
-                tabTexts.get(i).setTextColor(dataRef.get().f().getColor(R.color.color_999999));
+                tabTexts.get(i).setTextColor(dataRef.get().getResources().getColor(R.color.color_999999));
                 tabIcons.get(i).setBackgroundResource(R.drawable.my_order_select_item);
             }
         }

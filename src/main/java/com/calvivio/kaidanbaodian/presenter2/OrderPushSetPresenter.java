@@ -68,7 +68,7 @@ public class OrderPushSetPresenter extends ResponseCallback<OrderPushSetActivity
                     ((OrderPushSetActivity)dataRef.get()).pushTimeText.setText(((OrderPushSetActivity)dataRef.get()).startTime + " ~ " + ((OrderPushSetActivity)dataRef.get()).endTime);
                 }
             }
-        }).a(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.theme_color)).b(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.color_333333)).c(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.color_f5f3f3)).g(17).a();
+        }).setSubmitColor(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.theme_color)).setCancelColor(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.color_333333)).setTitleBgColor(((OrderPushSetActivity)dataRef.get()).getResources().getColor(R.color.color_f5f3f3)).setContentTextSize(17).build();
     }
 
     public void showDialog() {

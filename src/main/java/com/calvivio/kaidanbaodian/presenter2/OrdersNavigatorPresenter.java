@@ -21,8 +21,14 @@ import com.calvivio.kaidanbaodian.utils.text.NumberUtils;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.bean.CustomTabInfo;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.json.JSONObject;
 
@@ -32,7 +38,7 @@ import org.json.JSONObject;
  */
 public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment> {
 
-  public     a_2    navigator;
+  public     CommonNavigator    navigator;
   public ValueAnimator tabAnimator;
 
   public OrdersNavigatorPresenter(HomePageFragment dataReference) {
@@ -55,9 +61,9 @@ public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment>
 
       ListFragment fragment = new ListFragment();
       fragment.navigatorIndex = tabInfos.get(i).navigatorIndex;
-      // position is the index in this list, while navigatorIndex comes from the tab info, so the
+      // lastTab is the index in this list, while navigatorIndex comes from the tab info, so the
       // two can differ.
-      fragment.position = i;
+      fragment.lastTab = i;
 
       dataRef.get().fragments.add(fragment);
       dataRef.get().tabTitles.add(dataRef.get().tabs.get(i).navigatorName);
@@ -75,49 +81,49 @@ public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment>
     dataRef.get().viewPager
         .setOffscreenPageLimit(dataRef.get().fragments.size() - 1);
     dataRef.get().viewPager.setAdapter(
-        new FragmentListPagerAdapter(dataRef.get().h(), dataRef.get().fragments));
+        new FragmentListPagerAdapter(dataRef.get().getChildFragmentManager(), dataRef.get().fragments));
 
     // Static selection state shared by all ListFragment instances is reset to match the pager
     // starting on page 0.
-    ListFragment.selectedPosition = 0;
+    ListFragment.currentTab = 0;
 
     MagicIndicator magicIndicator =
         (MagicIndicator) dataRef.get().contentView.findViewById(R.id.magic_indicator);
 
-    navigator = new a_2(dataRef.get().c());
+    navigator = new CommonNavigator(dataRef.get().getContext());
     // Adjust mode is set for 1 to 3 tabs, or for 4 tabs when none carries a tag. For example, 4
     // tabs with one tag, or any 5 or more tabs, leave it unset.
     if ((tabInfos.size() < 5 && !isDistinct) || tabInfos.size() < 4) {
       navigator.setAdjustMode(true);
     }
     navigator
-        .a(true, dataRef.get().tabTitles, dataRef.get().tabs, 15,
+        .setCustomTabInfos(true, dataRef.get().tabTitles, dataRef.get().tabs, 15,
             ScreenUtils.getScreenWidth());
-    navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+    navigator.setAdapter(new CommonNavigatorAdapter() {
       @Override
-      public int a() {
+      public int getCount() {
         // The title count follows tabTitles, which was filled in step with fragments, so titles
         // and pages match one to one.
         return dataRef.get().tabTitles == null ? 0 : dataRef.get().tabTitles.size();
       }
 
       @Override
-      public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a linePagerIndicator =
-            new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a(context, null);
-        linePagerIndicator.setMode(2);
-        linePagerIndicator.setColors(dataRef.get().f().getColor(R.color.theme_color));
+      public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator linePagerIndicator =
+            new LinePagerIndicator(context);
+        linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+        linePagerIndicator.setColors(dataRef.get().getResources().getColor(R.color.theme_color));
         linePagerIndicator.setLineHeight(ScreenUtils.dpToPx(2.0));
         linePagerIndicator.setLineWidth(ScreenUtils.dpToPx(20.0));
         return linePagerIndicator;
       }
 
       @Override
-      public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+      public IPagerTitleView getTitleView(Context context, final int index) {
 
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a colorTransitionPagerTitleView =
-            new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a(context, true);
-        colorTransitionPagerTitleView.setNormalColor(R.color.color_666666);
+        ColorTransitionPagerTitleView colorTransitionPagerTitleView =
+            new ColorTransitionPagerTitleView(context);
+        colorTransitionPagerTitleView.setNormalColor(MyApplication.instance.getResources().getColor(R.color.color_666666));
         colorTransitionPagerTitleView.setTextSize(15);
         colorTransitionPagerTitleView
             .setSelectedColor(MyApplication.instance.getResources().getColor(R.color.color_333333));
@@ -134,7 +140,7 @@ public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment>
       }
     });
     magicIndicator.setNavigator(navigator);
-    net.lucode.hackware.magicindicator.c.a(magicIndicator, dataRef.get().viewPager);
+    ViewPagerHelper.bind(magicIndicator, dataRef.get().viewPager);
 
     // 第一次跳转到订单页时选择并弹出引导图
     if ((MainActivity.instance != null &&
@@ -155,21 +161,21 @@ public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment>
     if (dataRef.get().selectAllOrder) {
       dataRef.get().allOrdersText
           .setBackgroundResource(R.drawable.shape_all_orders_tv_select_bg);
-      dataRef.get().allOrdersText.setTextColor(dataRef.get().f().getColor(R.color.theme_color));
+      dataRef.get().allOrdersText.setTextColor(dataRef.get().getResources().getColor(R.color.theme_color));
 
       dataRef.get().canGetOrdersText
           .setBackgroundResource(R.drawable.shape_can_get_orders_tv_normal_bg);
       dataRef.get().canGetOrdersText
-          .setTextColor(dataRef.get().f().getColor(R.color.color_ffffff));
+          .setTextColor(dataRef.get().getResources().getColor(R.color.color_ffffff));
     } else {
       dataRef.get().allOrdersText
           .setBackgroundResource(R.drawable.shape_all_orders_tv_normal_bg);
       dataRef.get().allOrdersText
-          .setTextColor(dataRef.get().f().getColor(R.color.color_ffffff));
+          .setTextColor(dataRef.get().getResources().getColor(R.color.color_ffffff));
 
       dataRef.get().canGetOrdersText
           .setBackgroundResource(R.drawable.shape_can_get_orders_tv_select_bg);
-      dataRef.get().canGetOrdersText.setTextColor(dataRef.get().f().getColor(R.color.theme_color));
+      dataRef.get().canGetOrdersText.setTextColor(dataRef.get().getResources().getColor(R.color.theme_color));
     }
   }
 
@@ -191,7 +197,7 @@ public class OrdersNavigatorPresenter extends ResponseCallback<HomePageFragment>
       @Override
       public void run() {
         if (navigator != null) {
-          View extraViewTwo = navigator.c(1);
+          View extraViewTwo = (View) navigator.getPagerTitleView(1);
           if (extraViewTwo != null) {
             if (MainActivity.instance != null && MainActivity.instance.isFirstGuide) {
               MainActivity.instance.showTips(extraViewTwo, R.mipmap.first_guide_img, false);

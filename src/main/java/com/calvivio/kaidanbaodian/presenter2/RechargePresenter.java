@@ -155,7 +155,7 @@ public class RechargePresenter extends
             dataRef.get().refreshButton.setEnabled(true);
             Toast.makeText(MyApplication.instance, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         } else if (tag.equals("amaldar/pay")) {
-            dataRef.get().payDialog.dismiss();
+            dataRef.get().loadingDialog.dismiss();
             Toast.makeText(MyApplication.instance, "" + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
@@ -172,11 +172,11 @@ public class RechargePresenter extends
                     dataRef.get().refreshText.setText("暂无充值选项 点击刷新");
                     dataRef.get().refreshButton.setEnabled(true);
                 } else {
-                        dataRef.get().rechargeAdapter.setData(dataRef.get().rechargeRecords);
-                        dataRef.get().rechargeAdapter.notifyDataSetChanged();
-                        dataRef.get().jdPayStatus = object.optInt("jdpay");
-                        dataRef.get().aliPayStatus = object.optInt("alipay");
-                        dataRef.get().isRechargeLoaded = true;
+                        dataRef.get().setMealAdapter.setOptions(dataRef.get().rechargeRecords);
+                        dataRef.get().setMealAdapter.notifyDataSetChanged();
+                        dataRef.get().jdPayEnabled = object.optInt("jdpay");
+                        dataRef.get().alipayEnabled = object.optInt("alipay");
+                        dataRef.get().networkOk = true;
                         // Whichever of the options and coupons responses arrives second runs the
                         // selection. The selection reads grid children with getChildAt, so it runs
                         // 300 ms later, after the grid has had a chance to lay out the new data.
@@ -192,7 +192,7 @@ public class RechargePresenter extends
 
 
                     //判断是否显示套餐
-                    if (dataRef.get().userInfo.getAotoStatus() == 1) {
+                    if (dataRef.get().user.getAotoStatus() == 1) {
                         JSONArray temp = object.optJSONArray("taocanList");
 
                             dataRef.get().setMealList = gson.fromJson(temp.toString(), new TypeToken<ArrayList<SetMealItemInfoBean>>() {
@@ -204,17 +204,17 @@ public class RechargePresenter extends
                         } else {
                             if (dataRef.get().setMealList != null) {
                                 setMealsVisible(true);
-                                // Only the first two meals are drawn, into setMealView1 and
-                                // setMealView2.
+                                // Only the first two meals are drawn, into setMeal1Layout and
+                                // setMeal2Layout.
                                 for (int i = 0; i < dataRef.get().setMealList.size(); i++) {
 
                                     if (i == 0) {
 
-                                        TextView tv_indicator = (TextView) dataRef.get().setMealView1.findViewById(R.id.tv_select_indicator1);
-                                        TextView tv_title = (TextView) dataRef.get().setMealView1.findViewById(R.id.tv_title1);
-                                        TextView tv_price = (TextView) dataRef.get().setMealView1.findViewById(R.id.tv_price1);
-                                        TextView tv_content = (TextView) dataRef.get().setMealView1.findViewById(R.id.tv_content1);
-                                        TextView tv_benefit = (TextView) dataRef.get().setMealView1.findViewById(R.id.tv_benefit1);
+                                        TextView tv_indicator = (TextView) dataRef.get().setMeal1Layout.findViewById(R.id.tv_select_indicator1);
+                                        TextView tv_title = (TextView) dataRef.get().setMeal1Layout.findViewById(R.id.tv_title1);
+                                        TextView tv_price = (TextView) dataRef.get().setMeal1Layout.findViewById(R.id.tv_price1);
+                                        TextView tv_content = (TextView) dataRef.get().setMeal1Layout.findViewById(R.id.tv_content1);
+                                        TextView tv_benefit = (TextView) dataRef.get().setMeal1Layout.findViewById(R.id.tv_benefit1);
 
                                         tv_title.setText(dataRef.get().setMealList.get(0).name);
                                         tv_price.setText(dataRef.get().setMealList.get(0).price + "元");
@@ -230,11 +230,11 @@ public class RechargePresenter extends
                                             tv_indicator.setVisibility(View.GONE);
                                         }
                                     } else if (i == 1) {
-                                        TextView tv_indicator = (TextView) dataRef.get().setMealView2.findViewById(R.id.tv_select_indicator2);
-                                        TextView tv_title = (TextView) dataRef.get().setMealView2.findViewById(R.id.tv_title2);
-                                        TextView tv_price = (TextView) dataRef.get().setMealView2.findViewById(R.id.tv_price2);
-                                        TextView tv_content = (TextView) dataRef.get().setMealView2.findViewById(R.id.tv_content2);
-                                        TextView tv_benefit = (TextView) dataRef.get().setMealView2.findViewById(R.id.tv_benefit2);
+                                        TextView tv_indicator = (TextView) dataRef.get().setMeal2Layout.findViewById(R.id.tv_select_indicator2);
+                                        TextView tv_title = (TextView) dataRef.get().setMeal2Layout.findViewById(R.id.tv_title2);
+                                        TextView tv_price = (TextView) dataRef.get().setMeal2Layout.findViewById(R.id.tv_price2);
+                                        TextView tv_content = (TextView) dataRef.get().setMeal2Layout.findViewById(R.id.tv_content2);
+                                        TextView tv_benefit = (TextView) dataRef.get().setMeal2Layout.findViewById(R.id.tv_benefit2);
 
                                         tv_title.setText(dataRef.get().setMealList.get(1).name);
                                         tv_price.setText(dataRef.get().setMealList.get(1).price + "元");
@@ -252,18 +252,18 @@ public class RechargePresenter extends
 
                                     // Runs on every pass and reads index 1, so the list needs at
                                     // least two meals. The pricier meal is preselected and ties go
-                                    // to the second: prices 298 and 98 select setMealView1 with
-                                    // selectedMealPrice 298.
+                                    // to the second: prices 298 and 98 select setMeal1Layout with
+                                    // setMealUnitPrice 298.
                                     if (dataRef.get().setMealList.get(0).price > dataRef.get().setMealList.get(1).price) {
-                                        dataRef.get().setMealView1.setSelected(true);
-                                        dataRef.get().selectedMealPrice = dataRef.get().setMealList.get(0).price;
-                                        dataRef.get().selectedMealId = dataRef.get().setMealList.get(0).id;
+                                        dataRef.get().setMeal1Layout.setSelected(true);
+                                        dataRef.get().setMealUnitPrice = dataRef.get().setMealList.get(0).price;
+                                        dataRef.get().setMealId = dataRef.get().setMealList.get(0).id;
                                     } else {
-                                        dataRef.get().setMealView2.setSelected(true);
-                                        dataRef.get().selectedMealPrice = dataRef.get().setMealList.get(1).price;
-                                        dataRef.get().selectedMealId = dataRef.get().setMealList.get(1).id;
+                                        dataRef.get().setMeal2Layout.setSelected(true);
+                                        dataRef.get().setMealUnitPrice = dataRef.get().setMealList.get(1).price;
+                                        dataRef.get().setMealId = dataRef.get().setMealList.get(1).id;
                                     }
-                                    dataRef.get().setMealCountText.setText("1");
+                                    dataRef.get().buyCountInput.setText("1");
                                 }
                             }
                         }
@@ -307,7 +307,7 @@ public class RechargePresenter extends
                 }
             }
         } else if (tag.equals("amaldar/pay")) {
-            dataRef.get().payDialog.dismiss();
+            dataRef.get().loadingDialog.dismiss();
             // The whole response body is passed to Ping++ as the charge.
             Pingpp.createPayment(dataRef.get(), object.toString());
         }
@@ -346,10 +346,10 @@ public class RechargePresenter extends
                                 "price") >= dataRef.get().selectedCoupon.threshold) {
                             // The record index is used as a child index, so every record must have
                             // its child in the grid.
-                            View childAt = dataRef.get().rechargeGrid.getChildAt(i);
+                            View childAt = dataRef.get().gridView.getChildAt(i);
                             // When a user click is already on a later record, nothing is tapped
                             // and only the coupon text is refreshed.
-                            if (isClick && dataRef.get().selectedPosition > i) {
+                            if (isClick && dataRef.get().selectedRechargeIndex > i) {
                                 for (Map.Entry<Double, DiscountTicketBean> mapEntry :
                                         dataRef.get().couponMap.entrySet()) {
                                     if (mapEntry.getValue().id == dataRef.get().selectedCouponId) {
@@ -362,9 +362,9 @@ public class RechargePresenter extends
                                             dataRef.get().couponDescText.setText("单次花费满"+dataRef.get().selectedCoupon.threshold+"送"+dataRef.get().selectedCoupon.num+"鸟币");
                                         }
                                         dataRef.get().couponTotalText.setVisibility(View.VISIBLE);
-                                        // The total is rechargeCoins plus the coupon's num: 100
+                                        // The total is rechargeCount plus the coupon's num: 100
                                         // and 20 show "充值后可得120鸟币(100+20)".
-                                        dataRef.get().couponTotalText.setText("充值后可得" + (dataRef.get().rechargeCoins + dataRef.get().selectedCoupon.num) + "鸟币(" + dataRef.get().rechargeCoins + "+" + dataRef.get().selectedCoupon.num + ")");
+                                        dataRef.get().couponTotalText.setText("充值后可得" + (dataRef.get().rechargeCount + dataRef.get().selectedCoupon.num) + "鸟币(" + dataRef.get().rechargeCount + "+" + dataRef.get().selectedCoupon.num + ")");
                                         dataRef.get().couponBonus = dataRef.get().selectedCoupon.num;
                                     }
                                 }
@@ -406,21 +406,21 @@ public class RechargePresenter extends
      */
     public void setMealsVisible(boolean visible) {
         //判断是否显示套餐
-        dataRef.get().setMealHeader.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealTitleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealTip.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealCountLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealCountDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealPayLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        dataRef.get().setMealFooter.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout1.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout2.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout3.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout4.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout5.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout6.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().setMealLayout7.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dataRef.get().buyHistoryView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * The grid must have at least one child; getChildAt(0) gives null on an empty grid.
      */
     private void tapFirstItem() {
-        simulateTap(dataRef.get().rechargeGrid.getChildAt(0), ScreenUtils.dpToPx(10.0), ScreenUtils.dpToPx(10.0));
+        simulateTap(dataRef.get().gridView.getChildAt(0), ScreenUtils.dpToPx(10.0), ScreenUtils.dpToPx(10.0));
     }
 
     /**
@@ -449,13 +449,13 @@ public class RechargePresenter extends
                 }
             }
             // Once a ticketType 0 coupon has been seen, rebate coupons are no longer compared with
-            // rechargePrice.
+            // rechargeMoney.
             if (hasFirstTicket) {
                 continue;
             }
-            // Among rebate coupons the last threshold not above rechargePrice wins: thresholds 50,
+            // Among rebate coupons the last threshold not above rechargeMoney wins: thresholds 50,
             // 100, 200 with price 150 pick the 100 coupon.
-            if (dataRef.get().rechargePrice >= thresholdInt) {
+            if (dataRef.get().rechargeMoney >= thresholdInt) {
                 temp = thresholdInt;
                 bestAmount = mapEntry.getValue().num;
                 dataRef.get().selectedCoupon = mapEntry.getValue();
@@ -482,7 +482,7 @@ public class RechargePresenter extends
                 dataRef.get().couponDescText.setText("单次花费满"+temp+"送"+bestAmount+"鸟币");
             }
             dataRef.get().couponTotalText.setVisibility(View.VISIBLE);
-            dataRef.get().couponTotalText.setText("充值后可得" + (dataRef.get().rechargeCoins + bestAmount) + "鸟币(" + dataRef.get().rechargeCoins + "+" + bestAmount + ")");
+            dataRef.get().couponTotalText.setText("充值后可得" + (dataRef.get().rechargeCount + bestAmount) + "鸟币(" + dataRef.get().rechargeCount + "+" + bestAmount + ")");
             dataRef.get().couponBonus = bestAmount;
         } else {
             dataRef.get().couponTitleText.setText("暂无可用优惠券");

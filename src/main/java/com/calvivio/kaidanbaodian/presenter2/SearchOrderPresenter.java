@@ -101,7 +101,7 @@ public class SearchOrderPresenter extends ResponseCallback<SearchOrderActivity> 
                 this.dataRef.get().noInfoText.setText("请求失败 点击重试");
                 this.dataRef.get().noInfoView.setEnabled(true);
             }
-            this.dataRef.get().refreshLayout4.setRefreshing(false);
+            this.dataRef.get().refreshLayout.setRefreshing(false);
             this.dataRef.get().loadMoreEnded = false;
         }
     }
@@ -110,7 +110,7 @@ public class SearchOrderPresenter extends ResponseCallback<SearchOrderActivity> 
     public void onSuccess(JSONObject jSONObject, String url, BaseCallBackBean baseCallBackBean) {
         if (url.equals("amaldar/getOrdersByOwnerByNews")) {
             hideLoading();
-            this.dataRef.get().refreshLayout4.setRefreshing(false);
+            this.dataRef.get().refreshLayout.setRefreshing(false);
             this.dataRef.get().onOrdersLoaded(jSONObject);
             this.dataRef.get().loadMoreEnded = false;
         }

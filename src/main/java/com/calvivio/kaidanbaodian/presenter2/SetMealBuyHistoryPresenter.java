@@ -44,7 +44,7 @@ public class SetMealBuyHistoryPresenter extends ResponseCallback<SetMealBuyHisto
                 dataRef.get().noInfoView.setEnabled(true);
             }
 
-            dataRef.get().refreshLayout5.setRefreshing(false);
+            dataRef.get().refreshLayout.setRefreshing(false);
             // Load-more is re-armed after both success and failure, so another page can be
             // requested.
             dataRef.get().loadMoreEnded = false;
@@ -56,7 +56,7 @@ public class SetMealBuyHistoryPresenter extends ResponseCallback<SetMealBuyHisto
     public void onSuccess(JSONObject json, String tag, BaseCallBackBean baseCallBackBean) {
         if (tag.equals("amaldar/getTaocanRecords")) {
             hideLoading();
-            dataRef.get().refreshLayout5.setRefreshing(false);
+            dataRef.get().refreshLayout.setRefreshing(false);
             dataRef.get().onHistoryLoaded(json);
             dataRef.get().loadMoreEnded = false;
         }

@@ -12,7 +12,7 @@ import com.calvivio.kaidanbaodian.base.presenter.ResponseCallback;
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 import com.calvivio.kaidanbaodian.bean.MessageListBean;
 import com.calvivio.kaidanbaodian.bean.UserData;
-import com.calvivio.kaidanbaodian.presenter.first.MainPresenter;
+import com.calvivio.kaidanbaodian.presenter.MainPresenter;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.activity.SetOrderConditionActivity;
 import com.calvivio.kaidanbaodian.ui.fragment.PersonCenterFragment;
@@ -35,7 +35,7 @@ public class UserInfoPresenter extends ResponseCallback<PersonCenterFragment> {
     public void showSetConditionDialog(final String selectName) {
         // DialogHelper is obtained through getInstance() and re-initialised before each use.
         final DialogHelper dialog = DialogHelper.getInstance();
-        dialog.init(dataRef.get().e());
+        dialog.init(dataRef.get().getActivity());
         dialog.showCustomView(R.layout.logout_dialog, 365, 165, new DialogHelper.DialogCallback() {
             @Override
             public void onViewCreated(View view) {
@@ -64,7 +64,7 @@ public class UserInfoPresenter extends ResponseCallback<PersonCenterFragment> {
                                 Intent intent = new Intent(MyApplication.instance, SetOrderConditionActivity.class);
                                 // selectName is passed through unchanged as currentSelectName.
                                 intent.putExtra("currentSelectName", selectName);
-                                dataRef.get().a(intent);
+                                dataRef.get().startActivity(intent);
                             }
                         });
             }

@@ -13,7 +13,7 @@ import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 import com.calvivio.kaidanbaodian.bean.UsualProblemListBean;
 import com.calvivio.kaidanbaodian.ui.activity.UsualProblemActivity;
 import com.calvivio.kaidanbaodian.utils.ScreenUtils;
-import com.calvivio.kaidanbaodian.utils.glideUtils.RoundedCornerTransformation;
+import com.calvivio.kaidanbaodian.utils.glideUtils.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class UsualProblemPresenter extends ResponseCallback<UsualProblemActivity
                  // its real pixel size.
                  bean.imgHeight = ScreenUtils.dpToPx(100);
                  bean.imgWidth = ScreenUtils.dpToPx(200);
-                 Glide.with(dataRef.get()).load(bean.picUrl).asBitmap().transform(new RoundedCornerTransformation(dataRef.get(), ScreenUtils.dpToPx(3))).into(new SimpleTarget<Bitmap>() {
+                 Glide.with(dataRef.get()).load(bean.picUrl).asBitmap().transform(new RoundedCornersTransformation(dataRef.get(), ScreenUtils.dpToPx(3))).into(new SimpleTarget<Bitmap>() {
                      @Override
                      public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                          int dstHeight = bitmap.getHeight();

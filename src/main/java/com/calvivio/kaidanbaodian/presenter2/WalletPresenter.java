@@ -28,8 +28,8 @@ public class WalletPresenter extends ResponseCallback<MyWalletActivity> {
                 // The placeholder is hidden before the new data is handed over, so the list is not
                 // covered.
                 hideLoading();
-                ((MyWalletActivity) dataRef.get()).refreshLayout3.setRefreshing(false);
-                ((MyWalletActivity) dataRef.get()).walletListener.a();
+                ((MyWalletActivity) dataRef.get()).refreshLayout.setRefreshing(false);
+                ((MyWalletActivity) dataRef.get()).walletListener.resetPadding();
                 ((MyWalletActivity) dataRef.get()).onWalletDataReceived(obj);
                 ((MyWalletActivity) dataRef.get()).loadMoreEnded = false;
                 break;
@@ -52,8 +52,8 @@ public class WalletPresenter extends ResponseCallback<MyWalletActivity> {
                     ((MyWalletActivity) dataRef.get()).noInfoText.setText("请求失败 点击重试");
                     ((MyWalletActivity) dataRef.get()).noInfoView.setEnabled(true);
                 }
-                ((MyWalletActivity) dataRef.get()).refreshLayout3.setRefreshing(false);
-                ((MyWalletActivity) dataRef.get()).walletListener.a();
+                ((MyWalletActivity) dataRef.get()).refreshLayout.setRefreshing(false);
+                ((MyWalletActivity) dataRef.get()).walletListener.resetPadding();
                 ((MyWalletActivity) dataRef.get()).loadMoreEnded = false;
                 // Concatenation turns a null message into the text "null" instead of passing null
                 // to the toast.
@@ -66,7 +66,7 @@ public class WalletPresenter extends ResponseCallback<MyWalletActivity> {
     public void showLoading() {
         // Tapping the placeholder is blocked only while the list is empty. hideLoading enables it
         // again.
-        if (((MyWalletActivity) dataRef.get()).adapter.h().size() == 0) {
+        if (((MyWalletActivity) dataRef.get()).adapter.getData().size() == 0) {
             ((MyWalletActivity) dataRef.get()).noInfoView.setEnabled(false);
         }
         ((MyWalletActivity) dataRef.get()).noInfoText.setText("信息获取中 ...");

@@ -108,35 +108,35 @@ public class KeepPushServiceLife extends Service {
     private void startForegroundNotice() {
         if (Build.VERSION.SDK_INT <= 15) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(KeepPushServiceLife.this);
-            builder.a(R.mipmap.icon_cainiao);
-            builder.a((CharSequence) "开单宝典");
-            builder.b("正在实时接收最新单子(删除可能失效)");
-            builder.a(0L);
-            builder.c("正在为您实时接收最新单子...");
-            builder.b(false);
-            builder.a(true);
-            builder.b(4);
+            builder.setSmallIcon(R.mipmap.icon_cainiao);
+            builder.setContentTitle((CharSequence) "开单宝典");
+            builder.setContentText("正在实时接收最新单子(删除可能失效)");
+            builder.setWhen(0L);
+            builder.setTicker("正在为您实时接收最新单子...");
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-            notification = builder.a();
+            notification = builder.build();
             // FLAG_ONGOING_EVENT stops the user from swiping the notice away.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             startForeground(1, notification);
         } else if (Build.VERSION.SDK_INT > 15 && Build.VERSION.SDK_INT < 26) {
             Log.i("KeepPushServiceLife", "拉起保活前台服务操作");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.instance);
-            builder.a(R.mipmap.icon_cainiao);
+            builder.setSmallIcon(R.mipmap.icon_cainiao);
             // 设置通知的标题
-            builder.a((CharSequence) "开单宝典");
+            builder.setContentTitle((CharSequence) "开单宝典");
 
             // 设置通知的内容
-            builder.b("正在实时接收最新单子(删除可能失效)");
+            builder.setContentText("正在实时接收最新单子(删除可能失效)");
 
             // 设置通知的时间
-            builder.a(0L);
-            builder.b(false);
-            builder.a(true);
-            builder.b(4);
-            notification = builder.a();
+            builder.setWhen(0L);
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+            notification = builder.build();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             startForeground(1, notification);
 
@@ -160,21 +160,21 @@ public class KeepPushServiceLife extends Service {
             notifyManager.createNotificationChannel(mChannel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(KeepPushServiceLife.this, id);
-            builder.a(R.mipmap.icon_cainiao);
+            builder.setSmallIcon(R.mipmap.icon_cainiao);
             // 设置通知的标题
-            builder.a((CharSequence) "开单宝典");
+            builder.setContentTitle((CharSequence) "开单宝典");
 
             // 设置通知的内容
-            builder.b("正在实时接收最新单子(删除可能失效)");
+            builder.setContentText("正在实时接收最新单子(删除可能失效)");
 
             // 设置通知的时间
-            builder.a(0L);
-            builder.c("正在为您实时接收最新单子...");
-            builder.b(false);
-            builder.a(true);
-            builder.b(4);
-            builder.a(id);
-            notification = builder.a();
+            builder.setWhen(0L);
+            builder.setTicker("正在为您实时接收最新单子...");
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+            builder.setChannelId(id);
+            notification = builder.build();
 
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Every branch uses the same id 1, so a restart replaces the notice rather than adding

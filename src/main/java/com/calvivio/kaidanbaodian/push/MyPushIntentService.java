@@ -111,7 +111,7 @@ public class MyPushIntentService extends UmengMessageService {
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("notificationType", notificationType);
         intent.putExtra("orderId", orderId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         boolean isExsitChannel = false;
@@ -150,15 +150,15 @@ public class MyPushIntentService extends UmengMessageService {
             // 使用v4兼容包创建通知对象
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyPushIntentService.this);
-            builder.a(R.mipmap.icon_cainiao);
+            builder.setSmallIcon(R.mipmap.icon_cainiao);
 
             // 设置通知的标题
-            builder.a((CharSequence) title);
+            builder.setContentTitle((CharSequence) title);
 
             // 设置通知的内容
-            builder.b(contenTV);
-            builder.a(pendingIntent);
-            Notification notification = builder.a();
+            builder.setContentText(contenTV);
+            builder.setContentIntent(pendingIntent);
+            Notification notification = builder.build();
 
             notificationManager.notify(notificationId, notification);
         }

@@ -136,7 +136,7 @@ public class RemindActionService extends Service {
             intent2.putExtra("isLocation", true);
             intent2.putExtra("orderId", orderId);
             // Using notificationId as the request code keeps each reminder's extras apart.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.instance, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.instance, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder builder = new Notification.Builder(RemindActionService.this);
@@ -163,15 +163,15 @@ public class RemindActionService extends Service {
                 notificationManager.notify(notificationId, notification);
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(RemindActionService.this);
-                builder.a(R.mipmap.icon_cainiao);
+                builder.setSmallIcon(R.mipmap.icon_cainiao);
 
                 // 设置通知的标题
-                builder.a((CharSequence) title);
+                builder.setContentTitle((CharSequence) title);
 
                 // 设置通知的内容
-                builder.b(contentText);
-                builder.a(pendingIntent);
-                notification = builder.a();
+                builder.setContentText(contentText);
+                builder.setContentIntent(pendingIntent);
+                notification = builder.build();
 
                 // Auto-cancel is set only before O. On O+ the notice stays until
                 // NotificationClickReceiver cancels it by id.

@@ -46,7 +46,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         // with a retry text, and hideLoading enables it before hiding it.
         dataRef.get().loadingView.setVisibility(View.VISIBLE);
         dataRef.get().loadingView.setEnabled(false);
-        dataRef.get().statusText.setText("信息获取中 ...");
+        dataRef.get().noInfoText.setText("信息获取中 ...");
     }
 
     /**
@@ -229,7 +229,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         // ------添加条目:年级
         View itemGrade = View.inflate(dataRef.get(), R.layout.item_detail_ientify, null);
         ((TextView) itemGrade.findViewById(R.id.tv_type)).setText("年级");
-        ((TextView) itemGrade.findViewById(R.id.tv_credit)).setText(gradeOptions[NumberUtils.parseLeadingInt(dataRef.get().userInfo.getEducationalSystem())]);
+        ((TextView) itemGrade.findViewById(R.id.tv_credit)).setText(gradeOptions[NumberUtils.parseLeadingInt(dataRef.get().userInfo.getGrade())]);
 
         itemSchool.setBackgroundColor(Color.WHITE);
         itemEducationalSystem.setBackgroundColor(Color.WHITE);
@@ -479,7 +479,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
             if (!socialinSuranceStatus.equals("") && (socialinSuranceStatus.contains("连续")
                     || socialinSuranceStatus.contains("連續") || socialinSuranceStatus.contains("基数")
                     || socialinSuranceStatus.contains("基數")
-                    || NumberUtils.hasDigit(socialinSuranceStatus)
+                    || NumberUtils.containsDigit(socialinSuranceStatus)
                     || socialinSuranceStatus.contains("单位") || socialinSuranceStatus.contains("單位")
                     || socialinSuranceStatus.contains("正常"))) {
                 // 从"连续"处截取状态文字
@@ -514,7 +514,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
             if (!instranceStatus.equals("") && (instranceStatus.contains("连续")
                     || instranceStatus.contains("連續") || instranceStatus.contains("基数")
                     || instranceStatus.contains("基數")
-                    || NumberUtils.hasDigit(instranceStatus)
+                    || NumberUtils.containsDigit(instranceStatus)
                     || instranceStatus.contains("单位") || instranceStatus.contains("單位")
                     || instranceStatus.contains("正常"))) {
                 int indexOf = instranceStatus.indexOf(instranceStatus.contains("連續") ? "連續" : "连续");
@@ -952,8 +952,9 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         } catch (Exception e) {
             if (NumberUtils.parseLeadingInt(dataRef.get().userInfo.getCreditRecord()) == -1) {
                 ((TextView) itemRecord.findViewById(R.id.tv_credit)).setText("未填写");
+            } else {
+                tvCredit1.setText(creditRecordComboBox[creditRecordComboBox.length - 1]);
             }
-            tvCredit1.setText(creditRecordComboBox[creditRecordComboBox.length - 1]);
             tvCredit1.disableSystemFocus();
         }
         itemRecord.setBackgroundColor(Color.WHITE);
@@ -1199,7 +1200,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    itemInsurance.findViewById(R.id.line).setVisibility(View.GONE);
+                                    itemInsurance.findViewById(R.id.line).setVisibility(View.VISIBLE);
                                 }
                             }, 200);
                         } else {
@@ -1286,12 +1287,12 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         // success and error.
         if (apiName.equals("amaldar/v2/selectCustomerInfo")) {
             hideLoading();
-            dataRef.get().bindUserInfo(jsonData);
+            dataRef.get().showOrderInfo(jsonData);
         } else if (apiName.equals("amaldar/v2/vieForOrder")) {
-            // The order state is reset and orderApplied is set before the dialog closes and the
+            // The order state is reset and isOrderTaken is set before the dialog closes and the
             // result is applied.
             dataRef.get().resetOrderState();
-            dataRef.get().orderApplied = true;
+            dataRef.get().isOrderTaken = true;
             dataRef.get().loadingDialog.dismiss();
             applyOrderResult(jsonData);
         }
@@ -1303,16 +1304,16 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         dataRef.get().userInfo.setMobileNo(jsonData.optString("mobile_no"));
         // The new balance goes into the shared UserData instance, not into this activity.
         UserData.getInstance().setBlance(jsonData.optString("balance"));
-        dataRef.get().mobileText.setText(dataRef.get().userInfo.getMobileNo());
+        dataRef.get().phoneText.setText(dataRef.get().userInfo.getMobileNo());
         dataRef.get().nameText.setText(dataRef.get().userInfo.getName());
         showConfirmDialog("抢单成功!", "抢单成功了~立即拨打电话联系客户?");
         // The apply button is made unclickable and grey, so the order cannot be grabbed again from
         // this screen.
-        dataRef.get().applyButton.setClickable(false);
-        dataRef.get().applyButton.setText("已结束");
-        dataRef.get().applyButton.setBackgroundResource(R.drawable.shape_login_btn_gray);
-        dataRef.get().contactInfoLayout.setVisibility(View.VISIBLE);
-        dataRef.get().contactTipView.setVisibility(View.VISIBLE);
+        dataRef.get().orderStateText.setClickable(false);
+        dataRef.get().orderStateText.setText("已结束");
+        dataRef.get().orderStateText.setBackgroundResource(R.drawable.shape_login_btn_gray);
+        dataRef.get().contactUsLayout.setVisibility(View.VISIBLE);
+        dataRef.get().phoneDetailText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1320,7 +1321,7 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         if (apiName.equals("amaldar/v2/selectCustomerInfo")) {
             // The loading view stays visible and is enabled, and its text asks for a tap to retry.
             dataRef.get().loadingView.setVisibility(View.VISIBLE);
-            dataRef.get().statusText.setText("请求失败 点击重试");
+            dataRef.get().noInfoText.setText("请求失败 点击重试");
             dataRef.get().loadingView.setEnabled(true);
         } else if (apiName.equals("amaldar/v2/vieForOrder")) {
             dataRef.get().loadingDialog.dismiss();
@@ -1368,9 +1369,9 @@ public class DetailDllInfoPresenter extends ResponseCallback<DetailDllActivity> 
         tv_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (((DetailDllPresenter) dataRef.get().presenter)).contactOrder(dataRef.get().orderId);
-                dataRef.get().applyButton.setText("已联系");
-                dataRef.get().applyButton.setBackgroundResource(R.drawable.shape_login_btn_gray);
+                (((DetailDllPresenter) dataRef.get().model)).contactOrder(dataRef.get().orderId);
+                dataRef.get().orderStateText.setText("已联系");
+                dataRef.get().orderStateText.setBackgroundResource(R.drawable.shape_login_btn_gray);
                 dialog.dismiss();
             }
         });

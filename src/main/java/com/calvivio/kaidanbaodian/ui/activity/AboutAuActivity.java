@@ -11,8 +11,7 @@ import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
-import com.calvivio.kaidanbaodian.mvp.presenter.AboutAuPresenter;
-import com.calvivio.kaidanbaodian.mvp.presenter2.AboutAuViewPresenter;
+import com.calvivio.kaidanbaodian.presenter.AboutAuPresenter;
 import com.calvivio.kaidanbaodian.utils.WebIntentFactory;
 import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 
@@ -48,7 +47,7 @@ public class AboutAuActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The helper slot holds the AboutAuViewPresenter built by buildModel.
+     * The helper slot holds the presenter2 AboutAuPresenter built by buildModel.
      */
     @Override
     protected Object createHelper() {
@@ -89,8 +88,8 @@ public class AboutAuActivity extends BaseActivity implements View.OnClickListene
         wechatText.setText("工作日: 9:30-18:30");
     }
 
-    protected AboutAuViewPresenter buildModel() {
-        return new AboutAuViewPresenter(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AboutAuPresenter buildModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.AboutAuPresenter(this);
     }
 
     /**
@@ -141,8 +140,8 @@ public class AboutAuActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 200:
                 // The page opens only when both checks equal 0; otherwise the result is ignored.
-                boolean permissionRead = android.support.v4.content.a_2.b(MyApplication.instance, "android.permission.READ_EXTERNAL_STORAGE") == 0;
-                boolean permissionWrite = android.support.v4.content.a_2.b(MyApplication.instance, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                boolean permissionRead = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+                boolean permissionWrite = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
                 if(permissionRead&&permissionWrite) {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     Bundle bundle = new Bundle();

@@ -23,15 +23,14 @@ import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
-import com.calvivio.kaidanbaodian.mvp.presenter.ActiveDetailPresenter;
-import com.calvivio.kaidanbaodian.mvp.presenter2.ActiveDetailViewPresenter;
+import com.calvivio.kaidanbaodian.presenter.ActiveDetailPresenter;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 /**
  * 活动介绍页 Activity
  * 
  */
-public class ActiveDetailActivity extends BaseActivity implements View.OnClickListener{
+public class ActiveDetailActivity extends BaseActivity<ActiveDetailPresenter, com.calvivio.kaidanbaodian.presenter2.ActiveDetailPresenter> implements View.OnClickListener{
 
 	public WebView webView;
 	public String title;
@@ -79,12 +78,12 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected Object createModel() {
+	protected ActiveDetailPresenter createModel() {
 		return buildPresenter();
 	}
 
 	@Override
-	protected Object createHelper() {
+	protected com.calvivio.kaidanbaodian.presenter2.ActiveDetailPresenter createHelper() {
 		return buildModel();
 	}
 
@@ -112,7 +111,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onPageFinished(WebView view, String u) {
 				url = u;
 				pageTitle = view.getTitle();
-				((ActiveDetailViewPresenter) helper).hideProgress();
+				helper.hideProgress();
 				rightButton.setEnabled(true);
 				super.onPageFinished(view, url);
 			}
@@ -130,7 +129,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 				return true;
 			}
 		});
-		((ActiveDetailViewPresenter) helper).showProgress();
+		helper.showProgress();
 		webView.loadUrl(loadUrl);
 	}
 
@@ -149,8 +148,8 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	protected ActiveDetailViewPresenter buildModel() {
-		return new ActiveDetailViewPresenter(this);
+	protected com.calvivio.kaidanbaodian.presenter2.ActiveDetailPresenter buildModel() {
+		return new com.calvivio.kaidanbaodian.presenter2.ActiveDetailPresenter(this);
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.iv_public_right:
-			((ActiveDetailViewPresenter)helper).showSharePopup();
+			helper.showSharePopup();
 			break;
 		default:
 			break;

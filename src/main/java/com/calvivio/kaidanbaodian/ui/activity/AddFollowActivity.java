@@ -13,9 +13,8 @@ import android.widget.Toast;
 
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.AddFollowPresenter;
+import com.calvivio.kaidanbaodian.presenter.AddFollowPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
-import com.calvivio.kaidanbaodian.mvp.helper.AddFollowHelper;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.HashMap;
@@ -99,7 +98,7 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
         // This re-checks the label because the call can run 150 ms after the tap. While label is
         // "", nothing is sent and no progress is shown.
         if (!label.equals("")) {
-            ((AddFollowHelper) helper).showProgress();
+            ((com.calvivio.kaidanbaodian.presenter2.AddFollowPresenter) helper).showProgress();
             HashMap<String, Object> params = new HashMap<>();
             params.put("label", label);
             // The remark is trimmed before sending, so text of only spaces is sent as "".
@@ -161,8 +160,8 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
         connectResult6Bg = (ImageView) findViewById(R.id.iv_connect_result6_bg);
     }
 
-    protected AddFollowHelper newHelper() {
-        return new AddFollowHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AddFollowPresenter newHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AddFollowPresenter(this);
     }
 
     @Override

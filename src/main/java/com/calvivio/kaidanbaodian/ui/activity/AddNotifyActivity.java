@@ -11,13 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.AddNotifyPresenter;
+import com.calvivio.kaidanbaodian.presenter.AddNotifyPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.PushDateSortBean;
-import com.calvivio.kaidanbaodian.mvp.helper.AddNotifyHelper;
 import com.calvivio.kaidanbaodian.utils.DateTimeListUtils;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
@@ -40,7 +39,7 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
 
     public InputMethodManager inputMethodManager;
 
-    public a_2 timePicker;
+    public OptionsPickerView timePicker;
 
     public PushDateSortBean selectedDate;
     public LoadingDialog loadingDialog;
@@ -89,7 +88,7 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
         // The same two checks as the submit button, repeated here because this runs 150 ms later.
         // "点击设置" is the label's text while no time has been picked.
         if (!contentEdit.getText().toString().trim().equals("") && !pushTimeText.getText().toString().trim().equals("点击设置")) {
-            ((AddNotifyHelper) helper).showLoading();
+            ((com.calvivio.kaidanbaodian.presenter2.AddNotifyPresenter) helper).showLoading();
             HashMap<String, Object> params = new HashMap<>();
             params.put("remind", contentEdit.getText().toString().trim());
             // The time is sent exactly as displayed and is not trimmed, unlike the reminder text.
@@ -121,7 +120,7 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("提交");
 
-        ((AddNotifyHelper) helper).showDatePicker();
+        ((com.calvivio.kaidanbaodian.presenter2.AddNotifyPresenter) helper).showDatePicker();
 
         countText = (TextView) findViewById(R.id.tv_count);
 
@@ -137,8 +136,8 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    protected AddNotifyHelper newHelper() {
-        return new AddNotifyHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AddNotifyPresenter newHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AddNotifyPresenter(this);
     }
 
     @Override
@@ -175,8 +174,8 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
                 // The date lists are rebuilt on every open of the time row, not cached from an
                 // earlier open.
                 selectedDate = DateTimeListUtils.getDateSortBean(true);
-                timePicker.a(selectedDate.yearList, selectedDate.hourList, selectedDate.minuteList);
-                timePicker.e();
+                timePicker.setPicker(selectedDate.yearList, selectedDate.hourList, selectedDate.minuteList);
+                timePicker.show();
                 break;
             default:
                 break;

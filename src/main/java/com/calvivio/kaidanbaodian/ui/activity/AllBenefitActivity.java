@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.AllBenefitPresenter;
+import com.calvivio.kaidanbaodian.presenter.AllBenefitPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.MemberBenefitBean;
-import com.calvivio.kaidanbaodian.mvp.helper.AllBenefitHelper;
 import com.calvivio.kaidanbaodian.utils.MemberBenefitsConfig;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void loadData() {
-        ((AllBenefitHelper) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).showLoading();
         // Before the width is measured, this only shows loading. The request is sent once
         // onWindowFocusChanged sets loaded.
         if (loaded) {
@@ -161,15 +160,15 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AllBenefitHelper) helper).selectBenefit(itemName.getText().toString());
+                    ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).selectBenefit(itemName.getText().toString());
                 }
             });
             benefitContainer.addView(itemView);
         }
     }
 
-    protected AllBenefitHelper newHelper() {
-        return new AllBenefitHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter newHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter(this);
     }
 
     @Override
@@ -219,7 +218,7 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
     public void onBenefitsLoaded(JSONObject data) {
         try {
             if (data == null) {
-                ((AllBenefitHelper) helper).showRetry();
+                ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).showRetry();
                 return;
             }
 
@@ -227,7 +226,7 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
             // optJSONArray gives null when "list" is missing or is not an array, and both cases
             // show retry.
             if (list == null) {
-                ((AllBenefitHelper) helper).showRetry();
+                ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).showRetry();
                 return;
             }
 
@@ -248,7 +247,7 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
                     // four levels.
                     if (i <= levelItemViews.size()) {
                         ArrayList<TextView> textViews = levelItemViews.get(i - 1);
-                        ((AllBenefitHelper) helper).updateLabels(isCoupon, isViporder, isOffer, isVip, isZidong, name, textViews);
+                        ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).updateLabels(isCoupon, isViporder, isOffer, isVip, isZidong, name, textViews);
                     }
 
                     if (i <= orderCountTexts.size()) {
@@ -261,13 +260,13 @@ public class AllBenefitActivity extends BaseActivity implements View.OnClickList
 
             // The strip scrolls by whole items. For example, index 2 with a 240 px item width
             // scrolls to x = 480.
-            int index = ((AllBenefitHelper) helper).selectBenefit(selectedBenefit);
+            int index = ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).selectBenefit(selectedBenefit);
             scrollView.scrollTo(index * itemWidth, 0);
 
-            ((AllBenefitHelper) helper).hideLoading();
+            ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).hideLoading();
         } catch (JSONException e) {
             e.printStackTrace();
-            ((AllBenefitHelper) helper).showRetry();
+            ((com.calvivio.kaidanbaodian.presenter2.AllBenefitPresenter) helper).showRetry();
         }
     }
 }

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.AllFollowPresenter;
+import com.calvivio.kaidanbaodian.presenter.AllFollowPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.FollowListBean;
-import com.calvivio.kaidanbaodian.mvp.helper.AllFollowHelper;
 import com.calvivio.kaidanbaodian.ui.adapter.FollowListAdapter;
 import com.calvivio.kaidanbaodian.utils.ScreenUtils;
 
@@ -73,7 +72,7 @@ public class AllFollowActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            ((AllFollowHelper) helper).showLoading();
+            ((com.calvivio.kaidanbaodian.presenter2.AllFollowPresenter) helper).showLoading();
             loadMoreEnded = true;
             HashMap<String, Object> params = new HashMap<>();
             // The page number and page size are sent as strings.
@@ -116,7 +115,7 @@ public class AllFollowActivity extends BaseActivity implements View.OnClickListe
         adapter = new FollowListAdapter(R.layout.follow_list_item, null, this);
 
         if (!MyApplication.lowMemoryDevice) {
-            adapter.i(1);
+            adapter.openLoadAnimation(1);
         }
 
         //spacer header above the list
@@ -127,7 +126,7 @@ public class AllFollowActivity extends BaseActivity implements View.OnClickListe
         header.setBackgroundColor(this.getResources().getColor(R.color.color_f5f3f3));
         header.setLayoutParams(params);
 
-        adapter.c(header);
+        adapter.addFooterView(header);
 
         recyclerView = (RecyclerView) findViewById(R.id.lv_notify_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -142,8 +141,8 @@ public class AllFollowActivity extends BaseActivity implements View.OnClickListe
     //recycler view
     private RecyclerView recyclerView;
 
-    protected AllFollowHelper newHelper() {
-        return new AllFollowHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AllFollowPresenter newHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AllFollowPresenter(this);
     }
 
     @Override
@@ -195,24 +194,24 @@ public class AllFollowActivity extends BaseActivity implements View.OnClickListe
                 // load-more it only ends loading, so rows already shown stay.
                 if (datas.size() == 0) {
                     if (!loadingMore && pageIndex == 1) {
-                        adapter.a((List<FollowListBean>) null);
+                        adapter.setNewData((List<FollowListBean>) null);
                         noInfoView.setEnabled(true);
                         noInfoView.setVisibility(View.VISIBLE);
                         noInfoText.setText("没有跟进记录~");
                     }
                     loadingMore = false;
-                    adapter.f();
+                    adapter.loadMoreEnd();
                 } else {
-                    ((AllFollowHelper) helper).hideLoading();
+                    ((com.calvivio.kaidanbaodian.presenter2.AllFollowPresenter) helper).hideLoading();
                     // Load-more appends the page, and a refresh replaces the list.
                     if (loadingMore) {
                         loadingMore = false;
-                        adapter.b(datas);
+                        adapter.addData(datas);
                     } else {//refresh
-                        adapter.a(datas);
-                        adapter.c();
+                        adapter.setNewData(datas);
+                        adapter.disableLoadMoreIfNotFullPage();
                     }
-                    adapter.g();
+                    adapter.loadMoreComplete();
                 }
             }
         }

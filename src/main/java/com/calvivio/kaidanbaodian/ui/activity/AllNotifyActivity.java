@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.helper.AllNotifyHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.AllNotifyPresenter;
+import com.calvivio.kaidanbaodian.presenter.AllNotifyPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.NotifyListBean;
 import com.calvivio.kaidanbaodian.ui.adapter.NotifyListAdapter;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * 全部提醒页面
  */
 
-public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotifyHelper> implements View.OnClickListener {
+public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, com.calvivio.kaidanbaodian.presenter2.AllNotifyPresenter> implements View.OnClickListener {
 
     public TextView titleText;
     public TextView rightText;
@@ -59,13 +58,13 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
     }
 
     @Override
-    protected AllNotifyPresenter createPresenter() {
+    protected AllNotifyPresenter createModel() {
         return new AllNotifyPresenter(this);
     }
 
     @Override
-    protected AllNotifyHelper createHelper() {
-        return new AllNotifyHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AllNotifyPresenter createHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AllNotifyPresenter(this);
     }
 
 
@@ -89,7 +88,7 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
         // Starts with no data; rows come only from showRemindList.
         adapter = new NotifyListAdapter(R.layout.notify_list_item, null, this);
         if (!MyApplication.lowMemoryDevice) {
-            adapter.i(1);
+            adapter.openLoadAnimation(1);
         }
         // An 11 dp spacer in the list background colour closes the list. Only the height is set;
         // the width stays WRAP_CONTENT.
@@ -98,7 +97,7 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
         layoutParams.height = ScreenUtils.dpToPx(11.0);
         footerView.setBackgroundColor(getResources().getColor(R.color.color_f5f3f3));
         footerView.setLayoutParams(layoutParams);
-        adapter.c(footerView);
+        adapter.addFooterView(footerView);
         notifyList = (RecyclerView) findViewById(R.id.lv_notify_list);
         notifyList.setLayoutManager(new LinearLayoutManager(this));
         notifyList.setAdapter(adapter);
@@ -117,10 +116,10 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
             public void onItemLongPress(final int position, float x, float y) {
                 // getChildAt counts only the rows currently attached, not adapter positions, so
                 // the position is shifted by the layout manager's value before the lookup.
-                int visibleIndex = position - ((LinearLayoutManager) notifyList.getLayoutManager()).n();
+                int visibleIndex = position - ((LinearLayoutManager) notifyList.getLayoutManager()).findFirstVisibleItemPosition();
                 // Rows with delFlag 1 get no menu. Returning here leaves popupAnchorView and
                 // clickedPosition as set by the previous press.
-                if (adapter.h().get(position).delFlag == 1) {
+                if (adapter.getData().get(position).delFlag == 1) {
                     return;
                 }
 
@@ -139,7 +138,7 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
                         HashMap<String, Object> map = new HashMap<>();
                         // position was fixed when the row was long-pressed; the id goes out as a
                         // string.
-                        map.put("remindId", adapter.h().get(position).id + "");
+                        map.put("remindId", adapter.getData().get(position).id + "");
                         model.startRequest(map, "amaldar/updateRemindRecordByDe");
                     }
                 });
@@ -210,28 +209,28 @@ public class AllNotifyActivity extends BaseActivity<AllNotifyPresenter, AllNotif
                 noInfoText.setText("请求失败 点击重试");
                 noInfoView.setEnabled(true);
             } else {
-                ArrayList<NotifyListBean> list = gson.a(jsonArray.toString(), new TypeToken<ArrayList<NotifyListBean>>() {
+                ArrayList<NotifyListBean> list = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<NotifyListBean>>() {
                 }.getType());
                 if (list.size() == 0) {// 没有新数据
                     if (!loadingMore && pageIndex == 1) {
-                        adapter.a((List<NotifyListBean>) null);
+                        adapter.setNewData((List<NotifyListBean>) null);
                         noInfoView.setEnabled(true);
                         noInfoView.setVisibility(View.VISIBLE);
                         noInfoText.setText("没有提醒数据~");
                     }
                     loadingMore = false;
-                    adapter.f();
+                    adapter.loadMoreEnd();
                 } else {
 
                     helper.hideLoading();
                     if (loadingMore) {
                         loadingMore = false;
-                        adapter.b(list);
+                        adapter.addData(list);
                     } else {
-                        adapter.a(list);
-                        adapter.c();
+                        adapter.setNewData(list);
+                        adapter.disableLoadMoreIfNotFullPage();
                     }
-                    adapter.g();
+                    adapter.loadMoreComplete();
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +12,7 @@ import android.widget.Toast;
 
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.helper.AutoGetOrderSetHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.AutoGetOrderSetPresenter;
+import com.calvivio.kaidanbaodian.presenter.AutoGetOrderSetPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.WebIntentFactory;
@@ -22,7 +21,7 @@ import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.HashMap;
 
-public class AutoGetOrderSetActivity extends BaseActivity<AutoGetOrderSetPresenter, AutoGetOrderSetHelper> implements View.OnClickListener {
+public class AutoGetOrderSetActivity extends BaseActivity<AutoGetOrderSetPresenter, com.calvivio.kaidanbaodian.presenter2.AutoGetOrderSetPresenter> implements View.OnClickListener {
     /**
      * Points at this screen from onCreate until onDestroy, and is null otherwise.
      */
@@ -40,13 +39,13 @@ public class AutoGetOrderSetActivity extends BaseActivity<AutoGetOrderSetPresent
     }
 
     @Override
-    protected AutoGetOrderSetPresenter createPresenter() {
+    protected AutoGetOrderSetPresenter createModel() {
         return new AutoGetOrderSetPresenter(this);
     }
 
     @Override
-    protected AutoGetOrderSetHelper createHelper() {
-        return new AutoGetOrderSetHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.AutoGetOrderSetPresenter createHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.AutoGetOrderSetPresenter(this);
     }
 
     /**
@@ -196,8 +195,8 @@ public class AutoGetOrderSetActivity extends BaseActivity<AutoGetOrderSetPresent
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        final boolean flag = a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
-        final boolean flag2 = a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
+        final boolean flag = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
+        final boolean flag2 = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
         switch (requestCode) {
             // 200 is the request code handed to createWebIntent. The page opens only when both
             // storage permissions are granted, checked afresh rather than read from grantResults;

@@ -21,15 +21,14 @@ import android.widget.Toast;
 import com.pingplusplus.android.Pingpp;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.helper.ChooseSetMealViewHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.ChooseSetMealPresenter;
+import com.calvivio.kaidanbaodian.presenter.ChooseSetMealPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.SetMealItemInfoBean;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.StringUtils;
 import com.calvivio.kaidanbaodian.utils.WebIntentFactory;
 import com.calvivio.kaidanbaodian.utils.text.NumberUtils;
-import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
+import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.DialogHelper;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.SetMealDialog;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
 //        获取loadingDialog内容
-        loadingDialog=LoadingDialog.getInstance();
+        loadingDialog=DialogHelper.getInstance();
         loadingDialog.init(this);
         ((TextView) findViewById(R.id.tv_public_title)).setText("选择抢单套餐");
         scrollView=findViewById(R.id.sc_scroll_view);
@@ -254,7 +253,7 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
 
 
 
-    public LoadingDialog loadingDialog;                            //加载dialog
+    public DialogHelper loadingDialog;                            //加载dialog
     public View   scrollView;          //滚动布局
     public View    noInfoView;            //无数据部分
     public TextView   noInfoText;            //无数据提示
@@ -293,14 +292,14 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
     protected void loadData() {
 
 //        显示加载框
-        ((ChooseSetMealViewHelper) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter) helper).showLoading();
 //        获取套餐信息
         if (dataRequested){
             // The request only goes out once dataRequested is true, which onWindowFocusChanged
             // sets. A call before the first focus shows the loading view and sends nothing. The
             // no_info retry relies on the flag already being set.
             HashMap<String,Object> big = new HashMap<String,Object>();
-            ((ChooseSetMealPresenter) model).postRequest(big, "amaldar/getRecharges");
+            ((ChooseSetMealPresenter) model).startRequest(big, "amaldar/getRecharges");
 
         }
     }
@@ -312,13 +311,13 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected Object createHelper() {
-        // The helper field is cast to ChooseSetMealViewHelper and model to ChooseSetMealPresenter
+        // The helper field is cast to presenter2.ChooseSetMealPresenter and model to ChooseSetMealPresenter
         // throughout this class, so these factories must keep returning those types.
         return buildModel();
     }
 
-    protected ChooseSetMealViewHelper buildModel() {
-        return new ChooseSetMealViewHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter buildModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter(this);
     }
 
     @Override
@@ -484,7 +483,7 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
                         }else if(totalCost==0){
                             Toast.makeText(MyApplication.instance,"请至少购买一个套餐再支付",Toast.LENGTH_SHORT).show();
                         }else if(!userData.getMemberName().equals("黄金会员")&&!userData.getMemberName().equals("钻石会员")){
-                            ((ChooseSetMealViewHelper) helper).showNotGoldMemberDialog();
+                            ((com.calvivio.kaidanbaodian.presenter2.ChooseSetMealPresenter) helper).showNotGoldMemberDialog();
                         }else if (speedMoney>0&&speedMoney<10){
                             Toast.makeText(MyApplication.instance,"加速金额至少10元",Toast.LENGTH_SHORT).show();
                         }else if(speedMoney%10 != 0){
@@ -501,7 +500,7 @@ public class ChooseSetMealActivity extends BaseActivity implements View.OnClickL
                             big.put("taocan_count",""+selectedCount);
                             big.put("jiasu_gold",""+speedMoney);
                             if(payMode==alipayMode){
-                                ((ChooseSetMealPresenter) model).postRequest(big, "amaldar/pay");
+                                ((ChooseSetMealPresenter) model).startRequest(big, "amaldar/pay");
                             }
                         }
                     }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.helper.ConcernHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.ConcernPresenter;
+import com.calvivio.kaidanbaodian.presenter.ConcernPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.utils.ScreenUtils;
 
@@ -49,7 +48,7 @@ public class ConcernActivity extends BaseActivity implements View.OnClickListene
         this.findViewById(R.id.ll_method_2).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ((ConcernHelper) helper).showSaveQrDialog();
+                ((com.calvivio.kaidanbaodian.presenter2.ConcernPresenter) helper).showSaveQrDialog();
                 // Returning true consumes the long press, so no click follows.
                 return true;
             }
@@ -61,8 +60,8 @@ public class ConcernActivity extends BaseActivity implements View.OnClickListene
         ((TextView) this.findViewById(R.id.tv_public_title)).setText("关注我们");
     }
 
-    protected ConcernHelper newModel() {
-        return new ConcernHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.ConcernPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.ConcernPresenter(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.DetailDllPresenter;
-import com.calvivio.kaidanbaodian.presenter2.OrderDetailPresenter;
+import com.calvivio.kaidanbaodian.presenter.callback.DetailDllInfoPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.FollowListBean;
 import com.calvivio.kaidanbaodian.bean.NotifyListBean;
@@ -48,23 +48,23 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
     public Gson gson;
     public TextView titleText, noInfoText, currentPriceText, sourcePriceText, orderStateText;
     public TextView phoneText, loanUseText, phoneDetailText, loanTermText, loanMoneyText, dateText, nameText;
-    public LinearLayout personMessageLayout, identifyLayout, assetLayout, priceArea;
-    public View houseProtectIcon, socialProtectIcon, noInfoView, sharePointView, vieDateLayout;
+    public LinearLayout basicInfoContainer, infoContainer, assetInfoContainer, priceArea;
+    public View providentTitleView, socialTitleView, loadingView, sharePointView, vieDateLayout;
     public FollowListBean followListBean;
     public TextView orderTimeText;
-    public LinearLayout houseProtectParent, houseProtectLayout, socialProtectParent, socialProtectLayout;
+    public LinearLayout providentContainer, providentItemsContainer, socialContainer, socialItemsContainer;
     public TextView callPhoneSureText;
     public LinearLayout callPhoneSureLayout;
     public TextView addNotifyText, addFollowText, notifyTimeText, followResultText;
     public View bottomButtonLayout;
     public TextView discountTitleText;
 
-    public int extraHeight, childOneItemHeight, childTwoItemHeight;
+    public int extraHeight, carExpandHeight, expandHeight, parsedIncome;
     public ObservableScrollView scrollContent;
-    public OrderBean order = new OrderBean();
+    public OrderBean userInfo = new OrderBean();
     public String orderId;
-    public boolean isDetailVisible = true, isOrderVisible = true, isNotifyVisible = true, isFollowVisible = true;
-    public View detailToggleView, orderToggleView, notifyToggleView, followToggleView;
+    public boolean occupationExpanded = true, estateExpanded = true, insuranceExpanded = true, carExpanded = true;
+    public View occupationDetailView, estateDetailView, insuranceDetailView, carDetailView;
     public int scrollThresholdPx = ScreenUtils.dpToPx(520.0);
     public View titleBar;
     public int listPosition;
@@ -139,51 +139,51 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         // null, the method returns and the remaining views keep their previous content.
         JSONObject orderObject = json.optJSONObject("order");
         if (orderObject == null) {
-            order = gson.fromJson(json.toString(), OrderBean.class);
-            if (order == null) {
+            userInfo = gson.fromJson(json.toString(), OrderBean.class);
+            if (userInfo == null) {
                 return;
             }
         } else {
-            order = gson.fromJson(orderObject.toString(), OrderBean.class);
+            userInfo = gson.fromJson(orderObject.toString(), OrderBean.class);
         }
 
-        ((OrderDetailPresenter)helper).setOrderRate(order, starsView);
+        ((DetailDllInfoPresenter)helper).setOrderRate(userInfo, starsView);
 
         // vieDate must be non-null. Trimming drops the last three characters, so "yyyy-MM-dd
         // HH:mm:ss" becomes "yyyy-MM-dd HH:mm"; a value shorter than three characters would throw.
-        if (order.getVieDate().equals("")){
+        if (userInfo.getVieDate().equals("")){
             vieDateLayout.setVisibility(View.GONE);
         } else {
             vieDateLayout.setVisibility(View.VISIBLE);
-            orderTimeText.setText(order.getVieDate().substring(0, order.getVieDate().length() - 3));
+            orderTimeText.setText(userInfo.getVieDate().substring(0, userInfo.getVieDate().length() - 3));
         }
 
         // Flag 1 shows the full name and the notify and follow entries. Otherwise only the first
         // character of the name plus a title chosen by sex (0 or not) is shown, so the name must
         // be non-empty.
-        if (1 == NumberUtils.parseLeadingInt(order.getFlag())) {
-            nameText.setText(order.getName());
+        if (1 == NumberUtils.parseLeadingInt(userInfo.getFlag())) {
+            nameText.setText(userInfo.getName());
             addNotifyLayout.setVisibility(View.VISIBLE);
             addFollowLayout.setVisibility(View.VISIBLE);
         } else {
-            if (NumberUtils.parseLeadingInt(order.getSex()) == 0) {
-                nameText.setText(order.getName().substring(0, 1) + "先生");
+            if (NumberUtils.parseLeadingInt(userInfo.getSex()) == 0) {
+                nameText.setText(userInfo.getName().substring(0, 1) + "先生");
             } else {
-                nameText.setText(order.getName().substring(0, 1) + "女士");
+                nameText.setText(userInfo.getName().substring(0, 1) + "女士");
             }
             addNotifyLayout.setVisibility(View.GONE);
             addFollowLayout.setVisibility(View.GONE);
         }
 
         // 实名认证订单提示
-        if (order.getNameVerificationStatus() == 0) {
+        if (userInfo.getNameVerificationStatus() == 0) {
             findViewById(R.id.tv_is_real_name_order).setVisibility(View.GONE);
         } else {
             findViewById(R.id.tv_is_real_name_order).setVisibility(View.GONE);
         }
 
         // getLoanUse() must not return null, because equals is called on it directly.
-        String loanUse = order.getLoanUse();
+        String loanUse = userInfo.getLoanUse();
         if (loanUse.equals("")) {
             loanUseText.setText("未填写");
         } else {
@@ -191,14 +191,14 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         }
         // Same trimming as vieDate: the seconds are dropped, so applicationTime needs at least
         // three characters.
-        String orderTime = order.getApplicationTime();
+        String orderTime = userInfo.getApplicationTime();
         dateText.setText("申请时间：" + orderTime.substring(0, orderTime.length() - 3));
-        loanMoneyText.setText(order.getLoanAmount());
-        loanTermText.setText(order.getLoanPeriod() + "个月");
+        loanMoneyText.setText(userInfo.getLoanAmount());
+        loanTermText.setText(userInfo.getLoanPeriod() + "个月");
         // The real number is present only once the order is visible to this user; until then a
         // masked placeholder is shown.
-        if (!StringUtils.isEmpty(order.getMobileNo())) {
-            phoneText.setText(order.getMobileNo());
+        if (!StringUtils.isEmpty(userInfo.getMobileNo())) {
+            phoneText.setText(userInfo.getMobileNo());
             phoneDetailText.setText("(点击拨打电话)");
         } else {
             phoneText.setText("1**********");
@@ -206,15 +206,15 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         }
 
         // An empty title hides the layout. A null title leaves its visibility unchanged.
-        if (order.getPhoneReviewTitle() != null && order.getPhoneReviewTitle().equals("")) {
+        if (userInfo.getPhoneReviewTitle() != null && userInfo.getPhoneReviewTitle().equals("")) {
             callPhoneSureLayout.setVisibility(View.GONE);
-        } else if (order.getPhoneReviewTitle() != null) {
+        } else if (userInfo.getPhoneReviewTitle() != null) {
             callPhoneSureLayout.setVisibility(View.VISIBLE);
-            callPhoneSureText.setText(order.getPhoneReviewTitle());
+            callPhoneSureText.setText(userInfo.getPhoneReviewTitle());
         }
 
-        String price = order.getPrice();
-        int originPrice = order.getOriginalPrice();
+        String price = userInfo.getPrice();
+        int originPrice = userInfo.getOriginalPrice();
 
         // An originalPrice of 0 means no discount and only the price is shown. Otherwise the
         // discounted price is shown next to a struck-through original price.
@@ -234,7 +234,7 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         // Status 0 is still open. Statuses 1 and 2 mark the order as taken and hide the price. Any
         // other value leaves the state button as it was. isOrderTaken is only ever set to true
         // here, never back to false.
-        int status = NumberUtils.parseLeadingInt(order.getStatus());
+        int status = NumberUtils.parseLeadingInt(userInfo.getStatus());
         if (0 == status) {
             priceArea.setVisibility(View.VISIBLE);
             orderStateText.setText("立即抢单");
@@ -254,24 +254,33 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
             orderStateText.setBackgroundColor(getResources().getColor(R.color.color_cccccc));
         }
 
-        ((OrderDetailPresenter) helper).showBasicInfo();
+        ((DetailDllInfoPresenter) helper).showBasicInfo();
 
-        int type = NumberUtils.parseLeadingInt(order.getType());
-        ((OrderDetailPresenter) helper).showByType(type);
+        int type = NumberUtils.parseLeadingInt(userInfo.getType());
+        ((DetailDllInfoPresenter) helper).showByType(type);
 
         //分享显示红点的判断
-        if (order.getShareID() > 0 && !StringUtils.isEmpty(order.getMobileNo()) && order.getFlag().equals("1")) {
+        if (userInfo.getShareID() > 0 && !StringUtils.isEmpty(userInfo.getMobileNo()) && userInfo.getFlag().equals("1")) {
             sharePointView.setVisibility(View.GONE);
         } else {
             sharePointView.setVisibility(View.GONE);
         }
 
-        if (order.getDiscountTitle() != null && !order.getDiscountTitle().equals("")){
+        if (userInfo.getDiscountTitle() != null && !userInfo.getDiscountTitle().equals("")){
             discountTitleText.setVisibility(View.VISIBLE);
-            discountTitleText.setText(order.getDiscountTitle());
+            discountTitleText.setText(userInfo.getDiscountTitle());
         } else {
             discountTitleText.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Called after a successful grab: the order is now taken, so the price is hidden as for a taken
+     * order in showOrderInfo, and the phone tip invites a call.
+     */
+    public void resetOrderState() {
+        priceArea.setVisibility(View.GONE);
+        phoneDetailText.setText("(点击拨打电话)");
     }
 
 
@@ -294,7 +303,7 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         findViewById(R.id.ll_detail_page_title).setOnClickListener(this);
         findViewById(R.id.img_public_left).setOnClickListener(this);
-        noInfoView.setOnClickListener(this);
+        loadingView.setOnClickListener(this);
         contactUsLayout.setOnClickListener(this);
 
         scrollContent.setScrollViewListener(new ObservableScrollView.ScrollListener() {
@@ -324,20 +333,20 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
     public void loadData() {
         // The loading view is shown only while the no-info view is visible, that is before any
         // data has been displayed.
-        if (noInfoView.getVisibility() == View.VISIBLE) {
-            ((OrderDetailPresenter) helper).showLoading();
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            ((DetailDllInfoPresenter) helper).showLoading();
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
-        ((DetailDllPresenter) model).request(map, "amaldar/v2/selectCustomerInfo");
+        ((DetailDllPresenter) model).startRequest(map, "amaldar/v2/selectCustomerInfo");
         noInfoText.setText("数据正在加载中...");
     }
 
     /**
-     * The helper is always an OrderDetailPresenter; the casts of helper rely on that.
+     * The helper is always a DetailDllInfoPresenter; the casts of helper rely on that.
      */
-    protected OrderDetailPresenter newOrderPresenter() {
-        return new OrderDetailPresenter(this);
+    protected DetailDllInfoPresenter newOrderPresenter() {
+        return new DetailDllInfoPresenter(this);
     }
 
 
@@ -352,10 +361,10 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         // measure(0, 0) passes UNSPECIFIED specs, so each item reports its natural height without
         // a parent.
         childTwo.measure(0, 0);
-        childTwoItemHeight = childTwo.getMeasuredHeight();
+        expandHeight = childTwo.getMeasuredHeight();
         View childOne = View.inflate(MyApplication.instance, R.layout.detail_child_one_item, null);
         childOne.measure(0, 0);
-        childOneItemHeight = childOne.getMeasuredHeight();
+        carExpandHeight = childOne.getMeasuredHeight();
 
         scrollContent = (ObservableScrollView) findViewById(R.id.sc_content_scroll);
         titleBar = findViewById(R.id.title_top);
@@ -364,7 +373,7 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         // The title bar starts fully transparent; the scroll listener raises its alpha.
         titleBar.setAlpha(0);
         titleText.setAlpha(0);
-        noInfoView = findViewById(R.id.no_info);
+        loadingView = findViewById(R.id.no_info);
         noInfoText = (TextView) findViewById(R.id.tv_noinfo);
         currentPriceText = (TextView) findViewById(R.id.tv_get_order_current_price);
         sourcePriceText = (TextView) findViewById(R.id.tv_get_order_source_price);
@@ -378,18 +387,18 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
         loanMoneyText = (TextView) findViewById(R.id.tv_loan_money);
         dateText = (TextView) findViewById(R.id.tv_date);
         nameText = (TextView) findViewById(R.id.tv_name);
-        personMessageLayout = (LinearLayout) findViewById(R.id.ll_person_message);
-        identifyLayout = (LinearLayout) findViewById(R.id.ll_identify);
-        assetLayout = (LinearLayout) findViewById(R.id.ll_asset);
+        basicInfoContainer = (LinearLayout) findViewById(R.id.ll_person_message);
+        infoContainer = (LinearLayout) findViewById(R.id.ll_identify);
+        assetInfoContainer = (LinearLayout) findViewById(R.id.ll_asset);
         sharePointView = findViewById(R.id.is_show_share_id_point);
         vieDateLayout = findViewById(R.id.ll_vie_date);
-        houseProtectIcon = findViewById(R.id.iv_is_promise_house_protect);
-        socialProtectIcon = findViewById(R.id.iv_is_promise_social_protect);
+        providentTitleView = findViewById(R.id.iv_is_promise_house_protect);
+        socialTitleView = findViewById(R.id.iv_is_promise_social_protect);
         orderTimeText = (TextView) findViewById(R.id.tv_get_order_time);
-        houseProtectParent = (LinearLayout) findViewById(R.id.ll_house_protect_parent);
-        houseProtectLayout = (LinearLayout) findViewById(R.id.ll_house_protect);
-        socialProtectParent = (LinearLayout) findViewById(R.id.ll_social_protect_parent);
-        socialProtectLayout = (LinearLayout) findViewById(R.id.ll_social_protect);
+        providentContainer = (LinearLayout) findViewById(R.id.ll_house_protect_parent);
+        providentItemsContainer = (LinearLayout) findViewById(R.id.ll_house_protect);
+        socialContainer = (LinearLayout) findViewById(R.id.ll_social_protect_parent);
+        socialItemsContainer = (LinearLayout) findViewById(R.id.ll_social_protect);
         callPhoneSureLayout = (LinearLayout) findViewById(R.id.ll_call_phone_sure);
         callPhoneSureText = (TextView) findViewById(R.id.tv_call_phone_sure);
         addNotifyLayout = (LinearLayout) findViewById(R.id.ll_add_notify);
@@ -447,7 +456,7 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.ll_contact_us:
                 // Contacting is offered only once the mobile number is visible.
-                if (StringUtils.isEmpty(order.getMobileNo())) {
+                if (StringUtils.isEmpty(userInfo.getMobileNo())) {
                     Toast.makeText(MyApplication.instance, "抢单后显示该信息~", Toast.LENGTH_SHORT).show();
                 } else {
                     ((DetailDllPresenter) model).contactOrder(orderId);
@@ -471,7 +480,7 @@ public class DetailDllActivity extends BaseActivity implements View.OnClickListe
                     loadingDialog.show();
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("order_id", orderId);
-                    ((DetailDllPresenter) model).request(hashMap, "amaldar/v2/vieForOrder");
+                    ((DetailDllPresenter) model).startRequest(hashMap, "amaldar/v2/vieForOrder");
                     break;
                 }
 

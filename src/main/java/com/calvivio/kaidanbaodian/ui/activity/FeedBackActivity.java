@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.presenter.model.FeedBackPresenter;
-import com.calvivio.kaidanbaodian.presenter.helper.FeedBackHelper;
+import com.calvivio.kaidanbaodian.presenter.FeedBackPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.utils.StringUtils;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
@@ -28,8 +27,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public EditText contentEdit;
 
     /**
-     * The model is always a FeedBackPresenter and the helper a FeedBackHelper; the casts in
-     * onClick depend on this.
+     * The model is always a FeedBackPresenter and the helper a presenter2.FeedBackPresenter; the
+     * casts in onClick depend on this.
      */
     protected FeedBackPresenter newFeedBackRequest() {
         return new FeedBackPresenter(this);
@@ -81,8 +80,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         pageTitle.setText("意见反馈");
     }
 
-    protected FeedBackHelper newFeedBackPresenter() {
-        return new FeedBackHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.FeedBackPresenter newFeedBackPresenter() {
+        return new com.calvivio.kaidanbaodian.presenter2.FeedBackPresenter(this);
     }
 
     @Override
@@ -109,11 +108,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                ((FeedBackHelper) helper).showDialog();
+                ((com.calvivio.kaidanbaodian.presenter2.FeedBackPresenter) helper).showDialog();
 
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("content", content);
-                ((FeedBackPresenter) model).request(map, "amaldar/advise");
+                ((FeedBackPresenter) model).startRequest(map, "amaldar/advise");
                 break;
         }
     }

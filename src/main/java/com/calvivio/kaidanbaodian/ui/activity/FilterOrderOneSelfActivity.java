@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.DiscountOptionBean;
 import com.calvivio.kaidanbaodian.bean.OrderListFilterBean;
-import com.calvivio.kaidanbaodian.mvp.helper.FilterOrderOneSelfHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.FilterOrderOneSelfPresenter;
+import com.calvivio.kaidanbaodian.presenter.FilterOrderOneSelfPresenter;
 import com.calvivio.kaidanbaodian.ui.adapter.DiscountOptionAdapter;
 import com.calvivio.kaidanbaodian.utils.picker.RangePicker;
 import com.calvivio.kaidanbaodian.utils.utilViews.MeasureGridView;
@@ -24,42 +23,42 @@ import java.util.ArrayList;
 /**
  * 点击工单列表筛选类型（自定义筛选）
  */
-public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnClickListener {
+public class FilterOrderOneSelfActivity extends BaseActivity<FilterOrderOneSelfPresenter, com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter> implements View.OnClickListener {
 
     /**
-     * Each picker's chosen position is kept in the matching *Index field below; -1 means nothing
+     * Each picker's chosen range is kept in the matching *Pre/*Aft fields below; -1 means nothing
      * is chosen.
      */
-    public a_2 loanWayPicker;//贷款方式
+    public OptionsPickerView loanWayPicker;//贷款方式
     public RangePicker loanLimitPicker;//贷款额度
-    public a_2 loanTimePicker;//贷款时限
-    public a_2 agePicker;//年龄
+    public OptionsPickerView loanTimePicker;//贷款时限
+    public OptionsPickerView agePicker;//年龄
     public RangePicker monthIncomePicker;//月收入
     public TextView ageText, monthIncomeText, incomeWayText, customTypeText;
-    public TextView loanWayText, loanLimitText, loanTimeText;
+    public TextView loanTypeText, loanAmountText, loanPeriodText;
     public TextView customerDetail1Text, customerDetail2Text, customerDetail3Text, customerDetail5Text;//客户标签
-    public String filterKeyword = "";
+    public String loanTypeStr = "";
     public TextView cancelFilterText;//取消筛选
 
-    public ArrayList<String> incomeWayItems = new ArrayList<>();//收入形式，多选
-    public ArrayList<String> customTypeItems = new ArrayList<>();//客户类型，多选
-    public ArrayList<String> selectedDiscountIds = new ArrayList<>();
-    public String loanTimeValue = "";
-    public String loanLimitValue = "";
+    public ArrayList<String> incomeWaySelect = new ArrayList<>();//收入形式，多选
+    public ArrayList<String> customTypeSelect = new ArrayList<>();//客户类型，多选
+    public ArrayList<String> customerQualificationSelect = new ArrayList<>();
+    public String orderType = "";
+    public String wagePayment = "";
 
     /**
      * -1 means no choice. Cancelling the filter resets every index to -1 and its text to "请选择".
      */
-    public int loanWayIndex = -1;
-    public int loanLimitIndex = -1;
-    public int loanTimeIndex = -1;
-    public int ageIndex = -1;
-    public int monthIncomeIndex = -1;
-    public int incomeWayIndex = -1;
-    public int customTypeIndex = -1;
-    public int discountTypeIndex = -1;
+    public int agePre = -1;
+    public int ageAft = -1;
+    public int loanAmountPre = -1;
+    public int loanAmountAft = -1;
+    public int loanPeriodPre = -1;
+    public int loanPeriodAft = -1;
+    public int monthIncomePre = -1;
+    public int monthIncomeAft = -1;
 
-    public String minAmount = "", maxAmount = "";
+    public String qualificationType = "", searchOrderType = "";
 
     public TextView uploadOrderSetText;//上传工单条件
 
@@ -77,7 +76,7 @@ public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnC
 
     public View discountTypesContainer;
     public MeasureGridView discountTypeGrid;
-    public boolean fromFindFilter = false;
+    public boolean isComeFromFindBatter = false;
 
     @Override
     public int getLayoutId() {
@@ -92,17 +91,17 @@ public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnC
         return new FilterOrderOneSelfPresenter(this);
     }
 
-    protected FilterOrderOneSelfHelper newModel() {
-        return new FilterOrderOneSelfHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter(this);
     }
 
     @Override
-    protected Object createModel() {
+    protected FilterOrderOneSelfPresenter createModel() {
         return newPresenter();
     }
 
     @Override
-    protected Object createHelper() {
+    protected com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter createHelper() {
         return newModel();
     }
 
@@ -113,17 +112,17 @@ public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnC
     protected void initView() {
         ((TextView) findViewById(R.id.tv_public_title)).setText("自定义筛选");
 
-        loanWayText = (TextView) findViewById(R.id.tv_loan_way);
-        loanLimitText = (TextView) findViewById(R.id.tv_loan_limit);
-        loanTimeText = (TextView) findViewById(R.id.tv_loan_time);
+        loanTypeText = (TextView) findViewById(R.id.tv_loan_way);
+        loanAmountText = (TextView) findViewById(R.id.tv_loan_limit);
+        loanPeriodText = (TextView) findViewById(R.id.tv_loan_time);
         ageText = (TextView) findViewById(R.id.tv_age);
         monthIncomeText = (TextView) findViewById(R.id.tv_month_income);
         incomeWayText = (TextView) findViewById(R.id.tv_income_way);
         customTypeText = (TextView) findViewById(R.id.tv_custom_type);
 
         //初始化选择器
-        ((FilterOrderOneSelfHelper) helper).initDatePickers();
-        ((FilterOrderOneSelfHelper) helper).initAmountPickers();
+        ((com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter) helper).initDatePickers();
+        ((com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter) helper).initAmountPickers();
 
         customerDetail1Text = (TextView) findViewById(R.id.tv_customer_detail1);
         customerDetail1Bg = (ImageView) findViewById(R.id.iv_customer_detail1_bg);
@@ -156,14 +155,14 @@ public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate() so the flag is already set if loadData() runs from inside
         // it.
-        fromFindFilter = getIntent().getBooleanExtra("isFindOrderListFilter", false);
+        isComeFromFindBatter = getIntent().getBooleanExtra("isFindOrderListFilter", false);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void loadData() {
         // The flag picks which stored filter is loaded into this screen's fields.
-        OrderListFilterBean.getData(fromFindFilter).initActivityData(this);
+        OrderListFilterBean.getData(isComeFromFindBatter).initActivityData(this);
     }
 
     /**
@@ -235,87 +234,87 @@ public class FilterOrderOneSelfActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.rl_loan_way://贷款方式
-                loanWayPicker.b(((FilterOrderOneSelfPresenter) model).loanTypes, null, null);
-                loanWayPicker.e();
+                loanWayPicker.setNPicker(((FilterOrderOneSelfPresenter) model).loanTypes, null, null);
+                loanWayPicker.show();
                 break;
             case R.id.rl_loan_limit://贷款额度
                 // The number and unit lists are passed twice, once for the lower bound and once
                 // for the upper bound of the range.
                 loanLimitPicker.setPicker(((FilterOrderOneSelfPresenter) model).amountNumbers, ((FilterOrderOneSelfPresenter) model).amountUnits, ((FilterOrderOneSelfPresenter) model).amountNumbers, ((FilterOrderOneSelfPresenter) model).amountUnits);
-                loanLimitPicker.e();
+                loanLimitPicker.show();
                 break;
             case R.id.rl_loan_time://贷款时限
                 // The same month list fills two columns, giving a from/to range. The age picker
                 // below does the same.
-                loanTimePicker.b(((FilterOrderOneSelfPresenter) model).periodMonths, ((FilterOrderOneSelfPresenter) model).periodMonths, null);
-                loanTimePicker.e();
+                loanTimePicker.setNPicker(((FilterOrderOneSelfPresenter) model).periodMonths, ((FilterOrderOneSelfPresenter) model).periodMonths, null);
+                loanTimePicker.show();
                 break;
             case R.id.rl_age://年龄
-                agePicker.b(((FilterOrderOneSelfPresenter) model).ages, ((FilterOrderOneSelfPresenter) model).ages, null);
-                agePicker.e();
+                agePicker.setNPicker(((FilterOrderOneSelfPresenter) model).ages, ((FilterOrderOneSelfPresenter) model).ages, null);
+                agePicker.show();
                 break;
             case R.id.rl_month_income://月收入
                 monthIncomePicker.setPicker(((FilterOrderOneSelfPresenter) model).digits, ((FilterOrderOneSelfPresenter) model).largeUnits, ((FilterOrderOneSelfPresenter) model).digits, ((FilterOrderOneSelfPresenter) model).largeUnits);
-                monthIncomePicker.e();
+                monthIncomePicker.show();
                 break;
             case R.id.rl_income_way://收入形式
                 ((FilterOrderOneSelfPresenter) model).monthIncomes.clear();
                 // The presenter list is cleared and refilled from the current selection each time,
                 // so the dialog starts from what is chosen now.
-                for (String s : incomeWayItems) {
+                for (String s : incomeWaySelect) {
                     ((FilterOrderOneSelfPresenter) model).monthIncomes.add(s);
                 }
-                ((FilterOrderOneSelfHelper) helper).showMultiSelectDialog("收入形式", ((FilterOrderOneSelfPresenter) model).wagePaymentTypes, ((FilterOrderOneSelfPresenter) model).monthIncomes);
+                ((com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter) helper).showMultiSelectDialog("收入形式", ((FilterOrderOneSelfPresenter) model).wagePaymentTypes, ((FilterOrderOneSelfPresenter) model).monthIncomes);
                 break;
             case R.id.rl_custom_type://客户类型
                 ((FilterOrderOneSelfPresenter) model).incomeLevels.clear();
-                for (String s : customTypeItems) {
+                for (String s : customTypeSelect) {
                     ((FilterOrderOneSelfPresenter) model).incomeLevels.add(s);
                 }
-                ((FilterOrderOneSelfHelper) helper).showMultiSelectDialog("客户类型", ((FilterOrderOneSelfPresenter) model).occupations, ((FilterOrderOneSelfPresenter) model).incomeLevels);
+                ((com.calvivio.kaidanbaodian.presenter2.FilterOrderOneSelfPresenter) helper).showMultiSelectDialog("客户类型", ((FilterOrderOneSelfPresenter) model).occupations, ((FilterOrderOneSelfPresenter) model).incomeLevels);
                 break;
             case R.id.tv_cancel_order_filter://取消筛选
                 // Marks the filter as changed, so leaving with back now returns RESULT_OK even
                 // without pressing submit.
                 filterChanged = true;
-                filterKeyword = "";
+                loanTypeStr = "";
 
                 // 清除所有选项
-                incomeWayItems.clear();
-                customTypeItems.clear();
-                selectedDiscountIds.clear();
+                incomeWaySelect.clear();
+                customTypeSelect.clear();
+                customerQualificationSelect.clear();
                 selectedDiscountOptions.clear();
 
-                loanLimitValue = "";
-                loanTimeValue = "";
-                loanWayIndex = -1;
-                loanLimitIndex = -1;
-                loanTimeIndex = -1;
-                ageIndex = -1;
-                monthIncomeIndex = -1;
-                incomeWayIndex = -1;
-                customTypeIndex = -1;
-                discountTypeIndex = -1;
+                wagePayment = "";
+                orderType = "";
+                agePre = -1;
+                ageAft = -1;
+                loanAmountPre = -1;
+                loanAmountAft = -1;
+                loanPeriodPre = -1;
+                loanPeriodAft = -1;
+                monthIncomePre = -1;
+                monthIncomeAft = -1;
 
-                // 清空金额范围
-                minAmount = "";
-                maxAmount = "";
+                // 清空拼接的资质与优惠类型ID
+                qualificationType = "";
+                searchOrderType = "";
 
                 // The reset fields are saved before the views are repainted, so the cleared filter
                 // is stored even if the screen is left right away.
                 OrderListFilterBean.saveData(this);
 
-                loanWayText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-                loanLimitText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
-                loanTimeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+                loanTypeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+                loanAmountText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
+                loanPeriodText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
                 ageText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
                 monthIncomeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
                 incomeWayText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
                 customTypeText.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_cccccc));
 
-                loanWayText.setText("请选择");
-                loanLimitText.setText("请选择");
-                loanTimeText.setText("请选择");
+                loanTypeText.setText("请选择");
+                loanAmountText.setText("请选择");
+                loanPeriodText.setText("请选择");
                 ageText.setText("请选择");
                 monthIncomeText.setText("请选择");
                 incomeWayText.setText("请选择");

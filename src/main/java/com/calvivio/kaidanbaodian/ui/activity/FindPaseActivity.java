@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calvivio.kaidanbaodian.AppInfo;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
@@ -106,7 +106,7 @@ public class FindPaseActivity extends BaseActivity implements TextWatcher, View.
     protected void loadData() {
         //加载图形验证码
         captchaMark = System.currentTimeMillis() + "";
-        g_2.b(getApplicationContext()).a(HttpRequestUrls.CurrentHost + "captcha/" + captchaMark).a(R.drawable.navbar_bg).c().a(verifyImage);
+        Glide.with(getApplicationContext()).load(HttpRequestUrls.CurrentHost + "captcha/" + captchaMark).placeholder(R.drawable.navbar_bg).centerCrop().into(verifyImage);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class FindPaseActivity extends BaseActivity implements TextWatcher, View.
             // otherwise.
             case 200:
                 // 成功后跳转到用户注册协议页面 H5
-                boolean readPermission = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                boolean writePermission = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (readPermission && writePermission) {
                     Intent intent = new Intent(FindPaseActivity.this, WebViewActivity.class);
                     Bundle bundle = new Bundle();

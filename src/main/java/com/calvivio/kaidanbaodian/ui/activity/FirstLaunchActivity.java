@@ -44,11 +44,11 @@ public class FirstLaunchActivity extends BaseFragmentActivity {
     protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.vp_first_launch);
         ArrayList<Fragment> guideList = new ArrayList<>();
-        // Three guide pages, with pageIndex 0, 1 and 2, set before each page is added to the
+        // Three guide pages, with guidePageIndex 0, 1 and 2, set before each page is added to the
         // adapter.
         for (int i = 0; i < 3; i++) {
             FirstLaunchFragment guideFragment = new FirstLaunchFragment();
-            guideFragment.pageIndex = i;
+            guideFragment.guidePageIndex = i;
             guideList.add(guideFragment);
         }
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), guideList));

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * 活体识别
  */
 public class IdentifyNewActivity extends BaseActivity
-        implements View.OnClickListener, com.megvii.meglive_sdk.h.a, com.megvii.meglive_sdk.h.b {
+        implements View.OnClickListener, com.megvii.meglive_sdk.listener.DetectCallback, com.megvii.meglive_sdk.listener.PreCallback {
 
     /**
      * Both pages are built once in initView and kept in this order; onClick uses the current page
@@ -52,7 +52,7 @@ public class IdentifyNewActivity extends BaseActivity
     public View noInfoView;
     public TextView noInfoText;
     public TextView statusText;
-    public com.megvii.meglive_sdk.i.a faceDetector;
+    public com.megvii.meglive_sdk.manager.MegLiveManager faceDetector;
     public String statusValue;
 
     @Override
@@ -115,7 +115,7 @@ public class IdentifyNewActivity extends BaseActivity
     @Override
     protected void initView() {
         loadingDialog = new LoadingDialog(this);
-        // This message is shown by a(), which opens this dialog.
+        // This message is shown by onPreStart(), which opens this dialog.
         loadingDialog.setMessage("提交中...");
         viewPager = findViewById(R.id.viewpager);
         noInfoView = findViewById(R.id.no_info);
@@ -139,7 +139,7 @@ public class IdentifyNewActivity extends BaseActivity
         // Starts on the card page; onClick branches on this field, so it must match the page
         // actually shown.
         currentFragment = firstFragment;
-        faceDetector = com.megvii.meglive_sdk.i.a.b();
+        faceDetector = com.megvii.meglive_sdk.manager.MegLiveManager.getInstance();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class IdentifyNewActivity extends BaseActivity
     }
 
     @Override
-    public void a() {
+    public void onPreStart() {
         // The dialog opens only if it is not already showing and the activity is not finishing,
         // since showing a dialog on a finishing activity can throw.
         if (loadingDialog != null
@@ -218,7 +218,7 @@ public class IdentifyNewActivity extends BaseActivity
     }
 
     @Override
-    public void a(String bizToken, int resultCode, String message) {
+    public void onPreFinish(String bizToken, int resultCode, String message) {
         // Callbacks that arrive after the activity started finishing are ignored, so nothing
         // touches a closing screen.
         if (isFinishing()) return;
@@ -228,12 +228,12 @@ public class IdentifyNewActivity extends BaseActivity
         // Only result code 1000 moves on to the next step; any other code just closes the dialog
         // silently.
         if (resultCode == 1000) {
-            faceDetector.a(IdentifyNewActivity.this);
+            faceDetector.startDetect(IdentifyNewActivity.this);
         }
     }
 
     @Override
-    public void a(String token, int resultCode, String message, String bizToken) {
+    public void onDetectFinish(String token, int resultCode, String message, String bizToken) {
         // Code 1000 hands the bizToken to the presenter for verification. Any other code only
         // shows an error toast.
         if (resultCode == 1000) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,7 +63,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
     public void onIntegralLoaded(JSONObject jsonObject) {
         if (jsonObject == null) {
-            ((IntegralModel) helper).showError();
+            ((IntegralModel) helper).showLoadFailed();
         } else {
             // optInt yields 0 for a missing or non-numeric key, so every status and total here
             // defaults to 0 when the response lacks it.
@@ -80,10 +80,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
             if (!str.equals("")) {
                 // The parsed list replaces the previous rewardList entirely before it is passed on
                 // to the helper.
-                rewardList = (ArrayList) gson.a(str, new TypeToken<ArrayList<RewarIntegralBean>>() {
+                rewardList = (ArrayList) gson.fromJson(str, new TypeToken<ArrayList<RewarIntegralBean>>() {
                 }.getType());
             }
-            ((IntegralModel) helper).showRewardList(rewardList);//更新积分任务列表
+            ((IntegralModel) helper).updateRewardList(rewardList);//更新积分任务列表
         }
     }
 
@@ -178,7 +178,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                     // results without extras are dropped.
                     case 4096:
                         String string = bundle.getString("currentSelectName");
-                        ((IntegralModel) helper).updateSelectedName(string);
+                        ((IntegralModel) helper).showConditionDialog(string);
                         break;
                 }
             }
@@ -249,8 +249,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Both checks read the current permission state rather than grantResults, so read and
         // write must both be granted whichever one was asked for.
-        boolean readAllow = a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean writeAllow = a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readAllow = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeAllow = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         switch (requestCode) {
             case 200:

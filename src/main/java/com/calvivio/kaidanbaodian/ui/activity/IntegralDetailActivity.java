@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +55,7 @@ public class IntegralDetailActivity extends BaseActivity
         View headView = View.inflate(MyApplication.instance, R.layout.integral_detail_list_head, null);
         totalIntegralText = headView.findViewById(R.id.tv_total_integral);
         todayIntegralText = headView.findViewById(R.id.tv_today_integral);
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
     }
 
     protected IntegralDetailPresenter createIntegralDetailPresenter() {
@@ -68,14 +68,14 @@ public class IntegralDetailActivity extends BaseActivity
 
     public void onRecordsLoaded(JSONObject jsonObject) {
         if (jsonObject == null) {
-            ((IntegralDetailModel) helper).showError();
+            ((IntegralDetailModel) helper).showLoadFailed();
         } else {
             JSONArray array = jsonObject.optJSONArray("recordList");
             // A missing "recordList" becomes "", which routes to the error view rather than the
             // empty view.
             String str = array == null ? "" : array.toString();
             if (!str.equals("") && array != null) {
-                ArrayList<RewardIntegralListBean> dataList = (ArrayList<RewardIntegralListBean>) gson.a(str, new TypeToken<ArrayList<RewardIntegralListBean>>() {
+                ArrayList<RewardIntegralListBean> dataList = (ArrayList<RewardIntegralListBean>) gson.fromJson(str, new TypeToken<ArrayList<RewardIntegralListBean>>() {
                 }.getType());
                 int size = dataList.size();
                 if (size == 0) {
@@ -89,22 +89,22 @@ public class IntegralDetailActivity extends BaseActivity
                     // nothing leaves it set.
                     if (isRefreshing) {
                         isRefreshing = false;
-                        adapter.b(dataList);
+                        adapter.addData(dataList);
                     } else {
-                        adapter.a(dataList);
+                        adapter.setNewData(dataList);
                     }
-                    adapter.c();
-                    adapter.g();
+                    adapter.disableLoadMoreIfNotFullPage();
+                    adapter.loadMoreComplete();
                     // Header totals are updated only from a non-empty page; an empty page leaves
                     // the previous numbers.
                     int totalIntegration = jsonObject.optInt("totalIntegration");
                     totalIntegralText.setText(totalIntegration + "");
                     int todayIntegration = jsonObject.optInt("nowIntegration");
                     todayIntegralText.setText(todayIntegration + "");
-                    ((IntegralDetailModel) helper).showContent();
+                    ((IntegralDetailModel) helper).hideLoading();
                 }
             } else {
-                ((IntegralDetailModel) helper).showError();
+                ((IntegralDetailModel) helper).showLoadFailed();
             }
         }
     }
@@ -186,8 +186,8 @@ public class IntegralDetailActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Permission state is read directly, not from grantResults, so both storage permissions
         // must be granted.
-        boolean readAllow = a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean writeAllow = a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readAllow = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeAllow = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         switch (requestCode) {
             case 200:

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.IntegralExchangePresenter;
+import com.calvivio.kaidanbaodian.presenter.IntegralExchangePresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.IntegralGvChooseBean;
 import com.calvivio.kaidanbaodian.bean.UserData;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows the user's integral totals and a grid of exchange options, and handles the back button,
  * the retry panel and the rule link.
  */
-public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePresenter, com.calvivio.kaidanbaodian.mvp.view.IntegralExchangePresenter> implements View.OnClickListener {
+public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePresenter, com.calvivio.kaidanbaodian.presenter2.IntegralExchangePresenter> implements View.OnClickListener {
   public TextView ruleTextView,
     totalIntegralView,
     todayIntegralView,
@@ -63,7 +63,7 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
   }
 
   @Override
-  protected com.calvivio.kaidanbaodian.mvp.view.IntegralExchangePresenter createHelper() {
+  protected com.calvivio.kaidanbaodian.presenter2.IntegralExchangePresenter createHelper() {
     return createView();
   }
 
@@ -110,12 +110,12 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
   protected void loadData() {
     helper.showLoading();
     // The request is sent with an empty parameter map. The retry panel calls this method again.
-    model.requestData(new HashMap<String, Object>(), "amaldar/getMyIntegralExchange");
+    model.startRequest(new HashMap<String, Object>(), "amaldar/getMyIntegralExchange");
   }
 
 
-  protected com.calvivio.kaidanbaodian.mvp.view.IntegralExchangePresenter createView() {
-    return new com.calvivio.kaidanbaodian.mvp.view.IntegralExchangePresenter(this);
+  protected com.calvivio.kaidanbaodian.presenter2.IntegralExchangePresenter createView() {
+    return new com.calvivio.kaidanbaodian.presenter2.IntegralExchangePresenter(this);
   }
 
   @Override
@@ -150,7 +150,7 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
         case R.id.tv_public_right:
             // Request code 200 matches the case handled in onRequestPermissionsResult.
             WebIntentFactory.createWebIntent(IntegralExchangeActivity.this, "\u79ef\u5206\u89c4\u5219",
-                                            "https://app.example/integration_rule/index.html",
+                                            "https://app.example/web/integration_rule/index.html",
                                             200, "NORMAL_WEB_VIEW", true);
                 break;
     }
@@ -176,7 +176,7 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
             if (!json.equals("")&&recordJson!=null) {
                 Type type = new TypeToken<ArrayList<IntegralGvChooseBean>>() {
                 }.getType();
-                exchangeItems = gson.a(json, type);
+                exchangeItems = gson.fromJson(json, type);
                 if (exchangeItems.size() == 0) {
                     helper.showNoOptions();
                 } else {
@@ -203,8 +203,8 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Both permissions are checked again directly, whatever grantResults holds. The page opens
     // only when read and write access are both granted.
-    boolean reader = a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-    boolean writer = a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    boolean reader = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    boolean writer = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     switch (requestCode) {
       // Other request codes are ignored.
       case 200:
@@ -212,7 +212,7 @@ public class IntegralExchangeActivity extends BaseActivity<IntegralExchangePrese
         if (reader && writer) {
             Intent intent = new Intent(this, WebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("webUrl", "https://app.example/integration_rule/index.html");
+            bundle.putString("webUrl", "https://app.example/web/integration_rule/index.html");
             bundle.putString("webTitle", "\u79ef\u5206\u89c4\u5219");
             intent.putExtras(bundle);
             startActivity(intent);

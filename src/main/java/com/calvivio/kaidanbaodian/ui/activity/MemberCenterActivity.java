@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.MemberCenterPresenter;
+import com.calvivio.kaidanbaodian.presenter.MemberCenterPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.MemberBenefitBean;
 import com.calvivio.kaidanbaodian.utils.MemberBenefitsConfig;
@@ -145,7 +145,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void loadData() {
-        ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoading();
         // Before the first focus this only adds a placeholder row, so the benefits strip is not
         // empty. After that, the no-info retry also comes through here and sends the request
         // again.
@@ -175,8 +175,8 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         return buildPresenter();
     }
 
-    protected com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter buildPresenter() {
-        return new com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter(this);
+    protected com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter buildPresenter() {
+        return new com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter(this);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             // Only result code 4096 with extras opens the purchase-success dialog. The dialog
             // shows the "currentSelectName" extra.
             if (bundle != null && resultCode == 4096) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showPurchaseSuccessDialog(bundle.getString("currentSelectName"));
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showPurchaseSuccessDialog(bundle.getString("currentSelectName"));
             }
         }
     }
@@ -311,7 +311,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // Runs only on the first focus gain. The flag is set before loadData so that loadData
         // takes the request branch rather than the placeholder branch.
         if (hasFocus && !this.dataRequested) {
-            ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).adjustContentPadding();
+            ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).adjustContentPadding();
             this.dataRequested = true;
             loadData();
         }
@@ -325,22 +325,22 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     public void showMemberInfo(JSONObject responseData) {
         try {
             if (responseData == null) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
             JSONObject model = responseData.getJSONObject("model");
             if (model == null) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
             JSONObject userMember = model.optJSONObject("userMember");
             if (userMember == null) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
             JSONObject memberRight = userMember.optJSONObject("memberRight");
             if (memberRight == null) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
             this.userNameText.setText(((MemberCenterPresenter)(this.model)).maskPhone(userMember.optString("mobileNo")));
@@ -362,7 +362,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             int j2 = userMember.optInt("memberId");
             ArrayList<MemberBenefitBean> arrayList = hashMap.get(j2);
             if (arrayList == null) {
-                ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+                ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
             this.benefitsTitleText.setText(userMember.optString("name") + "享受");
@@ -452,14 +452,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)MemberCenterActivity.this.helper).adjustColumnWidth();
-                    ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)MemberCenterActivity.this.helper).hideLoading();
+                    ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)MemberCenterActivity.this.helper).adjustColumnWidth();
+                    ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)MemberCenterActivity.this.helper).hideLoading();
                 }
             }, 100L);
         } catch (JSONException e) {
             // Any JSON error here, for example a bad memberList entry, ends in the load error.
             e.printStackTrace();
-            ((com.calvivio.kaidanbaodian.mvp.presenter2.MemberCenterPresenter)this.helper).showLoadError();
+            ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
         }
     }
 

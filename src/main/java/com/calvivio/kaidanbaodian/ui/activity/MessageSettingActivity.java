@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
-import com.calvivio.kaidanbaodian.mvp.model.MessageSettingModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.MessageSettingPresenter;
+import com.calvivio.kaidanbaodian.presenter.MessageSettingModel;
+import com.calvivio.kaidanbaodian.presenter2.MessageSettingPresenter;
 import com.calvivio.kaidanbaodian.utils.utilViews.SwitchButton;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
@@ -123,7 +123,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		noInfoView.setOnClickListener(this);
 		uploadResultView.setOnClickListener(this);
 		// Toggles only update the fields; nothing is sent until the upload view is clicked.
-		discountPassSwitch.setOnToggleStateChangeListener(new SwitchButton.OnToggleStateChangeListener() {
+		discountPassSwitch.setOnToggleStateChangeListener(new SwitchButton.ToggleStateListener() {
 			@Override
 			public void onToggleStateChanged(boolean isOpen) {
 				if (isOpen) {
@@ -133,7 +133,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		discountGetSwitch.setOnToggleStateChangeListener(new SwitchButton.OnToggleStateChangeListener() {
+		discountGetSwitch.setOnToggleStateChangeListener(new SwitchButton.ToggleStateListener() {
 			@Override
 			public void onToggleStateChanged(boolean isOpen) {
 				if (isOpen) {
@@ -143,7 +143,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		rechargeSwitch.setOnToggleStateChangeListener(new SwitchButton.OnToggleStateChangeListener() {
+		rechargeSwitch.setOnToggleStateChangeListener(new SwitchButton.ToggleStateListener() {
 			@Override
 			public void onToggleStateChanged(boolean isOpen) {
 				if (isOpen) {
@@ -153,7 +153,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		getOrderSwitch.setOnToggleStateChangeListener(new SwitchButton.OnToggleStateChangeListener() {
+		getOrderSwitch.setOnToggleStateChangeListener(new SwitchButton.ToggleStateListener() {
 			@Override
 			public void onToggleStateChanged(boolean isOpen) {
 				if (isOpen) {
@@ -163,7 +163,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		dropOrderSwitch.setOnToggleStateChangeListener(new SwitchButton.OnToggleStateChangeListener() {
+		dropOrderSwitch.setOnToggleStateChangeListener(new SwitchButton.ToggleStateListener() {
 			@Override
 			public void onToggleStateChanged(boolean isOpen) {
 				if (isOpen) {
@@ -179,7 +179,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	protected void loadData() {
 		((MessageSettingPresenter) helper).showLoading();
 		HashMap<String, Object> map = new HashMap<>();
-		((MessageSettingModel) model).request(map, "amaldar/getMsgUserSet");
+		((MessageSettingModel) model).startRequest(map, "amaldar/getMsgUserSet");
 	}
 
 	protected MessageSettingPresenter createViewPresenter() {
@@ -224,7 +224,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				params.put("three", msgThree);
 				params.put("four", msgFour);
 				params.put("five", msgFive);
-				((MessageSettingModel) model).request(params, "amaldar/updateMsgUserSet");
+				((MessageSettingModel) model).startRequest(params, "amaldar/updateMsgUserSet");
 				break;
 		}
 	}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
-import com.calvivio.kaidanbaodian.mvp.model.MessagesModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.MessagesPresenter;
+import com.calvivio.kaidanbaodian.presenter.MessagesModel;
+import com.calvivio.kaidanbaodian.presenter2.MessagesPresenter;
 import com.calvivio.kaidanbaodian.ui.adapter.FragmentListPagerAdapter;
 import com.calvivio.kaidanbaodian.ui.fragment.MessageListFragment;
 import com.calvivio.kaidanbaodian.utils.ScreenUtils;
@@ -21,9 +21,13 @@ import com.calvivio.kaidanbaodian.utils.ScreenUtils;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Message center with three MessageListFragment pages. Tab index, pager position and messageType
@@ -41,18 +45,18 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		tabTitles.add("交易");
 		tabTitles.add("活动");
 		MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-		a_2 commonNavigator = new a_2(this);
+		CommonNavigator commonNavigator = new CommonNavigator(this);
 		commonNavigator.setAdjustMode(true);
-		commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+		commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				// Yields 0 while tabTitles is null.
 				return tabTitles == null ? 0 : tabTitles.size();
 			}
 
 			@Override
-			public c a(Context context) {
-				net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a lineIndicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a(context, null);
+			public IPagerIndicator getIndicator(Context context) {
+				LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
 				lineIndicator.setMode(2);
 				lineIndicator.setColors(getResources().getColor(R.color.theme_color));
 				lineIndicator.setLineHeight(ScreenUtils.dpToPx(2.0));
@@ -61,8 +65,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public d a(Context context, final int index) {
-				net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a(context, false);
+			public IPagerTitleView getTitleView(Context context, final int index) {
+				ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
 				titleView.setNormalColor(Color.GRAY);
 				titleView.setTextSize(14f);
 				titleView.setSelectedColor(getResources().getColor(R.color.theme_color));
@@ -82,7 +86,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
 		magicIndicator.setNavigator(commonNavigator);
 
-		net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+		ViewPagerHelper.bind(magicIndicator, viewPager);
 	}
 
 	protected MessagesModel createPresenter() {
@@ -109,28 +113,28 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.img_public_left).setOnClickListener(this);
 		findViewById(R.id.iv_public_right).setOnClickListener(this);
 
-		// Pages other than the start page load lazily. The first a(position) call for a page sets
-		// shouldLoad and calls loadData once; later calls skip it.
-		viewPager.a(new ViewPager.f() {
+		// Pages other than the start page load lazily. The first onPageSelected call for a page sets
+		// isCreate and calls loadData once; later calls skip it.
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				Fragment fragment = fragments.get(position);
 				if (fragment != null && fragment instanceof MessageListFragment) {
 					MessageListFragment fragment1 = (MessageListFragment) fragment;
-					if (!fragment1.shouldLoad) {
-						fragment1.shouldLoad = true;
+					if (!fragment1.isCreate) {
+						fragment1.isCreate = true;
 						fragment1.loadData();
 					}
 				}
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -152,14 +156,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		fragments = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			MessageListFragment fragment = new MessageListFragment();
-			fragment.messageType = i;
+			fragment.type = i;
 			// Only the fragment matching selectedPage is marked to load. A selectPage outside 0-2
 			// marks none.
 			if (i == 0 && selectedPage == 0) {
-				fragment.shouldLoad = true;
+				fragment.isCreate = true;
 			} else {
 				if (selectedPage == i) {
-					fragment.shouldLoad = true;
+					fragment.isCreate = true;
 				}
 			}
 

@@ -3,19 +3,19 @@ package com.calvivio.kaidanbaodian.ui.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.DiscountTicketBean;
-import com.calvivio.kaidanbaodian.mvp.model.DiscountTicketModel;
+import com.calvivio.kaidanbaodian.presenter.DiscountTicketModel;
 import com.calvivio.kaidanbaodian.presenter2.DiscountTicketPresenter;
 import com.calvivio.kaidanbaodian.ui.fragment.DiscountTicketListFragment;
-import com.calvivio.kaidanbaodian.utils.ControlCanScrollViewPager;
 import com.calvivio.kaidanbaodian.utils.WebIntentFactory;
+import com.calvivio.kaidanbaodian.utils.utilViews.FitHightUnScrollViewPager;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 	 */
 	public static MyDiscountTicketActivity instance = null;
 
-	private com.google.gson.d gson2 = null;
+	private com.google.gson.Gson gson2 = null;
 
 	public int activityType = 1; // 1: 我的优惠券 2:优惠券选择;
 	/**
@@ -42,7 +42,7 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 	public int selectedTicketId = -1;
 	public int selectedRechargePrice = -1;
 
-	public ControlCanScrollViewPager ticketPager;
+	public FitHightUnScrollViewPager ticketPager;
 	public TextView titleView;
 	public TextView rightTextView;
 
@@ -228,7 +228,7 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 			}
 
 			HashMap<String, Object> map = new HashMap<>();
-			((DiscountTicketModel) model).request(map, "v1/amaldar/coupons");
+			((DiscountTicketModel) model).startRequest(map, "v1/amaldar/coupons");
 		}
 	}
 
@@ -269,7 +269,7 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 			fragmentList.add(expiredFragment);
 		}
 
-		ticketPager = (ControlCanScrollViewPager) findViewById(R.id.innervp);
+		ticketPager = (FitHightUnScrollViewPager) findViewById(R.id.innervp);
 		// The limit equals the page count, so all pages stay alive.
 		ticketPager.setOffscreenPageLimit(fragmentList.size());
 		ticketPager.setAdapter(new TicketPagerAdapter(getSupportFragmentManager()));
@@ -304,7 +304,7 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onCreate(Bundle bundle) {
 		instance = this;
-		gson2 = new com.google.gson.d();
+		gson2 = new com.google.gson.Gson();
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setMessage("请求中...");
 
@@ -328,19 +328,19 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 	 * Page order is fragmentList order: unused first, then used and expired unless in selection
 	 * mode.
 	 */
-	public class TicketPagerAdapter extends o {
+	public class TicketPagerAdapter extends FragmentPagerAdapter {
 
-		public TicketPagerAdapter(k fm) {
+		public TicketPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragmentList.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragmentList.size();
 		}
 	}

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.calvivio.kaidanbaodian.AppInfo;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
-import com.calvivio.kaidanbaodian.mvp.model.NewLoginModel;
+import com.calvivio.kaidanbaodian.presenter.NewLoginModel;
 import com.calvivio.kaidanbaodian.presenter2.LoginPresenter2;
 import com.calvivio.kaidanbaodian.ui.adapter.FragmentListPagerAdapter;
 import com.calvivio.kaidanbaodian.ui.fragment.LoginFragment;

@@ -114,12 +114,12 @@ public class MyWalletActivity extends BaseActivity implements  View.OnClickListe
         });
         noInfoText = (TextView) findViewById(R.id.tv_noinfo);
         adapter = new MoneyListAdapter(R.layout.item_my_walle_ac, null, this);
-        adapter.a(new ActivityLoadMoreListener());
+        adapter.setOnLoadMoreListener(new ActivityLoadMoreListener(), moneyDetailList);
         if (!MyApplication.lowMemoryDevice) {
-            adapter.i(1);
+            adapter.openLoadAnimation(1);
         }
         headView = this.createHeadView();
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
 
         layoutManager = new LinearLayoutManager(this);
         moneyDetailList.setLayoutManager(layoutManager);
@@ -284,21 +284,21 @@ public class MyWalletActivity extends BaseActivity implements  View.OnClickListe
             }.getType());
             if (arrayList.size() == 0) { //无数据时
                 if (!loadingMore && pageIndex == 1) {
-                    adapter.a((List) null);
+                    adapter.setNewData((List) null);
                     listTitleLayout.setBackgroundResource(R.drawable.shape_ffffff_null_7);
                 }
                 loadingMore = false;
-                adapter.f();
+                adapter.loadMoreEnd();
             } else {//有数据时
-                ((WalletPresenter) helper).onDataLoaded();
+                ((WalletPresenter) helper).hideLoading();
                 if (loadingMore) { //刷新或者是加载更多
                     loadingMore = false;
-                    adapter.b(arrayList);
+                    adapter.addData(arrayList);
                 } else {
-                    adapter.a(arrayList);
-                    adapter.c();
+                    adapter.setNewData(arrayList);
+                    adapter.disableLoadMoreIfNotFullPage();
                 }
-                adapter.g();
+                adapter.loadMoreComplete();
                 listTitleLayout.setBackgroundResource(R.drawable.shape_ffffff_null_top10);
             }
         }

@@ -11,8 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.OnlineServicePresenter;
-import com.calvivio.kaidanbaodian.mvp.helper.OnlineServiceHelper;
+import com.calvivio.kaidanbaodian.presenter.OnlineServicePresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.utils.KeyboardLayoutHelper;
 
@@ -48,8 +47,8 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
         return buildHelper();
     }
 
-    protected OnlineServiceHelper buildHelper() {
-        return new OnlineServiceHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.OnlineServicePresenter buildHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.OnlineServicePresenter(this);
     }
 
     public int webViewHeight;

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.OrderPushSetPresenter;
-import com.calvivio.kaidanbaodian.mvp.helper.OrderPushSetHelper;
+import com.calvivio.kaidanbaodian.presenter.OrderPushSetPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.utilViews.SwitchButton;
@@ -73,13 +72,13 @@ public class OrderPushSetActivity extends BaseActivity implements View.OnClickLi
         return buildHelper();
     }
 
-    protected OrderPushSetHelper buildHelper() {
-        return new OrderPushSetHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.OrderPushSetPresenter buildHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.OrderPushSetPresenter(this);
     }
 
     @Override
     protected void initView() {
-        ((OrderPushSetHelper) helper).init();
+        ((com.calvivio.kaidanbaodian.presenter2.OrderPushSetPresenter) helper).showDatePicker();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在提交");
         titleText = (TextView) findViewById(R.id.tv_public_title);
@@ -90,7 +89,7 @@ public class OrderPushSetActivity extends BaseActivity implements View.OnClickLi
     public TextView titleText;
     public SwitchButton pushSwitch;
     public TextView pushTimeText;
-    public a_2 timePicker;
+    public OptionsPickerView timePicker;
 
     @Override
     public void onClick(View view) {
@@ -99,8 +98,8 @@ public class OrderPushSetActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ll_set_time:
-                timePicker.a(startTimeOptions, endTimeOptions);
-                timePicker.e();
+                timePicker.setPicker(startTimeOptions, endTimeOptions);
+                timePicker.show();
                 break;
             case R.id.tv_upload_set_result:
                 HashMap<String, Object> kv = new HashMap<>();
@@ -112,7 +111,7 @@ public class OrderPushSetActivity extends BaseActivity implements View.OnClickLi
                 kv.put("startTime", startTime.replace(":00", ""));
                 kv.put("endTime", endTime.replace(":00", ""));
                 ((OrderPushSetPresenter) model).startRequest(kv, "amaldar/set");
-                ((OrderPushSetHelper) helper).onSubmit();
+                ((com.calvivio.kaidanbaodian.presenter2.OrderPushSetPresenter) helper).showDialog();
                 break;
         }
     }

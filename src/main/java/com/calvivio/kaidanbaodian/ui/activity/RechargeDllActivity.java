@@ -47,15 +47,15 @@ import org.json.JSONArray;
  * and an acceleration amount. The total shown is always rechargeMoney + setMealPrice +
  * addSpeedMoney in whole yuan.
  */
-public class RechargeDllActivity extends BaseActivity<RechargePresenter, RechargeDllPresenter> implements View.OnClickListener {
+public class RechargeDllActivity extends BaseActivity<RechargeDllPresenter, RechargePresenter> implements View.OnClickListener {
     private View decorView;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
-    public View noInfoView;
+    public View refreshButton;
     public View scrollView;
-    public TextView noInfoText;
-    public TextView discountTicketNameView;//优惠券
-    public TextView discountTicketSloganView;//优惠券说明
-    public TextView discountTicketDetailView;//优惠券全部内容
+    public TextView refreshText;
+    public TextView couponTitleText;//优惠券
+    public TextView couponDescText;//优惠券说明
+    public TextView couponTotalText;//优惠券全部内容
     public View setMealLayout1;
     public View setMealLayout2;
     public View setMealLayout3;
@@ -78,29 +78,29 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
     public ImageView alipayChooseView;
     public RelativeLayout setMeal1Layout;
     public RelativeLayout setMeal2Layout;
-    public int discountAmount = 0;
+    public int couponBonus = 0;
     public Boolean loaded = false;
-    public TreeMap<Double, DiscountTicketBean> discountTickets;
-    public int selectedTicketId;
+    public TreeMap<Double, DiscountTicketBean> couponMap;
+    public int selectedCouponId;
     public boolean suppressCursorReset = false;
-    public DiscountTicketBean selectedTicket;
+    public DiscountTicketBean selectedCoupon;
     public boolean networkOk;
     public UserData user;
     public int alipayEnabled;
     public int jdPayEnabled;
-    public JSONArray rechargeArray;
+    public JSONArray rechargeRecords;
     public ArrayList<SetMealItemInfoBean> setMealList = new ArrayList<SetMealItemInfoBean>();
     public InputMethodManager inputMethodManager;
     public EditText addSpeedMoneyInput;//加速金
     public EditText buyCountInput;//购买次数
 
     @Override
-    protected RechargeDllPresenter buildModel() {
+    protected RechargeDllPresenter createModel() {
         return new RechargeDllPresenter(this);
     }
 
     @Override
-    protected RechargePresenter buildPresenter() {
+    protected RechargePresenter createHelper() {
         return new RechargePresenter(this);
     }
 
@@ -111,7 +111,7 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
 
     @Override
     protected void initData() {
-        this.noInfoView.setOnClickListener(this);
+        this.refreshButton.setOnClickListener(this);
         this.findViewById(R.id.ll_recharge).setOnClickListener(this);
         this.findViewById(R.id.ll_watch_discount_tickets).setOnClickListener(this);
         this.findViewById(R.id.tv_set_meal_explain).setOnClickListener(this);
@@ -138,7 +138,7 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                     rechargeId = null;
                     rechargeMoney = 0;
                     rechargeCount = 0;
-                    willCostView.setText("合计: " + (rechargeMoney + setMealPrice + addSpeedMoney) + "元");
+                    willCostView.setText("合计：" + (rechargeMoney + setMealPrice + addSpeedMoney) + "元");
                     selectedRechargeIndex = -1;
                 } else {
                     selectedRechargeIndex = position;
@@ -155,18 +155,18 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                     suppressCursorReset = false;
                 }
 
-                // Without coupons, the coupon state is cleared so discountAmount adds nothing to
+                // Without coupons, the coupon state is cleared so couponBonus adds nothing to
                 // the balance and no coupon_id is sent.
-                if (discountTickets.size() != 0) {
+                if (couponMap.size() != 0) {
                     helper.updateCouponDisplay();
                 } else {
-                    discountTicketNameView.setText("暂无可用优惠券");
-                    discountTicketSloganView.setText("");
-                    discountTicketDetailView.setText("");
-                    discountTicketDetailView.setVisibility(View.GONE);
-                    discountAmount = 0;
-                    selectedTicketId = -1;
-                    selectedTicket = null;
+                    couponTitleText.setText("暂无可用优惠券");
+                    couponDescText.setText("");
+                    couponTotalText.setText("");
+                    couponTotalText.setVisibility(View.GONE);
+                    couponBonus = 0;
+                    selectedCouponId = -1;
+                    selectedCoupon = null;
                 }
             }
         });
@@ -280,11 +280,11 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
         TextView titleView = ((TextView) findViewById(R.id.tv_public_title));
         titleView.setText("购买");
         scrollView = findViewById(R.id.sc_scroll_view);
-        noInfoView = findViewById(R.id.no_info);
-        noInfoText = (TextView) findViewById(R.id.tv_noinfo);
-        discountTicketNameView = (TextView) findViewById(R.id.tv_discount_ticket_name);
-        discountTicketSloganView = (TextView) findViewById(R.id.tv_discount_ticket_slogn);
-        discountTicketDetailView = (TextView) findViewById(R.id.tv_discount_ticket_slogn_detail);
+        refreshButton = findViewById(R.id.no_info);
+        refreshText = (TextView) findViewById(R.id.tv_noinfo);
+        couponTitleText = (TextView) findViewById(R.id.tv_discount_ticket_name);
+        couponDescText = (TextView) findViewById(R.id.tv_discount_ticket_slogn);
+        couponTotalText = (TextView) findViewById(R.id.tv_discount_ticket_slogn_detail);
         setMealLayout1 = findViewById(R.id.set_meal_layout1);
         setMealLayout2 = findViewById(R.id.set_meal_layout2);
         setMealLayout3 = findViewById(R.id.set_meal_layout3);
@@ -331,10 +331,10 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                     // 支付成功后更新用户信息余额
                     Toast toast = Toast.makeText(MyApplication.instance, "支付成功!", Toast.LENGTH_SHORT);
                     toast.show();
-                    // Credits rechargeCount plus the coupon's discountAmount, not rechargeMoney,
+                    // Credits rechargeCount plus the coupon's couponBonus, not rechargeMoney,
                     // to the balance. The balance string is parsed as a float and written back as
                     // text. For example, "100.0" + 50 + 10 gives "160.0".
-                    user.setBlance(NumberUtils.parseLeadingFloat(user.getBlance()) + rechargeCount + discountAmount + "");
+                    user.setBlance(NumberUtils.parseLeadingFloat(user.getBlance()) + rechargeCount + couponBonus + "");
                     // Closes a live MemberCenterActivity, if there is one, before this screen
                     // finishes.
                     if (MemberCenterActivity.instance != null) {
@@ -376,7 +376,7 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                 }
             }
         } else if (requestCode == resultCode && resultCode == 256) {
-            this.selectedTicketId = data.getIntExtra("selectTicektId", -1);
+            this.selectedCouponId = data.getIntExtra("selectTicektId", -1);
             helper.refreshCouponSelection(true);
         }
     }
@@ -389,12 +389,12 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                 break;
             case R.id.ll_watch_discount_tickets:
                 // Compares against the placeholder text written when no coupons exist.
-                if (discountTicketNameView.getText().toString().trim().equals("暂无可用优惠券")) {
+                if (couponTitleText.getText().toString().trim().equals("暂无可用优惠券")) {
                     Toast.makeText(this.getApplicationContext(), "暂无可用优惠券", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent ticketsIntent = new Intent(this.getApplicationContext(), MyDiscountTicketActivity.class);
                     ticketsIntent.putExtra("activityType", 2);
-                    ticketsIntent.putExtra("selectTicektId", selectedTicketId);
+                    ticketsIntent.putExtra("selectTicektId", selectedCouponId);
                     // The picker gets the current recharge amount and the selected id so it can
                     // mark the chosen coupon.
                     ticketsIntent.putExtra("selectRechargePrice", rechargeMoney);
@@ -476,12 +476,10 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
                 if (addSpeedMoney != 0) {
                     params.put("jiasu_gold", addSpeedMoney + "");
                 }
-                if (selectedTicket != null) {
-                    params.put("coupon_id", selectedTicket.id + "");
+                if (selectedCoupon != null) {
+                    params.put("coupon_id", selectedCoupon.id + "");
                 }
-                if (payMode == 0) {
-                    this.model.startRequest(params, "amaldar/pay");
-                }
+                this.model.startRequest(params, "amaldar/pay");
                 break;
             }
             case R.id.no_info:
@@ -652,7 +650,7 @@ public class RechargeDllActivity extends BaseActivity<RechargePresenter, Recharg
         // Set before super.onCreate so anything run during the superclass's creation can already
         // read the user, the preselected coupon id and the input manager.
         user = UserData.getInstance();
-        selectedTicketId = getIntent().getIntExtra("selectTicektId", -1);
+        selectedCouponId = getIntent().getIntExtra("selectTicektId", -1);
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         super.onCreate(savedInstanceState);
     }

@@ -23,8 +23,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.SearchOrderPresenter;
-import com.calvivio.kaidanbaodian.mvp.controller.SearchOrderController;
+import com.calvivio.kaidanbaodian.presenter.SearchOrderPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.FollowListBean;
 import com.calvivio.kaidanbaodian.bean.OrderBean;
@@ -80,7 +79,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
             loadMoreEnded = true;
             // A new search always restarts at page 1, whatever page was loaded before.
             pageIndex = 1;
-            ((SearchOrderController) helper).showLoading();
+            ((com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter) helper).showLoading();
             HashMap<String, Object> map = new HashMap<>();
             // Both paging values are sent as strings, six records per page.
             map.put("pageSize", "6");
@@ -112,7 +111,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         // for page 1 of a fresh search, not for a load-more page.
         if (orderList.size() == 0) {
             if (!loadingMore && pageIndex == 1) {
-                orderAdapter.a((List) null);
+                orderAdapter.setNewData((List) null);
                 refreshLayout.setVisibility(View.GONE);
                 searchContentLayout.setVisibility(View.GONE);
                 noInfoView.setEnabled(true);
@@ -121,7 +120,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
             }
             // loadingMore is cleared on both the empty and non-empty paths.
             loadingMore = false;
-            orderAdapter.f();
+            orderAdapter.loadMoreEnd();
         } else {
             // The first non-empty result reveals the list and hides the history panel.
             if (refreshLayout.getVisibility() == View.GONE){
@@ -132,12 +131,12 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
             // handoff.
             if (loadingMore) {
                 loadingMore = false;
-                orderAdapter.b(orderList);
+                orderAdapter.addData(orderList);
             } else {
-                orderAdapter.a(orderList);
-                orderAdapter.c();
+                orderAdapter.setNewData(orderList);
+                orderAdapter.disableLoadMoreIfNotFullPage();
             }
-            orderAdapter.g();
+            orderAdapter.loadMoreComplete();
         }
     }
 
@@ -158,7 +157,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void loadData() {
-        ((SearchOrderController) helper).addSearchHistory("");
+        ((com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter) helper).addSearchHistory("");
 
         // Same guard and flag as searchOrders, but pageIndex is not reset, so this asks for the
         // current page again. The no-info view's retry lands here.
@@ -172,7 +171,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         }
 
         loadMoreEnded = true;
-        ((SearchOrderController) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter) helper).showLoading();
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageSize", "6");
         map.put("pageNumber", pageIndex + "");
@@ -183,8 +182,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 获取帮助类
-    protected SearchOrderController createOrderController() {
-        return new SearchOrderController(this);
+    protected com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter createOrderController() {
+        return new com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter(this);
     }
 
     @Override
@@ -210,9 +209,9 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         tagsLayout = (FlexboxLayout) findViewById(R.id.flex_ll);
         noMoreTagText = (TextView) findViewById(R.id.tv_no_more_search_tag);
         orderAdapter = new OrderListAdapter(R.layout.itemview_fg_my_orderfg_item, null, this);
-        orderAdapter.a(new ActivityLoadMoreListener());
+        orderAdapter.setOnLoadMoreListener(new ActivityLoadMoreListener(), (RecyclerView) findViewById(R.id.id_recyclerview));
 
-        orderAdapter.i(1);
+        orderAdapter.openLoadAnimation(1);
 
         View view_down = new View(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -220,7 +219,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         layoutParams.height = ScreenUtils.dpToPx(11.0);
         view_down.setBackgroundColor(getResources().getColor(R.color.color_f5f3f3));
         view_down.setLayoutParams(layoutParams);
-        orderAdapter.b(view_down);
+        orderAdapter.addHeaderView(view_down);
 
         recyclerView = (RecyclerView)findViewById(R.id.id_recyclerview);
         layoutManager = new LinearLayoutManager(this);
@@ -235,7 +234,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         // Saved history is read before super.onCreate, so the list is set before anything the base
         // class runs there. An empty stored string keeps the empty list.
-        String storedData = SharedPrefsUtils.getString(MyApplication.instance, "order_list_filter_save", "search_list");
+        String storedData = SharedPrefsUtils.getString2(MyApplication.instance, "order_list_filter_save", "search_list");
         if (!storedData.equals("")) {
             searchHistory = gson.fromJson(storedData, new TypeToken<ArrayList<String>>() {
             }.getType());
@@ -272,7 +271,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 if (searchKey.equals("") || refreshLayout.getVisibility() == View.VISIBLE){
                     finish();
                 } else if (refreshLayout.getVisibility() == View.GONE) {
-                    if (orderAdapter.h().size() > 0) {
+                    if (orderAdapter.getData().size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         searchContentLayout.setVisibility(View.GONE);
                     } else {
@@ -302,7 +301,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 // The clear-history dialog only opens when there are tags to clear.
                 if (tagsLayout.getChildCount() != 0) {
                     inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-                    ((SearchOrderController) helper).showClearHistoryDialog();
+                    ((com.calvivio.kaidanbaodian.presenter2.SearchOrderPresenter) helper).showClearHistoryDialog();
                 }
                 break;
             }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.presenter.SetMealBuyHistoryPresenter;
-import com.calvivio.kaidanbaodian.mvp.controller.SetMealBuyHistoryController;
+import com.calvivio.kaidanbaodian.presenter.SetMealBuyHistoryPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.SetMealBuyHistoryListBean;
 import com.calvivio.kaidanbaodian.ui.adapter.SetMealBuyHistoryAdapter;
@@ -64,23 +63,23 @@ public class SetMealBuyHistoryActivity extends BaseActivity implements View.OnCl
         // more.
         if (historyList.size() == 0) {
             if (pageIndex == 1) {
-                historyAdapter.a((List) null);
+                historyAdapter.setNewData((List) null);
                 noInfoView.setEnabled(true);
                 noInfoView.setVisibility(View.VISIBLE);
                 noInfoText.setText("没有套餐购买记录~");
             }
             loadingMore = false;
-            historyAdapter.f();
+            historyAdapter.loadMoreEnd();
         } else {
-            ((SetMealBuyHistoryController) helper).hideLoading();
+            ((com.calvivio.kaidanbaodian.presenter2.SetMealBuyHistoryPresenter) helper).hideLoading();
             if (loadingMore) {
                 loadingMore = false;
-                historyAdapter.b(historyList);
+                historyAdapter.addData(historyList);
             } else {
-                historyAdapter.a(historyList);
-                historyAdapter.c();
+                historyAdapter.setNewData(historyList);
+                historyAdapter.disableLoadMoreIfNotFullPage();
             }
-            historyAdapter.g();
+            historyAdapter.loadMoreComplete();
         }
     }
 
@@ -106,13 +105,13 @@ public class SetMealBuyHistoryActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        ((SetMealBuyHistoryController) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.SetMealBuyHistoryPresenter) helper).showLoading();
         HashMap<String, Object> map = new HashMap<>();
         ((SetMealBuyHistoryPresenter) model).startRequest(map, "amaldar/getTaocanRecords");
     }
 
-    protected SetMealBuyHistoryController createHistoryController() {
-        return new SetMealBuyHistoryController(this);
+    protected com.calvivio.kaidanbaodian.presenter2.SetMealBuyHistoryPresenter createHistoryController() {
+        return new com.calvivio.kaidanbaodian.presenter2.SetMealBuyHistoryPresenter(this);
     }
 
     @Override
@@ -131,9 +130,9 @@ public class SetMealBuyHistoryActivity extends BaseActivity implements View.OnCl
         });
 
         historyAdapter = new SetMealBuyHistoryAdapter(R.layout.item_set_meal_buy_history_ac, null, this);
-        // i(1) is applied only when the device is not flagged as low-memory.
+        // openLoadAnimation(1) is applied only when the device is not flagged as low-memory.
         if (!MyApplication.lowMemoryDevice) {
-            historyAdapter.i(1);
+            historyAdapter.openLoadAnimation(1);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(historyAdapter);

@@ -185,5 +185,7 @@ public class SetMealDetailActivity extends BaseActivity implements View.OnClickL
         setMealOneLayout.setOnClickListener(this);
         setMealTwoLayout.setOnClickListener(this);
         rightText.setOnClickListener(this);
+        findViewById(R.id.tv_more1).setOnClickListener(this);
+        findViewById(R.id.tv_more2).setOnClickListener(this);
     }
 }

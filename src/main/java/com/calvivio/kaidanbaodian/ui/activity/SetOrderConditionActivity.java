@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.SetOrderConditionModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.SetOrderConditionPresenter;
+import com.calvivio.kaidanbaodian.presenter.SetOrderConditionPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.NormalSetMealOrderFilterBean;
 import com.calvivio.kaidanbaodian.bean.SeniorSetMealOrderFilterBean;
@@ -33,6 +32,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.json.JSONObject;
 
@@ -78,7 +79,7 @@ public class SetOrderConditionActivity extends BaseActivity implements View.OnCl
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a(context, null);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setColors(getResources().getColor(R.color.theme_color));
                 indicator.setLineHeight(ScreenUtils.dpToPx(1.5));
@@ -88,7 +89,7 @@ public class SetOrderConditionActivity extends BaseActivity implements View.OnCl
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int i) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a(context, false);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.color_333333));
                 titleView.setTextSize(15);
                 titleView.setSelectedColor(getResources().getColor(R.color.color_333333));
@@ -155,13 +156,13 @@ public class SetOrderConditionActivity extends BaseActivity implements View.OnCl
                     SetMealConditionBean smBigBean = gson3.fromJson(smallObj.toString(), SetMealConditionBean.class);
                     NormalSetMealOrderFilterBean.initActivityData(smallConditionFragment, smBigBean);
                 }
-                ((SetOrderConditionModel) helper).hideLoading();
+                ((com.calvivio.kaidanbaodian.presenter2.SetOrderConditionPresenter) helper).hideLoading();
                 System.gc();
             }
         }, 300);
         // A selection name containing "升级" or "高级" opens the senior page (0). Any other name opens
         // the normal page (1).
-        if (currentSelectName.contains("升级") || currentSelectName.contains("高级")) {
+        if (currentSelectName != null && (currentSelectName.contains("升级") || currentSelectName.contains("高级"))) {
             viewPager.setCurrentItem(0);
         } else {
             viewPager.setCurrentItem(1);
@@ -193,13 +194,13 @@ public class SetOrderConditionActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void loadData() {
-        ((SetOrderConditionModel) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.SetOrderConditionPresenter) helper).showLoading();
         HashMap<String, Object> paramsBean = new HashMap<>();
         ((SetOrderConditionPresenter) model).startRequest(paramsBean, "amaldar/getBigConditions");
     }
 
-    protected SetOrderConditionModel newModel() {
-        return new SetOrderConditionModel(this);
+    protected com.calvivio.kaidanbaodian.presenter2.SetOrderConditionPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.SetOrderConditionPresenter(this);
     }
 
     @Override

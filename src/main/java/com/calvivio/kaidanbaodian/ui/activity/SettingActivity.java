@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.SettingModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.SettingPresenter;
+import com.calvivio.kaidanbaodian.presenter.SettingPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
@@ -16,7 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class SettingActivity extends BaseActivity implements View.OnClickListener {
+public class SettingActivity extends BaseActivity<SettingPresenter, com.calvivio.kaidanbaodian.presenter2.SettingPresenter> implements View.OnClickListener {
     public View orderSetLayout;
     public LoadingDialog loadingDialog;
     public TextView orderSetText;
@@ -46,12 +45,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected Object createModel() {
+    protected SettingPresenter createModel() {
         return newPresenter();
     }
 
     @Override
-    protected Object createHelper() {
+    protected com.calvivio.kaidanbaodian.presenter2.SettingPresenter createHelper() {
         return newModel();
     }
 
@@ -76,8 +75,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ((SettingPresenter) model).startRequest(paramsBean, "amaldar/getInfo");
     }
 
-    protected SettingModel newModel() {
-        return new SettingModel(this);
+    protected com.calvivio.kaidanbaodian.presenter2.SettingPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.SettingPresenter(this);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, FeedBackActivity.class));
                 break;
             case R.id.tv_nologout:
-                ((SettingModel) helper).showLogoutConfirm();
+                ((com.calvivio.kaidanbaodian.presenter2.SettingPresenter) helper).showLogoutConfirm();
                 break;
             case R.id.ll_reset_pasw:
                 startActivity(new Intent(SettingActivity.this, FindPaseActivity.class));

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import com.calvivio.kaidanbaodian.AppInfo;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.SplashModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.SplashPresenter;
+import com.calvivio.kaidanbaodian.presenter.SplashPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.DateTimeListUtils;
@@ -137,8 +136,8 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public SplashModel newModel() {
-        return new SplashModel(this);
+    public com.calvivio.kaidanbaodian.presenter2.SplashPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.SplashPresenter(this);
     }
 
 

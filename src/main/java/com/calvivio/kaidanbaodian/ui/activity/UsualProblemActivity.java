@@ -15,8 +15,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.UsualProblemModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.UsualProblemPresenter;
+import com.calvivio.kaidanbaodian.presenter.UsualProblemPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UsualProblemHeaderBean;
 import com.calvivio.kaidanbaodian.bean.UsualProblemListBean;
@@ -50,19 +49,19 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
     //列表适配器
     private void setupAdapter() {
         adapter = new UsualProblemAdapter(R.layout.ac_usual_problem_item, null, UsualProblemActivity.this);
-        adapter.i(1);
+        adapter.openLoadAnimation(1);
         View view = new View(UsualProblemActivity.this);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(10));
         view.setLayoutParams(lp);
         view.setBackgroundColor(getResources().getColor(R.color.color_f5f3f3));
-        adapter.b(view);
+        adapter.addHeaderView(view);
         if (isAddHeaderView) {
             // headLeftLayout and headRightLayout exist only in header mode, and showProblems
             // touches them only then.
             View headView = View.inflate(MyApplication.instance, R.layout.usual_problem_list_head, null);
             headLeftLayout = (LinearLayout) headView.findViewById(R.id.ll_usual_problem_heads1);
             headRightLayout = (LinearLayout) headView.findViewById(R.id.ll_usual_problem_heads2);
-            adapter.b(headView);
+            adapter.addHeaderView(headView);
         }
     }
 
@@ -73,7 +72,7 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
     public void showProblems(JSONObject json) {
         // Filled only while the adapter's data list is empty. A response arriving once items are
         // shown is ignored entirely.
-        if (adapter.h().size() <= 0) {
+        if (adapter.getData().size() <= 0) {
             if (isAddHeaderView) {
                 JSONArray headArray = json.optJSONArray("commonProblemCategoryList");
                 if (headArray != null) {
@@ -105,7 +104,7 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
                         // Skipped once the activity is finishing, so Glide is never started for a
                         // closing activity.
                         if (!this.isFinishing()) {
-                            Glide.with(this).load(headDataBean.categoryUrl).a(R.drawable.image_load_transparent).c().into(iv_item);
+                            Glide.with(this).load(headDataBean.categoryUrl).placeholder(R.drawable.image_load_transparent).centerCrop().into(iv_item);
                         }
                         tv_item.setText(headDataBean.categoryName);
                         item.setOnClickListener(new View.OnClickListener() {
@@ -171,21 +170,21 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
             if (sortBeanList.size() == 0) {
                 // The empty view appears only for an empty first page that is not a load-more.
                 if (!loadingMore && pageIndex == 1) {
-                    ((UsualProblemModel) helper).showEmptyView();
+                    ((com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter) helper).showEmptyView();
                 }
             } else {
                 // Each item's content goes to loadPicture before the list reaches the adapter.
                 for (UsualProblemListBean item : sortBeanList) {
-                    ((UsualProblemModel) helper).loadPicture(item.content, item);
+                    ((com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter) helper).loadPicture(item.content, item);
                 }
                 // A load-more appends and clears the flag. Otherwise the data is replaced and
-                // adapter.c() ends the loading state.
+                // adapter.disableLoadMoreIfNotFullPage() ends the loading state.
                 if (loadingMore) {
                     loadingMore = false;
-                    adapter.b(sortBeanList);
+                    adapter.addData(sortBeanList);
                 } else {
-                    adapter.a(sortBeanList);//数据传给适配器
-                    adapter.c();//加载结束
+                    adapter.setNewData(sortBeanList);//数据传给适配器
+                    adapter.disableLoadMoreIfNotFullPage();//加载结束
                 }
             }
 
@@ -215,7 +214,7 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void loadData() {
-        ((UsualProblemModel) helper).showLoading();
+        ((com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter) helper).showLoading();
         HashMap<String, Object> paramsBean = new HashMap<>();
         if (isAddHeaderView) {//头部
             ((UsualProblemPresenter) model).startRequest(paramsBean, "amaldar/getCommonProblemList");
@@ -229,8 +228,8 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    protected UsualProblemModel newModel() {
-        return new UsualProblemModel(this);
+    protected com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter newModel() {
+        return new com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter(this);
     }
 
     @Override

@@ -29,15 +29,14 @@ import android.widget.TextView;
 import com.tencent.tauth.Tencent;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.helper.WebViewHelper;
-import com.calvivio.kaidanbaodian.mvp.presenter.WebViewPresenter;
+import com.calvivio.kaidanbaodian.presenter.WebViewPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.HashMap;
 
-public class WebViewActivity extends BaseActivity implements View.OnClickListener {
+public class WebViewActivity extends BaseActivity<WebViewPresenter, com.calvivio.kaidanbaodian.presenter2.WebViewPresenter> implements View.OnClickListener {
 
     public String webUrl;
     public String webTitle;
@@ -153,10 +152,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     qrContentView.setText("Hi 老铁，为你送上开单宝典优惠券，注册认证即获" + amount + "元！");
                     qrRedWordView.setText("识别二维码，领取" + amount + "元红包");
                     if (friendRegisterState == -1) {
-                        ((WebViewHelper) helper).showProgress();
+                        ((com.calvivio.kaidanbaodian.presenter2.WebViewPresenter) helper).showProgress();
                         ((WebViewPresenter) model).startRequest(new HashMap<String, Object>(), "amaldar/getFriendRegisterIcon");
                     } else {
-                        ((WebViewHelper) helper).showSharePopup();
+                        ((com.calvivio.kaidanbaodian.presenter2.WebViewPresenter) helper).showSharePopup();
                     }
                 }
             });
@@ -199,12 +198,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }
                 view.loadUrl("javascript:window.android.showSource(" + "document.getElementsByTagName('html')[0].innerHTML);");
                 view.loadUrl("javascript:window.android.showDescription(document.querySelector('img[id=\"tilimg\"]').getAttribute('src'));");
-                ((WebViewHelper) helper).hideProgress();
+                ((com.calvivio.kaidanbaodian.presenter2.WebViewPresenter) helper).hideProgress();
                 super.onPageFinished(view, url);
             }
         });
 
-        ((WebViewHelper) helper).showProgress();
+        ((com.calvivio.kaidanbaodian.presenter2.WebViewPresenter) helper).showProgress();
         webView.loadUrl(url);
     }
 
@@ -237,8 +236,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected WebViewHelper createHelper() {
-        return new WebViewHelper(this);
+    protected com.calvivio.kaidanbaodian.presenter2.WebViewPresenter createHelper() {
+        return new com.calvivio.kaidanbaodian.presenter2.WebViewPresenter(this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.chad.library.a.a.b_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.DetailFragmentPresenter;
@@ -32,27 +32,27 @@ public class ActiveMessageAdapter<MessageListBean> extends BaseMessageAdapter<Me
     }
 
     @Override
-    public void a(b_2 helper, MessageListBean item, int position) {
+    public void convert(BaseViewHolder helper, MessageListBean item, int position) {
 
-        ImageView imageView = helper.d(R.id.iv_message_item_content_img);
-        TextView content = helper.d(R.id.tv_item_content);
-        TextView time = helper.d(R.id.tv_title);
+        ImageView imageView = helper.getView(R.id.iv_message_item_content_img);
+        TextView content = helper.getView(R.id.tv_item_content);
+        TextView time = helper.getView(R.id.tv_title);
         // The class type parameter named MessageListBean hides the bean class, so the fully
         // qualified name is needed; any other item type fails this cast.
         final com.calvivio.kaidanbaodian.bean.MessageListBean message = (com.calvivio.kaidanbaodian.bean.MessageListBean) item;
 
         time.setText(DateTimeListUtils.formatRemindDate(message.sendTime, null, true));
 
-        helper.a(R.id.tv_item_title, message.title);
+        helper.setText(R.id.tv_item_title, message.title);
         content.setText(message.content);
         // picUrl must not be null. An empty string hides the image instead of loading it.
         if (!message.picUrl.equals("")) {
             imageView.setVisibility(View.VISIBLE);
-            g_2.b(MyApplication.instance)
-                    .a(message.picUrl)
-                    .a(R.drawable.shape_empty)
-                    .c()
-                    .a(imageView);
+            Glide.with(MyApplication.instance)
+                    .load(message.picUrl)
+                    .placeholder(R.drawable.shape_empty)
+                    .centerCrop()
+                    .into(imageView);
 
         } else {
             // Rows can be reused for other items, so the image must be hidden explicitly or a
@@ -63,20 +63,20 @@ public class ActiveMessageAdapter<MessageListBean> extends BaseMessageAdapter<Me
 
         // Only the last row gets true; every other row resets to false so reused rows do not keep
         // it.
-        if (position == h().size() - 1) {
-            helper.b(R.id.bottom_view, true);
+        if (position == getData().size() - 1) {
+            helper.setVisible(R.id.bottom_view, true);
         } else {
-            helper.b(R.id.bottom_view, false);
+            helper.setVisible(R.id.bottom_view, false);
         }
 
-        helper.d(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only a msgId of 0 sends the read request, keyed by the message's own id.
                 if (message.msgId == 0) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + message.id);
-                    ((DetailFragmentPresenter) fragmentRef.get().model).sendRequest(params, "amaldar/updateMsgRecodRead");
+                    ((DetailFragmentPresenter) fragmentRef.get().model).startRequest(params, "amaldar/updateMsgRecodRead");
                 }
                 // jumUrl must not be null. An empty value means a tap only does the read step and
                 // opens nothing.

@@ -3,8 +3,8 @@ package com.calvivio.kaidanbaodian.ui.adapter;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.ui.fragment.MessageListFragment;
 
 import java.lang.ref.SoftReference;
@@ -14,7 +14,7 @@ import java.util.List;
  * 消息列表适配器
  */
 
-public abstract class BaseMessageAdapter<T> extends a_2<T, b_2> {
+public abstract class BaseMessageAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
     /**
      * get() returns null once the reference is cleared. The adapter does not keep the fragment
      * strongly reachable.
@@ -27,5 +27,5 @@ public abstract class BaseMessageAdapter<T> extends a_2<T, b_2> {
     }
 
     @Override
-    public abstract void a(b_2 helper, T item, int position);
+    public abstract void convert(BaseViewHolder helper, T item, int position);
 }

@@ -66,8 +66,11 @@ public class DiscountOptionAdapter extends BaseContextAdapter {
         return inflate;
     }
 
-    protected DiscountOptionAdapter() {
-        super(null);
+    public DiscountOptionAdapter(FilterOrderOneSelfActivity activity, ArrayList<DiscountOptionBean> options, OnOptionClickListener listener) {
+        super(activity);
+        this.activity = activity;
+        this.options = options;
+        this.listener = listener;
     }
 
     public interface OnOptionClickListener{

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.bean.DiscountTicketBean;
@@ -15,7 +15,7 @@ import com.calvivio.kaidanbaodian.utils.utilViews.MarqueeTextView;
 
 import java.util.List;
 
-public class DiscountTicketAdapter extends a_2<DiscountTicketBean,b_2> {
+public class DiscountTicketAdapter extends BaseQuickAdapter<DiscountTicketBean, BaseViewHolder> {
     public DiscountTicketAdapter(int layoutResId, List<DiscountTicketBean> data) {
         super(layoutResId, data);
     }
@@ -24,62 +24,62 @@ public class DiscountTicketAdapter extends a_2<DiscountTicketBean,b_2> {
      * Applies the open or closed state without animation. Open means measured scaleHeight and a
      * 180° arrow. Closed means height 0.
      */
-    public void updateReadMeLayout(b_2 helper, DiscountTicketBean bean){
-        ViewGroup.LayoutParams params = helper.d(R.id.ll_read_me_layout).getLayoutParams();
+    public void updateReadMeLayout(BaseViewHolder helper, DiscountTicketBean bean){
+        ViewGroup.LayoutParams params = helper.getView(R.id.ll_read_me_layout).getLayoutParams();
 
         if (bean.isReadMeOpen){
-            helper.d(R.id.iv_use_rule_icon).setRotation(180);
+            helper.getView(R.id.iv_use_rule_icon).setRotation(180);
             params.height = bean.scaleHeight;
         }else {
-            helper.d(R.id.iv_use_rule_icon).setRotation(0);
+            helper.getView(R.id.iv_use_rule_icon).setRotation(0);
             params.height = 0;
         }
-        helper.d(R.id.ll_read_me_layout).setLayoutParams(params);
+        helper.getView(R.id.ll_read_me_layout).setLayoutParams(params);
     }
     @Override
-    protected void a(final b_2  helper, final DiscountTicketBean bean, int position) {
+    protected void convert(final BaseViewHolder  helper, final DiscountTicketBean bean, int position) {
         // The same summary fills the watcher view, whose height is read below as the expanded
         // height, and the collapsible view.
-        helper.a(R.id.tv_read_me_watcher,bean.summary);
+        helper.setText(R.id.tv_read_me_watcher,bean.summary);
 
-        helper.a(R.id.tv_read_me,bean.summary);
+        helper.setText(R.id.tv_read_me,bean.summary);
 
         // Only the text before the first space is shown. A value without a space is shown whole.
-        helper.a(R.id.tv_can_use_this_ticket_start_time,bean.dateTime.split(" ")[0]);
-        helper.a(R.id.tv_can_use_this_ticket_last_time,bean.expireTime.split(" ")[0]);
-        helper.a(R.id.tv_ticket_right_first_line,bean.name);
+        helper.setText(R.id.tv_can_use_this_ticket_start_time,bean.dateTime.split(" ")[0]);
+        helper.setText(R.id.tv_can_use_this_ticket_last_time,bean.expireTime.split(" ")[0]);
+        helper.setText(R.id.tv_ticket_right_first_line,bean.name);
         // ticketType 0 reads as first recharge. Any other type shows the threshold amount.
         if (bean.ticketType == 0){
-            helper.a(R.id.tv_ticket_right_last_line,"首次充值使用");
+            helper.setText(R.id.tv_ticket_right_last_line,"首次充值使用");
         }else {
-            helper.a(R.id.tv_ticket_right_last_line,"充值满"+bean.threshold+"使用");
+            helper.setText(R.id.tv_ticket_right_last_line,"充值满"+bean.threshold+"使用");
         }
 
-        MarqueeTextView money = (MarqueeTextView) helper.d(R.id.tv_money);
+        MarqueeTextView money = (MarqueeTextView) helper.getView(R.id.tv_money);
         money.setText(bean.num+"");
         money.disableSystemFocus();
 
         if (bean.isSelected){
-            helper.b(R.id.iv_select_img,true);
+            helper.setVisible(R.id.iv_select_img,true);
         }else {
-            helper.b(R.id.iv_select_img,false);
+            helper.setVisible(R.id.iv_select_img,false);
         }
 
         // An empty itemTitleStr hides the group header for this row.
         if (bean.itemTitleStr.equals("")){
-            helper.d(R.id.rl_discount_item_title).setVisibility(View.GONE);
+            helper.getView(R.id.rl_discount_item_title).setVisibility(View.GONE);
         }else {
-            helper.d(R.id.rl_discount_item_title).setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_discount_item_title,bean.itemTitleStr);
+            helper.getView(R.id.rl_discount_item_title).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_discount_item_title,bean.itemTitleStr);
         }
 
         if (bean.isCanUse == 1){
-            helper.d(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
-            helper.e(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_222222));
-            helper.d(R.id.iv_ticket_bg).setBackgroundResource(R.mipmap.discount_ticket_get_bg);
+            helper.getView(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
+            helper.setTextColor(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_222222));
+            helper.getView(R.id.iv_ticket_bg).setBackgroundResource(R.mipmap.discount_ticket_get_bg);
         }else {
-            helper.e(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_999999));
-            helper.d(R.id.iv_ticket_bg).setBackgroundResource(R.mipmap.discount_ticket_not_get_bg);
+            helper.setTextColor(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_999999));
+            helper.getView(R.id.iv_ticket_bg).setBackgroundResource(R.mipmap.discount_ticket_not_get_bg);
         }
 
 
@@ -88,40 +88,40 @@ public class DiscountTicketAdapter extends a_2<DiscountTicketBean,b_2> {
         // icon.
         if (bean.used == 0)
             {
-                helper.d(R.id.discount_ticket_icon,R.mipmap.img_can_used);
+                helper.setBackgroundRes(R.id.discount_ticket_icon,R.mipmap.img_can_used);
             }else {
-            helper.d(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
-                helper.d(R.id.discount_ticket_icon,R.mipmap.img_used);
+            helper.getView(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
+                helper.setBackgroundRes(R.id.discount_ticket_icon,R.mipmap.img_used);
         }
 
 
         if (bean.isLate == 0){
             if (bean.used == 0 && bean.isCanUse == 0){
-                helper.d(R.id.discount_ticket_icon).setVisibility(View.GONE);
+                helper.getView(R.id.discount_ticket_icon).setVisibility(View.GONE);
             }
         }else {
-            helper.d(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
-            helper.d(R.id.discount_ticket_icon,R.mipmap.img_passed);
-            helper.e(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_999999));
+            helper.getView(R.id.discount_ticket_icon).setVisibility(View.VISIBLE);
+            helper.setBackgroundRes(R.id.discount_ticket_icon,R.mipmap.img_passed);
+            helper.setTextColor(R.id.tv_ticket_right_first_line, MyApplication.instance.getResources().getColor(R.color.color_999999));
         }
 
         // The bottom view is shown only on the last row.
-        if (position == a()-1){
-            helper.b(R.id.discount_ticket_bottom,true);
+        if (position == getItemCount()-1){
+            helper.setVisible(R.id.discount_ticket_bottom,true);
         }else {
-            helper.b(R.id.discount_ticket_bottom,false);
+            helper.setVisible(R.id.discount_ticket_bottom,false);
         }
 
         // The height is 0 until the watcher has been laid out. The layout listener then fills it
         // once and reapplies the state; its inner check stops later passes from overwriting it.
-        bean.scaleHeight = helper.d(R.id.ll_read_me_layout_watcher).getHeight();
+        bean.scaleHeight = helper.getView(R.id.ll_read_me_layout_watcher).getHeight();
 
         if (bean.scaleHeight == 0){
-            helper.d(R.id.ll_read_me_layout_watcher).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            helper.getView(R.id.ll_read_me_layout_watcher).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (bean.scaleHeight == 0){
-                        bean.scaleHeight = helper.d(R.id.ll_read_me_layout_watcher).getHeight();
+                        bean.scaleHeight = helper.getView(R.id.ll_read_me_layout_watcher).getHeight();
                         updateReadMeLayout(helper,bean);
                     }
                 }
@@ -131,25 +131,25 @@ public class DiscountTicketAdapter extends a_2<DiscountTicketBean,b_2> {
         // Applied on every bind so a row always reflects its own item's open state.
         updateReadMeLayout(helper,bean);
 
-        helper.a(R.id.ll_bottom_tvs, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.ll_bottom_tvs, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The height is re-read at click time, and the section animates between 0 and it
                 // over 200 ms.
-                bean.scaleHeight = helper.d(R.id.ll_read_me_layout_watcher).getHeight();
+                bean.scaleHeight = helper.getView(R.id.ll_read_me_layout_watcher).getHeight();
                 if (bean.isReadMeOpen){
                     bean.isReadMeOpen = false;
-                    helper.d(R.id.iv_use_rule_icon).setRotation(0);
-                    AnimationUtil.animateHeight(bean.scaleHeight,0, 200, helper.d(R.id.ll_read_me_layout),new LinearLayout(helper.d(R.id.ll_read_me_layout).getContext()));
+                    helper.getView(R.id.iv_use_rule_icon).setRotation(0);
+                    AnimationUtil.animateHeight(bean.scaleHeight,0, 200, helper.getView(R.id.ll_read_me_layout),new LinearLayout(helper.getView(R.id.ll_read_me_layout).getContext()));
                 }else {
                     bean.isReadMeOpen =  true;
-                    helper.d(R.id.iv_use_rule_icon).setRotation(180);
-                    AnimationUtil.animateHeight(0, bean.scaleHeight, 200, helper.d(R.id.ll_read_me_layout),new LinearLayout(helper.d(R.id.ll_read_me_layout).getContext()));
+                    helper.getView(R.id.iv_use_rule_icon).setRotation(180);
+                    AnimationUtil.animateHeight(0, bean.scaleHeight, 200, helper.getView(R.id.ll_read_me_layout),new LinearLayout(helper.getView(R.id.ll_read_me_layout).getContext()));
                 }
             }
         });
 
-        helper.c(R.id.ticket_click_area);
-        helper.c(R.id.rl_ticket_left);
+        helper.addOnClickListener(R.id.ticket_click_area);
+        helper.addOnClickListener(R.id.rl_ticket_left);
     }
 }

@@ -3,8 +3,8 @@ package com.calvivio.kaidanbaodian.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.FollowListBean;
@@ -17,7 +17,7 @@ import java.util.List;
  * Each bound item stores its formatted date so the row after it can decide whether to repeat the
  * header.
  */
-public class FollowListAdapter extends a_2<FollowListBean,b_2> {
+public class FollowListAdapter extends BaseQuickAdapter<FollowListBean, BaseViewHolder> {
 
     private SoftReference<BaseActivity> activityRef;
     public FollowListAdapter(int layoutResId, List<FollowListBean> data,BaseActivity activity) {
@@ -26,25 +26,25 @@ public class FollowListAdapter extends a_2<FollowListBean,b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, FollowListBean item, int position) {
+    protected void convert(BaseViewHolder helper, FollowListBean item, int position) {
         item.dateTImeStr = DateTimeListUtils.formatRemindDate(item.dataTime,null,true);
-        TextView title = helper.d(R.id.tv_time_title);
+        TextView title = helper.getView(R.id.tv_time_title);
         // The date header shows only on the first item of a run of equal date strings. Position 0
         // always shows it.
-        if (position>0&&h().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
+        if (position>0&&getData().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
             title.setVisibility(View.GONE);
         }else {
             title.setVisibility(View.VISIBLE);
             title.setText(item.dateTImeStr);
         }
 
-        helper.a(R.id.tv_tag,item.label);
+        helper.setText(R.id.tv_tag,item.label);
         // An empty remark shows a fixed placeholder instead of blank text.
         if (!item.remark.equals("")){
-            helper.a(R.id.tv_content,item.remark);
+            helper.setText(R.id.tv_content,item.remark);
         }else {
-            helper.a(R.id.tv_content,"您未填写任何描述");
+            helper.setText(R.id.tv_content,"您未填写任何描述");
         }
-        helper.a(R.id.tv_time,item.dataTime);
+        helper.setText(R.id.tv_time,item.dataTime);
     }
 }

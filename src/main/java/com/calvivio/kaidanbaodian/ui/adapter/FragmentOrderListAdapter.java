@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.bean.OrderBean;
 import com.calvivio.kaidanbaodian.ui.activity.DetailDllActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * Binding and clicks read fragmentRef.get() directly, so they rely on the ListFragment still being
  * reachable.
  */
-public class FragmentOrderListAdapter extends a_2<OrderBean, b_2> {
+public class FragmentOrderListAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
     String[] occupationOptions = {"学生", "上班族", "公务员/事业编制","自由职业" , "个体户" , "企业主","刚毕业上班族"};
     private float touchDownX;
     private float touchDownY;
@@ -42,29 +42,29 @@ public class FragmentOrderListAdapter extends a_2<OrderBean, b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, final OrderBean order, final int position) {
+    protected void convert(BaseViewHolder helper, final OrderBean order, final int position) {
         //设置姓名
         if(NumberUtils.parseLeadingInt(order.getSex())==0){
-            helper.a(R.id.tv_order_loanname, order.getName().substring(0,1)+"先生");
+            helper.setText(R.id.tv_order_loanname, order.getName().substring(0,1)+"先生");
         }else{
-            helper.a(R.id.tv_order_loanname, order.getName().substring(0,1)+"女士");
+            helper.setText(R.id.tv_order_loanname, order.getName().substring(0,1)+"女士");
         }
         //设置城市
-        helper.a(R.id.tv_order_city, order.getCurrentCity());
+        helper.setText(R.id.tv_order_city, order.getCurrentCity());
         //设置时间
-        helper.a(R.id.tv_order_time, order.getAgo()+"前");
+        helper.setText(R.id.tv_order_time, order.getAgo()+"前");
         //设置贷款金额
-        MarqueeTextView loanMoneyTv = (MarqueeTextView) helper.d(R.id.tv_order_loanmoney);
+        MarqueeTextView loanMoneyTv = (MarqueeTextView) helper.getView(R.id.tv_order_loanmoney);
         loanMoneyTv.setText(order.getLoanAmount());
         loanMoneyTv.disableSystemFocus();
         //设置贷款期限
-        helper.a(R.id.tv_order_loanterm, order.getLoanPeriod());
+        helper.setText(R.id.tv_order_loanterm, order.getLoanPeriod());
         //设置公积金，社保
 
         /**订单标签*/
         String nssf = order.getSocialinSuranceStatus();
         String cpf = order.getInstranceStatus();
-        OrderListDiyView flagsContainer = (OrderListDiyView) helper.d(R.id.order_list_diy_view);
+        OrderListDiyView flagsContainer = (OrderListDiyView) helper.getView(R.id.order_list_diy_view);
         //移除以前的标签
         flagsContainer.removeAllViews();
         // Either status being non-empty is enough to show the 假就赔 tag.
@@ -108,44 +108,44 @@ public class FragmentOrderListAdapter extends a_2<OrderBean, b_2> {
 
         }
         // Only a parsed status of 0 is grabbable. Any other status gets the 已被抢 styling only when
-        // showGrabbedOrders is on.
+        // the home page shows all orders (selectAllOrder).
         if(NumberUtils.parseLeadingInt(order.getStatus())==0){
-            helper.b(R.id.rl_order_item_gb, true);
-            helper.b(R.id.home_item_bottom, true);
-            helper.d(R.id.tv_order_status, R.drawable.order_do_not_done_bg);
-            helper.a(R.id.tv_order_status, "可抢单");
-            helper.c(R.id.rl_order_item_gb, 0xffFFFFFF);
+            helper.setVisible(R.id.rl_order_item_gb, true);
+            helper.setVisible(R.id.home_item_bottom, true);
+            helper.setBackgroundRes(R.id.tv_order_status, R.drawable.order_do_not_done_bg);
+            helper.setText(R.id.tv_order_status, "可抢单");
+            helper.setBackgroundColor(R.id.rl_order_item_gb, 0xffFFFFFF);
         } else {
-            if(fragmentRef.get().listOptions.showGrabbedOrders){
+            if(fragmentRef.get().parentFragment.selectAllOrder){
                 //显示已被抢的订单
-                helper.b(R.id.rl_order_item_gb, true);
-                helper.b(R.id.home_item_bottom, true);
-                helper.d(R.id.tv_order_status, R.drawable.order_done_bg);
-                helper.a(R.id.tv_order_status, "已被抢");
-                helper.c(R.id.rl_order_item_gb, 0xfffafafa);
+                helper.setVisible(R.id.rl_order_item_gb, true);
+                helper.setVisible(R.id.home_item_bottom, true);
+                helper.setBackgroundRes(R.id.tv_order_status, R.drawable.order_done_bg);
+                helper.setText(R.id.tv_order_status, "已被抢");
+                helper.setBackgroundColor(R.id.rl_order_item_gb, 0xfffafafa);
             }else{
 
-            helper.b(R.id.rl_order_item_gb, false);
-            helper.b(R.id.home_item_bottom, false);
+            helper.setVisible(R.id.rl_order_item_gb, false);
+            helper.setVisible(R.id.home_item_bottom, false);
             }
         }
-        helper.d(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //去到详情界面
                 MainActivity.orderListActive = false;
                 // The position and request code 300 let the fragment's result handler locate the
                 // row.
-                Intent intent6 = new Intent(fragmentRef.get().e(), DetailDllActivity.class);
+                Intent intent6 = new Intent(fragmentRef.get().getActivity(), DetailDllActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("orderId", order.getId());
                 bundle1.putInt("position",position);
                 intent6.putExtras(bundle1);
-                fragmentRef.get().a(intent6, 300);
+                fragmentRef.get().startActivityForResult(intent6, 300);
             }
         });
 
-        helper.d(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
+        helper.getView(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Records where the press began. Returning false leaves the click and long-click
@@ -157,7 +157,7 @@ public class FragmentOrderListAdapter extends a_2<OrderBean, b_2> {
                 return false;
             }
         });
-        helper.d(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
+        helper.getView(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -175,7 +175,7 @@ public class FragmentOrderListAdapter extends a_2<OrderBean, b_2> {
      * resolve to a GradientDrawable, or the cast throws.
      */
     private void addFlagView(int color1, int color2, String text, OrderListDiyView flagsContainer) {
-        TextView tv = new TextView(fragmentRef.get().c());
+        TextView tv = new TextView(fragmentRef.get().getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         tv.setTextColor(color2);
         tv.setTextSize(12);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.DetailFragmentPresenter;
@@ -39,22 +39,22 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
     }
 
     @Override
-    public void a(b_2 helper, MessageListBean item, int position) {
+    public void convert(BaseViewHolder helper, MessageListBean item, int position) {
 
-        View content = helper.d(R.id.rl_content);
-        View bottom = helper.d(R.id.ll_item_bottom_btn);
-        ImageView image = (ImageView) helper.d(R.id.iv_item);
-        TextView content_tv = (TextView) helper.d(R.id.tv_item_content);
-        TextView time = (TextView) helper.d(R.id.tv_title);
+        View content = helper.getView(R.id.rl_content);
+        View bottom = helper.getView(R.id.ll_item_bottom_btn);
+        ImageView image = (ImageView) helper.getView(R.id.iv_item);
+        TextView content_tv = (TextView) helper.getView(R.id.tv_item_content);
+        TextView time = (TextView) helper.getView(R.id.tv_title);
         final com.calvivio.kaidanbaodian.bean.MessageListBean message = (com.calvivio.kaidanbaodian.bean.MessageListBean) item;
 
         // Types match in both directions. A msgType that contains the label matches, and so does a
         // label that contains the msgType. An empty msgType therefore matches every check, and a
         // null one throws.
         if (message.msgType.contains("优惠券发放") || "优惠券发放".contains(message.msgType)) {
-            helper.b(R.id.ll_item_bottom_btn, true);
+            helper.setVisible(R.id.ll_item_bottom_btn, true);
         } else {
-            helper.b(R.id.ll_item_bottom_btn, false);
+            helper.setVisible(R.id.ll_item_bottom_btn, false);
         }
 
         // Only platform notices are cut to one line. Others set multi-line explicitly so a reused
@@ -68,7 +68,7 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
 
         time.setText(DateTimeListUtils.formatRemindDate(message.sendTime, null, true));
 
-        helper.a(R.id.tv_item_title, message.title);
+        helper.setText(R.id.tv_item_title, message.title);
         content_tv.setText(message.content);
 
         // The first matching branch wins. A short or partial msgType that fits several labels gets
@@ -96,10 +96,10 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
             image.setImageResource(R.mipmap.sys_notify);
         }
 
-        if (position == h().size() - 1) {
-            helper.b(R.id.bottom_view, true);
+        if (position == getData().size() - 1) {
+            helper.setVisible(R.id.bottom_view, true);
         } else {
-            helper.b(R.id.bottom_view, false);
+            helper.setVisible(R.id.bottom_view, false);
         }
 
         content.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
                 if (message.msgId == 0) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + message.id);
-                    ((DetailFragmentPresenter) fragmentRef.get().model).sendRequest(params, "amaldar/updateMsgRecodRead");
+                    ((DetailFragmentPresenter) fragmentRef.get().model).startRequest(params, "amaldar/updateMsgRecodRead");
                 }
 
                 // Stays null for branches that act in place: switching the main pager, closing the
@@ -124,7 +124,7 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
                 } else if (message.msgType.contains("认证审核未通过") || "认证审核未通过".contains(message.msgType)) {
 
                     // A status of 1 shows the under-review toast and stops, so no page opens.
-                    if (NumberUtils.toInt(UserData.getInstance().getStatus()) == 1) {
+                    if (NumberUtils.parseLeadingInt(UserData.getInstance().getStatus()) == 1) {
                         Toast.makeText(MyApplication.instance, "正在审核中...", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -132,7 +132,7 @@ public class NotificationAdapter<MessageListBean> extends BaseMessageAdapter<Mes
 
                 } else if (message.msgType.contains("认证审核通过") || "认证审核通过".contains(message.msgType)) {
 
-                    if (NumberUtils.toInt(UserData.getInstance().getStatus()) == 1) {
+                    if (NumberUtils.parseLeadingInt(UserData.getInstance().getStatus()) == 1) {
                         Toast.makeText(MyApplication.instance, "正在审核中...", Toast.LENGTH_LONG).show();
                         return;
                     }

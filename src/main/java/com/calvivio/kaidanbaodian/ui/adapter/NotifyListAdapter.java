@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
@@ -18,7 +18,7 @@ import com.calvivio.kaidanbaodian.utils.DateTimeListUtils;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
+public class NotifyListAdapter extends BaseQuickAdapter<NotifyListBean, BaseViewHolder> {
 
     private SoftReference<BaseActivity> activityRef;
     public int itemHeight;
@@ -44,14 +44,14 @@ public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, NotifyListBean item, final int position) {
+    protected void convert(BaseViewHolder helper, NotifyListBean item, final int position) {
         // Stored on the item so the next row can compare its date string against this one.
         item.dateTImeStr = DateTimeListUtils.formatRemindDate(item.remindTime,item,true);
-        TextView title = helper.d(R.id.tv_time_title);
-        View line = helper.d(R.id.divider_line);
+        TextView title = helper.getView(R.id.tv_time_title);
+        View line = helper.getView(R.id.divider_line);
         // A hidden header swaps in the divider line. isItemTitleShow records which case applied,
         // for code that reads the item later.
-        if (position>0&&h().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
+        if (position>0&&getData().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
             title.setVisibility(View.GONE);
             line.setVisibility(View.VISIBLE);
             title.setText(item.dateTImeStr);
@@ -63,29 +63,29 @@ public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
             item.isItemTitleShow = true;
         }
 
-        helper.a(R.id.push_content,item.remind);
-        TextView tvNotifyState = helper.d(R.id.tv_push_state);
-        ImageView ivNotifyState = helper.d(R.id.iv_is_push);
+        helper.setText(R.id.push_content,item.remind);
+        TextView tvNotifyState = helper.getView(R.id.tv_push_state);
+        ImageView ivNotifyState = helper.getView(R.id.iv_is_push);
 
         // A remindStatus of 1 greys the icon, state text, content and time. Every other value uses
         // the darker pending style.
         if (item.remindStatus==1){
             ivNotifyState.setBackgroundResource(R.drawable.red_ring_gray);
             tvNotifyState.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_999999));
-            helper.e(R.id.push_content, MyApplication.instance.getResources().getColor(R.color.color_999999));
-            helper.e(R.id.tv_time, MyApplication.instance.getResources().getColor(R.color.color_999999));
+            helper.setTextColor(R.id.push_content, MyApplication.instance.getResources().getColor(R.color.color_999999));
+            helper.setTextColor(R.id.tv_time, MyApplication.instance.getResources().getColor(R.color.color_999999));
             tvNotifyState.setText("已提醒");
         }else {
             ivNotifyState.setBackgroundResource(R.drawable.shape_null_theme_round);
             tvNotifyState.setTextColor(MyApplication.instance.getResources().getColor(R.color.color_333333));
-            helper.e(R.id.push_content, MyApplication.instance.getResources().getColor(R.color.color_333333));
-            helper.e(R.id.tv_time, MyApplication.instance.getResources().getColor(R.color.color_333333));
+            helper.setTextColor(R.id.push_content, MyApplication.instance.getResources().getColor(R.color.color_333333));
+            helper.setTextColor(R.id.tv_time, MyApplication.instance.getResources().getColor(R.color.color_333333));
             tvNotifyState.setText("待提醒");
         }
 
-        helper.a(R.id.tv_time,item.remindTime);
+        helper.setText(R.id.tv_time,item.remindTime);
 
-        LinearLayout ll = helper.d(R.id.ll_item_content);
+        LinearLayout ll = helper.getView(R.id.ll_item_content);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll.getLayoutParams();
         // A delFlag of 1 collapses the row to 1 pixel instead of removing it, so the positions of
         // later items do not shift. Example: itemHeight 120 and titleHeight 30 give 90 for a row
@@ -104,7 +104,7 @@ public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
 
         // Raw screen coordinates are saved on ACTION_DOWN. Returning false leaves the event
         // unconsumed, so long-click detection still runs.
-        helper.d(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
+        helper.getView(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
@@ -116,7 +116,7 @@ public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
         });
         // Returning true consumes the long press. The position is the one captured at bind time,
         // and the coordinates come from the most recent ACTION_DOWN.
-        helper.d(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
+        helper.getView(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (longPressListener != null) {
@@ -138,7 +138,7 @@ public class NotifyListAdapter extends a_2<NotifyListBean,b_2> {
      * This only swaps the list reference and triggers no redraw.
      */
     public void setItems(List<NotifyListBean> delList) {
-        this.h = delList;
+        this.mData = delList;
     }
 
     public interface ItemLongPressListener{

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.bean.OrderBean;
 import com.calvivio.kaidanbaodian.ui.activity.DetailDllActivity;
@@ -25,7 +25,7 @@ import com.calvivio.kaidanbaodian.utils.utilViews.OrderListDiyView;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-public class OrderAdapter extends a_2<OrderBean,b_2> {
+public class OrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
     /**
      * Array order is significant: the parsed type value indexes it directly, and values outside
      * 0..6 add no job tag.
@@ -62,27 +62,27 @@ public class OrderAdapter extends a_2<OrderBean,b_2> {
     }
 
     @Override
-    protected void a(b_2 helper, final OrderBean item, final int position) {
+    protected void convert(BaseViewHolder helper, final OrderBean item, final int position) {
 
         // A sex code of 0 gives 先生, any other value 女士. The first character of the name is used,
         // so the name must not be empty.
         if (NumberUtils.parseLeadingInt(item.getSex()) == 0){
-            helper.a(R.id.tv_order_loanname,item.getName().substring(0,1)+"先生");
+            helper.setText(R.id.tv_order_loanname,item.getName().substring(0,1)+"先生");
         }else {
-            helper.a(R.id.tv_order_loanname,item.getName().substring(0,1)+"女士");
+            helper.setText(R.id.tv_order_loanname,item.getName().substring(0,1)+"女士");
         }
-        helper.a(R.id.tv_order_city,item.getCurrentCity());
-        helper.a(R.id.tv_order_time,item.getAgo()+"前");
+        helper.setText(R.id.tv_order_city,item.getCurrentCity());
+        helper.setText(R.id.tv_order_time,item.getAgo()+"前");
 
-        MarqueeTextView tvOrderLoanMoney = (MarqueeTextView) helper.d(R.id.tv_order_loanmoney);
+        MarqueeTextView tvOrderLoanMoney = (MarqueeTextView) helper.getView(R.id.tv_order_loanmoney);
         tvOrderLoanMoney.setText(item.getLoanAmount());
         tvOrderLoanMoney.disableSystemFocus();
-        helper.a(R.id.tv_order_loanterm,item.getLoanPeriod());
+        helper.setText(R.id.tv_order_loanterm,item.getLoanPeriod());
 
         String absenceStatus = item.getInstranceStatus();
         String companySocialStatus = item.getSocialinSuranceStatus();
 
-        OrderListDiyView orderDiyView = (OrderListDiyView) helper.d(R.id.order_list_diy_view);
+        OrderListDiyView orderDiyView = (OrderListDiyView) helper.getView(R.id.order_list_diy_view);
         // Tags are cleared first so that rebinding a row never stacks tags from an earlier bind.
         orderDiyView.removeAllViews();
 
@@ -133,20 +133,20 @@ public class OrderAdapter extends a_2<OrderBean,b_2> {
         // A status of 0 is grabbable with a white background. Any other value is taken with a grey
         // background. Both branches show the same views.
         if (NumberUtils.parseLeadingInt(item.getStatus())==0){
-            helper.b(R.id.rl_order_item_gb,true);
-            helper.b(R.id.home_item_bottom,true);
-            helper.d(R.id.tv_order_status,R.drawable.order_do_not_done_bg);
-            helper.a(R.id.tv_order_status,"可抢单");
-            helper.c(R.id.rl_order_item_gb,0xFFFFFFFF);
+            helper.setVisible(R.id.rl_order_item_gb,true);
+            helper.setVisible(R.id.home_item_bottom,true);
+            helper.setBackgroundRes(R.id.tv_order_status,R.drawable.order_do_not_done_bg);
+            helper.setText(R.id.tv_order_status,"可抢单");
+            helper.setBackgroundColor(R.id.rl_order_item_gb,0xFFFFFFFF);
         }else {
-            helper.b(R.id.rl_order_item_gb,true);
-            helper.b(R.id.home_item_bottom,true);
-            helper.d(R.id.tv_order_status,R.drawable.order_done_bg);
-            helper.a(R.id.tv_order_status,"已被抢");
-            helper.c(R.id.rl_order_item_gb,0xFFFAFAFA);
+            helper.setVisible(R.id.rl_order_item_gb,true);
+            helper.setVisible(R.id.home_item_bottom,true);
+            helper.setBackgroundRes(R.id.tv_order_status,R.drawable.order_done_bg);
+            helper.setText(R.id.tv_order_status,"已被抢");
+            helper.setBackgroundColor(R.id.rl_order_item_gb,0xFFFAFAFA);
         }
         
-        helper.d(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // flagN is cleared before the detail screen opens.
@@ -164,7 +164,7 @@ public class OrderAdapter extends a_2<OrderBean,b_2> {
 
         // x is relative to the view while y is a raw screen coordinate. Returning false still lets
         // the long click fire.
-        helper.d(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
+        helper.getView(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
@@ -175,7 +175,7 @@ public class OrderAdapter extends a_2<OrderBean,b_2> {
             }
         });
 
-        helper.d(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
+        helper.getView(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null){

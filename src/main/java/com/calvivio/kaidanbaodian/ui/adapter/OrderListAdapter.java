@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.SearchOrderPresenter;
@@ -36,7 +36,7 @@ import java.util.List;
  * activityRef and fragmentRef is set, depending on which constructor was used, and the other stays
  * null.
  */
-public class OrderListAdapter extends a_2<OrderBean, b_2 >{
+public class OrderListAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder>{
     private SoftReference<BaseActivity> activityRef;
     private SoftReference<BaseFragment> fragmentRef;
 
@@ -74,57 +74,57 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
     private float touchDownY;
 
     @Override
-    protected void a(b_2 helper, final OrderBean order, final int position) {
+    protected void convert(BaseViewHolder helper, final OrderBean order, final int position) {
         //设置借款金额
-        ((TextView) helper.d(R.id.tv_loan_money)).setText(order.getLoanAmount());
+        ((TextView) helper.getView(R.id.tv_loan_money)).setText(order.getLoanAmount());
         //设置借款时间
-        helper.a(R.id.tv_loan_time, order.getLoanPeriod());
+        helper.setText(R.id.tv_loan_time, order.getLoanPeriod());
         //设置借款人姓名
-        helper.a(R.id.tv_loan_name, order.getName());
+        helper.setText(R.id.tv_loan_name, order.getName());
         //自动抢单或满赠标记
         if(order.getAutoStatus()==1){
-            helper.b(R.id.tv_order_flag, true);
-            helper.d(R.id.tv_order_flag, R.drawable.is_auto_get_list);
-            helper.a(R.id.tv_order_flag,"自动抢");
+            helper.setVisible(R.id.tv_order_flag, true);
+            helper.setBackgroundRes(R.id.tv_order_flag, R.drawable.is_auto_get_list);
+            helper.setText(R.id.tv_order_flag,"自动抢");
         }else if(order.getAutoStatus()==2){
-            helper.b(R.id.tv_order_flag, true);
-            helper.d(R.id.tv_order_flag, R.drawable.img_order_give_list);
-            helper.a(R.id.tv_order_flag,"满赠");
+            helper.setVisible(R.id.tv_order_flag, true);
+            helper.setBackgroundRes(R.id.tv_order_flag, R.drawable.img_order_give_list);
+            helper.setText(R.id.tv_order_flag,"满赠");
         }else{
             // Every branch sets tv_order_flag, so a recycled row never keeps the flag of its
             // previous order.
-            helper.b(R.id.tv_order_flag, false);
+            helper.setVisible(R.id.tv_order_flag, false);
         }
         //设置借款人电话
-        helper.a(R.id.tv_loan_phone, order.getMobileNo());
+        helper.setText(R.id.tv_loan_phone, order.getMobileNo());
         //显示跟进记录，没有记录时显示默认文字
         if (order.followRecord != null) {
             // A record whose label is empty is shown the same as having no record.
             if (!order.followRecord.label.equals("")) {
                 //设置跟进标签
-                helper.a(R.id.tv_followUp, order.followRecord.label);
+                helper.setText(R.id.tv_followUp, order.followRecord.label);
                 //跟进时间
-                helper.a(R.id.tv_add_detail_time, order.followRecord.dataTime);
+                helper.setText(R.id.tv_add_detail_time, order.followRecord.dataTime);
             }else{
-                helper.a(R.id.tv_followUp, "暂无更新纪录");
-                helper.a(R.id.tv_add_detail_time, "");
+                helper.setText(R.id.tv_followUp, "暂无更新纪录");
+                helper.setText(R.id.tv_add_detail_time, "");
             }
         } else {
-            helper.a(R.id.tv_followUp, "暂无更新纪录");
-            helper.a(R.id.tv_add_detail_time, "");
+            helper.setText(R.id.tv_followUp, "暂无更新纪录");
+            helper.setText(R.id.tv_add_detail_time, "");
         }
         //获取订单的时间
         if(order.getVieDate().equals("")){
-            helper.b(R.id.ll_vie_date, false);
+            helper.setVisible(R.id.ll_vie_date, false);
         }else{
-            helper.b(R.id.ll_vie_date, true);
+            helper.setVisible(R.id.ll_vie_date, true);
             // Drops the last three characters of the date, so a value of length n shows its first
             // n-3 characters. A non-empty vie date must therefore be at least three characters
             // long.
-            helper.a(R.id.tv_get_order_time, order.getVieDate().substring(0, order.getVieDate().length() - 3));
+            helper.setText(R.id.tv_get_order_time, order.getVieDate().substring(0, order.getVieDate().length() - 3));
         }
         //已删除的订单隐藏内容
-        LinearLayout llItemContent = (LinearLayout) helper.d(R.id.ll_item_content);
+        LinearLayout llItemContent = (LinearLayout) helper.getView(R.id.ll_item_content);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llItemContent.getLayoutParams();
         // Deleted orders keep their row but have their content collapsed to 1 px, so adapter
         // positions still match the data list. The else branch restores the measured height,
@@ -138,7 +138,7 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
         }
         llItemContent.setLayoutParams(params);
 
-        helper.d(R.id.ll_call_loan_phone).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_call_loan_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //拨打借款人电话
@@ -146,7 +146,7 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
             }
         });
 
-        helper.d(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Which host opens the detail screen depends on the live referent. If it was
@@ -169,12 +169,12 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
                     bundle1.putInt("position",position);
                     bundle1.putBoolean("isOpenFromMyOrderList",true);
                     intent6.putExtras(bundle1);
-                    fragmentRef.get().a(intent6, 300);
+                    fragmentRef.get().startActivityForResult(intent6, 300);
                 }
             }
         });
 
-        helper.d(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
+        helper.getView(R.id.ll_item).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Records where the press began. Returning false lets the click and long-click
@@ -186,7 +186,7 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
                 return false;
             }
         });
-        helper.d(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
+        helper.getView(R.id.ll_item).setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -218,7 +218,7 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
             // permission is requested with code 100, so the host's permission callback must finish
             // the job.
             if (version >= 23) {
-                boolean flag = android.support.v4.content.a_2.b(MyApplication.instance,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                boolean flag = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
                 if (flag) {
                     //调用打电话接口
                     ((SearchOrderPresenter) activity.model).startRequest(map, "amaldar/contactOrder");
@@ -243,20 +243,20 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
             Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.getMobileNo()));
             int version = Build.VERSION.SDK_INT;
             if (version >= 23) {
-                boolean flag = android.support.v4.content.a_2.b(MyApplication.instance,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                boolean flag = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
                 if (flag) {
                     //调用打电话接口
                     ((OrderFilterPresenter2) fragment.model).startRequest(map, "amaldar/contactOrder");
-                    fragment.a(intent2);
+                    fragment.startActivity(intent2);
                 } else {
                     // 申请提示权限
                     fragment.selectedOrder = order;
-                    fragment.a(new String[]{Manifest.permission.CALL_PHONE}, 100);
+                    fragment.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
                 }
             } else {
                 //调用打电话接口
                 ((OrderFilterPresenter2) fragment.model).startRequest(map, "amaldar/contactOrder");
-                fragment.a(intent2);
+                fragment.startActivity(intent2);
             }
         }
 
@@ -277,6 +277,6 @@ public class OrderListAdapter extends a_2<OrderBean, b_2 >{
      * that.
      */
     public void setData(List<OrderBean> orderBeans) {
-        this.h = orderBeans;
+        this.mData = orderBeans;
     }
 }

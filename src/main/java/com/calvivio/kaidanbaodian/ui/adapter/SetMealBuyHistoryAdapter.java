@@ -1,7 +1,7 @@
 package com.calvivio.kaidanbaodian.ui.adapter;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.SetMealBuyHistoryListBean;
@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class SetMealBuyHistoryAdapter extends a_2<SetMealBuyHistoryListBean, b_2> {
+public class SetMealBuyHistoryAdapter extends BaseQuickAdapter<SetMealBuyHistoryListBean, BaseViewHolder> {
 
     private SoftReference<BaseActivity> activityRef;
 
@@ -39,26 +39,26 @@ public class SetMealBuyHistoryAdapter extends a_2<SetMealBuyHistoryListBean, b_2
     }
 
     @Override
-    protected void a(b_2 helper, SetMealBuyHistoryListBean item, int position) {
-        helper.a(R.id.tv_title_name, item.taocanName);
+    protected void convert(BaseViewHolder helper, SetMealBuyHistoryListBean item, int position) {
+        helper.setText(R.id.tv_title_name, item.taocanName);
         // Statuses 0 and 1 have their own icons; any other value gets the used icon.
         if (item.status == 0) {
-            helper.b(R.id.iv_title_state, R.mipmap.set_meal_wait_to_use);
+            helper.setImageResource(R.id.iv_title_state, R.mipmap.set_meal_wait_to_use);
         } else if (item.status == 1) {
-            helper.b(R.id.iv_title_state, R.mipmap.set_meal_using);
+            helper.setImageResource(R.id.iv_title_state, R.mipmap.set_meal_using);
         } else {
-            helper.b(R.id.iv_title_state, R.mipmap.set_meal_used);
+            helper.setImageResource(R.id.iv_title_state, R.mipmap.set_meal_used);
         }
-        helper.a(R.id.tv_title_price, item.price + "元");
+        helper.setText(R.id.tv_title_price, item.price + "元");
         // Whole days, truncated: a 36-hour span gives 1. Math.abs makes swapped start and end give
         // the same count.
         long useDays = Math.abs(parseTimeMillis(item.endTime) - parseTimeMillis(item.startTime)) / 1000 / 3600 / 24;
 
-        helper.a(R.id.tv_use_time_content, useDays + "天");
+        helper.setText(R.id.tv_use_time_content, useDays + "天");
         // Dropping the last three characters removes ":ss", so times show as "HH:mm". A string
         // shorter than three characters throws.
-        helper.a(R.id.tv_buy_content, item.createTime.substring(0, item.createTime.length() - 3));
-        helper.a(R.id.tv_use_date_start, item.startTime.substring(0, item.startTime.length() - 3));
-        helper.a(R.id.tv_use_date_end, item.endTime.substring(0, item.endTime.length() - 3));
+        helper.setText(R.id.tv_buy_content, item.createTime.substring(0, item.createTime.length() - 3));
+        helper.setText(R.id.tv_use_date_start, item.startTime.substring(0, item.startTime.length() - 3));
+        helper.setText(R.id.tv_use_date_end, item.endTime.substring(0, item.endTime.length() - 3));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.DetailFragmentPresenter;
@@ -29,16 +29,16 @@ public class TradeMessageAdapter<MessageListBean> extends BaseMessageAdapter<Mes
     }
 
     @Override
-    public void a(b_2 helper, MessageListBean item, int position) {
+    public void convert(BaseViewHolder helper, MessageListBean item, int position) {
 
-        ImageView image = (ImageView) helper.d(R.id.iv_item);
-        TextView content = (TextView) helper.d(R.id.tv_item_content);
-        TextView time = (TextView) helper.d(R.id.tv_title);
+        ImageView image = (ImageView) helper.getView(R.id.iv_item);
+        TextView content = (TextView) helper.getView(R.id.tv_item_content);
+        TextView time = (TextView) helper.getView(R.id.tv_title);
         // The class type parameter hides the bean class, hence the fully qualified cast.
         final com.calvivio.kaidanbaodian.bean.MessageListBean message = (com.calvivio.kaidanbaodian.bean.MessageListBean) item;
         time.setText(DateTimeListUtils.formatRemindDate(message.sendTime, null, true));
 
-        helper.a(R.id.tv_item_title, message.title);
+        helper.setText(R.id.tv_item_title, message.title);
         // Each label gets a line break before it, in either colon form, unless one is already
         // there. The content is rewritten on the bean itself, so this check stops a second bind
         // from adding more breaks. Example: "交易类型:提现交易金额:100" becomes "\n交易类型:提现\n交易金额:100".
@@ -59,20 +59,20 @@ public class TradeMessageAdapter<MessageListBean> extends BaseMessageAdapter<Mes
         image.setImageResource(R.mipmap.trade_img);
 
         // Only the last row gets true; others reset to false for reuse.
-        if (position == h().size() - 1) {
-            helper.b(R.id.bottom_view, true);
+        if (position == getData().size() - 1) {
+            helper.setVisible(R.id.bottom_view, true);
         } else {
-            helper.b(R.id.bottom_view, false);
+            helper.setVisible(R.id.bottom_view, false);
         }
 
-        helper.d(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only a msgId of 0 sends the read request.
                 if (message.msgId == 0) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("id", "" + message.id);
-                    ((DetailFragmentPresenter) fragmentRef.get().model).sendRequest(params, "amaldar/updateMsgRecodRead");
+                    ((DetailFragmentPresenter) fragmentRef.get().model).startRequest(params, "amaldar/updateMsgRecodRead");
                 }
                 //消息跳转
                 Intent intent = new Intent(MyApplication.instance.getApplicationContext(), MyWalletActivity.class);

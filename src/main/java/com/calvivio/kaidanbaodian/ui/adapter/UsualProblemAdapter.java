@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter;
 import com.calvivio.kaidanbaodian.bean.UsualProblemListBean;
@@ -24,7 +24,7 @@ import java.util.List;
  * Expandable FAQ list. Each item's open state and measured text height are kept on the bean, so
  * they survive rebinding.
  */
-public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
+public class UsualProblemAdapter extends BaseQuickAdapter<UsualProblemListBean, BaseViewHolder> {
 
     private Handler handler = new Handler();
     private UsualProblemActivity activity;
@@ -83,16 +83,16 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
 
     @Override
 
-    protected void a(final b_2 helper, final UsualProblemListBean item, final int position) {
-        helper.a(R.id.common_title, item.title);
+    protected void convert(final BaseViewHolder helper, final UsualProblemListBean item, final int position) {
+        helper.setText(R.id.common_title, item.title);
         // 隐藏文字内容
-        final TextView tvCommonContent = (TextView) (helper.d(R.id.tv_common_content));
+        final TextView tvCommonContent = (TextView) (helper.getView(R.id.tv_common_content));
         tvCommonContent.setText(item.content);
         // 隐藏图片内容
-        final ImageView ivCommon = (ImageView) helper.d(R.id.iv_common_content);
+        final ImageView ivCommon = (ImageView) helper.getView(R.id.iv_common_content);
 
-        final View view = helper.d(R.id.iv_rule_index);
-        final View lLRuleContent = helper.d(R.id.ll_rule_content);
+        final View view = helper.getView(R.id.iv_rule_index);
+        final View lLRuleContent = helper.getView(R.id.ll_rule_content);
         final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) lLRuleContent.getLayoutParams();
 
         // Rebinding an open item sets its height directly, with no animation.
@@ -101,12 +101,12 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
             layoutParams1.height = computeContentHeight(item, resizeImage(item, ivCommon));
             lLRuleContent.setLayoutParams(layoutParams1);
             if (!(item.picUrl == null || item.picUrl.equals(""))) {
-                g_2
-                        .a(activity)
-                        .a(item.picUrl)
-                        .a(R.drawable.image_load_transparent)
-                        .c()
-                        .a(ivCommon);
+                Glide
+                        .with(activity)
+                        .load(item.picUrl)
+                        .placeholder(R.drawable.image_load_transparent)
+                        .centerCrop()
+                        .into(ivCommon);
             }
         } else {
             // Closed items are collapsed here only after the text has been measured. Until then
@@ -117,7 +117,7 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
                 lLRuleContent.setLayoutParams(layoutParams1);
             }
         }
-        helper.d(R.id.ll_rule_title).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_rule_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // isItemOpen flips before the height is computed. Both directions animate for
@@ -141,12 +141,12 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                g_2
-                                        .a(activity)
-                                        .a(item.picUrl)
-                                        .a(R.drawable.image_load_transparent)
-                                        .c()
-                                        .a(ivCommon);
+                                Glide
+                                        .with(activity)
+                                        .load(item.picUrl)
+                                        .placeholder(R.drawable.image_load_transparent)
+                                        .centerCrop()
+                                        .into(ivCommon);
                             }
                         }, 300);
                     }
@@ -155,7 +155,7 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
         });
         // Measurement pass: a first bind with unknown text height lets the text lay out at full
         // size. After 100ms the height is stored and the content collapsed. Then
-        // activity.recyclerView.c gets the next position, or 0 together with hideLoading on the
+        // the list scrolls to the next position, or 0 together with hideLoading on the
         // last row.
         if (item.textContentHeight == -1) {
             handler.postDelayed(new Runnable() {
@@ -166,20 +166,20 @@ public class UsualProblemAdapter extends a_2<UsualProblemListBean, b_2> {
                     tvCommonContent.setText(item.content);
                     layoutParams1.height = 0;
                     lLRuleContent.setLayoutParams(layoutParams1);
-                    if (position == h().size() - 1) {
-                        activity.recyclerView.c(0);
+                    if (position == getData().size() - 1) {
+                        activity.recyclerView.smoothScrollToPosition(0);
                         ((UsualProblemPresenter)activity.helper).hideLoading();
                     } else {
-                        activity.recyclerView.c(position + 1);
+                        activity.recyclerView.smoothScrollToPosition(position + 1);
                     }
                 }
             }, 100);
         }
         // Only the last position passes true for last_item_bottom_view.
-        if (position == h().size() - 1) {
-            helper.b(R.id.last_item_bottom_view, true);
+        if (position == getData().size() - 1) {
+            helper.setVisible(R.id.last_item_bottom_view, true);
         } else {
-            helper.b(R.id.last_item_bottom_view, false);
+            helper.setVisible(R.id.last_item_bottom_view, false);
         }
     }
 }

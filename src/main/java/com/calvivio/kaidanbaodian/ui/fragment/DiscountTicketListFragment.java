@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.base.baseui.BaseFragment;
@@ -41,7 +42,7 @@ public class DiscountTicketListFragment extends BaseFragment implements View.OnC
 
     private void initAdapter() {
         adapter = new DiscountTicketAdapter(R.layout.ac_discount_ticket_item, null);
-        adapter.i(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     public void setTickets(final ArrayList<DiscountTicketBean> tickets) {
@@ -118,7 +119,7 @@ public class DiscountTicketListFragment extends BaseFragment implements View.OnC
 
         initAdapter();
         recyclerView = (RecyclerView) contentView.findViewById(R.id.id_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout7 = (SwipeRefreshLayout) contentView.findViewById(R.id.srl);
         setupRefresh(refreshLayout7);
 

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 public class FindOrderFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Assigned in f(Bundle) by casting the result of e() to MainActivity, so it is null until that
+     * Assigned in onActivityCreated by casting getActivity() to MainActivity, so it is null until that
      * call runs.
      */
     public MainActivity mainActivity;
@@ -140,15 +141,15 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
 
         // setup recyclerView
         adapter = new OrderAdapter(R.layout.itemview_fg_orderfg_item, null, this);
-        adapter.a(new FragmentLoadMoreListener());
+        adapter.setOnLoadMoreListener(new FragmentLoadMoreListener());
 
         if (!MyApplication.lowMemoryDevice) {
-            this.adapter.i(1);
+            this.adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         }
-        adapter.h(pageSize);
+        adapter.setPreLoadNumber(pageSize);
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.id_recyclerview);
-        layoutManager = new LinearLayoutManager(e());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -169,7 +170,7 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
         filterLayout.setOnClickListener(this);
 
         pageInfo = ((OrderListPresenter) model).createTouchListener();
-        recyclerView.a(new onScroll());
+        recyclerView.addOnScrollListener(new onScroll());
     }
 
     @Override
@@ -178,7 +179,7 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
         // keeps a city already picked. An empty stored string means no saved list. An empty list
         // falls back to MyApplication.sessionId when that is non-empty.
         if (cityText.getText().toString().trim().equals("选择城市")) {
-            String json = SharedPrefsUtils.getString(MyApplication.instance, "selected_cities", "cities");
+            String json = SharedPrefsUtils.getString2(MyApplication.instance, "selected_cities", "cities");
             ArrayList<String> selectedCities = new ArrayList<>();
             if (!json.equals("")) {
                 selectedCities = gson.fromJson(json, new TypeToken<ArrayList<String>>(){}.getType());
@@ -197,27 +198,27 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
         // the list and show a message instead of fetching. Tapping the placeholder is disabled in
         // these states. Any other status fetches orders.
         if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 0) {
-            adapter.a((List) null);
+            adapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("未认证");
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText("去认证");
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 1) {
-            adapter.a((List) null);
+            adapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("您上传的资料信息正在审核中\n请耐心等待");
             actionButton.setVisibility(View.INVISIBLE);
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 3) {
-            adapter.a((List) null);
+            adapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("认证审核失败");
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText("重新认证");
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 4) {
-            adapter.a((List) null);
+            adapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("账户已被冻结 请联系客服");
             actionButton.setVisibility(View.INVISIBLE);
@@ -289,7 +290,7 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
         // record counts as 5, which is below pageSize.
         if (orders.size() == 0) {
             if (pageIndex == 1) {
-                this.adapter.a((List) null);
+                this.adapter.setNewData((List) null);
                 noInfoView.setVisibility(View.VISIBLE);
                 // Status 2 is the only state with an empty list where tapping the placeholder is
                 // enabled, so the tap retries the fetch.
@@ -320,37 +321,37 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
             // An empty result always ends loading-more and makes the same adapter call as a short
             // page.
             loadingMore = false;
-            adapter.f();
+            adapter.loadMoreEnd();
         } else {
             ((DiscountOrderPresenter)helper).hideLoading();
             // The offset advances by the number of records kept. A page of fewer than pageSize (6)
-            // records takes adapter.f(), and a full page takes adapter.g(). For example, 4 records
-            // gives f() and 6 gives g().
+            // records takes adapter.loadMoreEnd(), and a full page takes adapter.loadMoreComplete(). For
+            // example, 4 records gives loadMoreEnd() and 6 gives loadMoreComplete().
             if (loadingMore) {
                 loadingMore = false;
                 ((OrderListPresenter) this.model).pageIndex += orders.size();
-                adapter.b(orders);
+                adapter.addData(orders);
                 if (orders.size() < pageSize) {
-                    adapter.f();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.g();
+                    adapter.loadMoreComplete();
                 }
             } else {
                 ((OrderListPresenter) this.model).pageIndex += orders.size();
-                adapter.a(orders);
+                adapter.setNewData(orders);
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (orders.size() < pageSize) {
-                    adapter.f();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.g();
+                    adapter.loadMoreComplete();
                 }
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (result != null) {
             Bundle data = result.getExtras();
             if (data != null) {
@@ -369,16 +370,16 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
                     // only while MainActivity.instance and its homeFragment exist.
                     case 911:  // 选择多城市返回
                         if (MainActivity.instance != null && MainActivity.instance.homeFragment != null) {
-                            MainActivity.instance.homeFragment.selectedCities = (ArrayList<String>) data.getSerializable("cities");
-                            if (MainActivity.instance.homeFragment.selectedCities.size() == 0 && MyApplication.sessionId != null && !MyApplication.sessionId.equals("")) {
-                                MainActivity.instance.homeFragment.selectedCities.add(MyApplication.sessionId);
+                            MainActivity.instance.homeFragment.cities = (ArrayList<String>) data.getSerializable("cities");
+                            if (MainActivity.instance.homeFragment.cities.size() == 0 && MyApplication.sessionId != null && !MyApplication.sessionId.equals("")) {
+                                MainActivity.instance.homeFragment.cities.add(MyApplication.sessionId);
                             }
-                            if (MainActivity.instance.homeFragment.selectedCities.size() == 0) {
-                                MainActivity.instance.homeFragment.cityText.setText("选择城市");
+                            if (MainActivity.instance.homeFragment.cities.size() == 0) {
+                                MainActivity.instance.homeFragment.tvCity.setText("选择城市");
                                 cityText.setText("选择城市");
                             } else {
-                                MainActivity.instance.homeFragment.cityText.setText(MainActivity.instance.homeFragment.selectedCities.get(0));
-                                cityText.setText(MainActivity.instance.homeFragment.selectedCities.get(0));
+                                MainActivity.instance.homeFragment.tvCity.setText(MainActivity.instance.homeFragment.cities.get(0));
+                                cityText.setText(MainActivity.instance.homeFragment.cities.get(0));
                                 if (MyApplication.lowMemoryDevice) {
                                     OrderListPresenter presenter = (OrderListPresenter)this.model;
                                     presenter.showLoadingState();
@@ -389,6 +390,8 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                             MainActivity.hasPendingCoupon = true;
+                            // The city is shared with the home order pages, so they are marked too.
+                            MainActivity.hasPendingOrder = true;
                         }
 
                         break;
@@ -407,9 +410,9 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        mainActivity = (MainActivity) e();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
     }
 
     public void onClick(View v) {
@@ -417,7 +420,7 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
             // While a load-more is in progress or has ended, the tap only hides the button after
             // 200ms. Otherwise it reloads from the top.
             case R.id.img_fghomeorder_up:
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 if (loadingMore || loadMoreEnded) {
                     if (upButtonParams.bottomMargin > 0) {
                         DiscountOrderPresenter presenter = (DiscountOrderPresenter) helper;
@@ -447,24 +450,24 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
                 loadData();
                 break;
             case R.id.rl_find_order_page_city:
-                Intent intent = new Intent(c(), ChooseCityActivity.class);
+                Intent intent = new Intent(getContext(), ChooseCityActivity.class);
                 // "cities" is the same name loadData reads saved cities from.
                 intent.putExtra("isSelectCities", true);
                 intent.putExtra("CityName", MyApplication.sessionId);
                 intent.putExtra("cities_save_tag", "cities");
-                a(intent, 911);
+                startActivityForResult(intent, 911);
                 break;
             case R.id.rl_find_batter_order_list_filter:
                 Intent filterIntent = new Intent(MyApplication.instance, FilterOrderOneSelfActivity.class);
                 filterIntent.putExtra("isFindOrderListFilter", true);
-                a(filterIntent, 4096);
+                startActivityForResult(filterIntent, 4096);
                 break;
             case R.id.tv_home_page_btn:
                 // Acts only for statuses 0 and 3, the states where the button is shown. After
                 // 300ms it switches the main pager to index 3.
                 if(NumberUtils.parseLeadingInt(UserData.getInstance().status) != 2 && NumberUtils.parseLeadingInt(UserData.getInstance().status) != 1 && NumberUtils.parseLeadingInt(UserData.getInstance().status) != 4){
                     // 去认证  跳到我的界面
-                    a(new Intent(MyApplication.instance, IdentifyNewActivity.class));
+                    startActivity(new Intent(MyApplication.instance, IdentifyNewActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
@@ -483,9 +486,9 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
      * passes the threshold it resets to 0, and the current dy alone decides the direction. For
      * example, with a 20px threshold, dy values 8, 8, 8 trigger on the third call.
      */
-    class onScroll extends RecyclerView.n {
+    class onScroll extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             scrollDistance += dy;
             if (Math.abs(scrollDistance) > scrollThreshold) {
                 scrollDistance = 0;

@@ -80,11 +80,11 @@ public class FirstLaunchFragment extends BaseFragment {
                     // and an empty one opens login.
                     SharedPrefsUtils.putBoolean(MyApplication.instance,"deviceInfo","isFirstLaunch",false);
                     if(!UserData.token.equals("")){
-                        a(new Intent(MyApplication.instance, MainActivity.class));
+                        startActivity(new Intent(MyApplication.instance, MainActivity.class));
                     }else{
-                        a(new Intent(MyApplication.instance,MyNewLoginActivity.class));
+                        startActivity(new Intent(MyApplication.instance,MyNewLoginActivity.class));
                     }
-                    e().finish();
+                    getActivity().finish();
                 }
             });
 

@@ -47,8 +47,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public TextView tvBottomText;
     public OrderListFilterBean filterBean;
 
-    public TextView tvAllOrders;
-    public TextView tvCanGetOrders;
+    public TextView allOrdersText;
+    public TextView canGetOrdersText;
 
     public FirstOpenDialog dialog;
 
@@ -79,12 +79,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     /**
      * 导航器key的集合，key一定要有序
      */
-    public ArrayList<CustomTabInfo> tabInfos = new ArrayList<>();
+    public ArrayList<CustomTabInfo> tabs = new ArrayList<>();
     /**
      * Loan-type keys in tab order. An index in this list is used as a ViewPager page index, so it
      * must line up with tabInfos.
      */
-    public ArrayList<String> loanTypeKeys = new ArrayList<>();
+    public ArrayList<String> tabTitles = new ArrayList<>();
     /**
      * Gates the two order-scope buttons. Each accepted tap clears it, so later taps are ignored
      * until it is set true again.
@@ -92,10 +92,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public boolean canSwitchOrderTab = false;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        // Restores the saved order-scope choice before super.f runs.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Restores the saved order-scope choice; initView has already styled the tabs, so they are
+        // styled again for it.
         selectAllOrder = SharedPrefsUtils.getBoolean2(MyApplication.instance, "deviceInfo", "isSelectAllOrder");
-        super.f(savedInstanceState);
+        ((OrdersNavigatorPresenter) helper).updateTabStyle();
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -104,8 +106,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         tvCity = (TextView) contentView.findViewById(R.id.tv_city);
         tvCity.getPaint().setFakeBoldText(true);
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-        tvAllOrders = (TextView) contentView.findViewById(R.id.tv_all_orders);
-        tvCanGetOrders = (TextView) contentView.findViewById(R.id.tv_can_get_orders);
+        allOrdersText = (TextView) contentView.findViewById(R.id.tv_all_orders);
+        canGetOrdersText = (TextView) contentView.findViewById(R.id.tv_can_get_orders);
 
         ((OrdersNavigatorPresenter) helper).updateTabStyle();
         // Switching between order scopes stays blocked until this flag is set true again.
@@ -133,24 +135,24 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         rlCity.setOnClickListener(this);
-        tvAllOrders.setOnClickListener(this);
-        tvCanGetOrders.setOnClickListener(this);
+        allOrdersText.setOnClickListener(this);
+        canGetOrdersText.setOnClickListener(this);
         contentView.findViewById(R.id.rl_show_sort_item_list).setOnClickListener(this);
         contentView.findViewById(R.id.iv_dismiss_home_bottom).setOnClickListener(this);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps the model's navigator index in step with the selected page.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 ((HomePresenter) model).setNavigatorIndex(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -163,8 +165,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         int targetItemPosition = -1;
         if (filterBean == null) {
             filterBean = OrderListFilterBean.getData(false);
-            for (int i = 0; i < loanTypeKeys.size(); i++) {
-                if (loanTypeKeys.get(i).equals(filterBean.loanTypeStr)) {
+            for (int i = 0; i < tabTitles.size(); i++) {
+                if (tabTitles.get(i).equals(filterBean.loanTypeStr)) {
                     targetItemPosition = i;
                     break;
                 }
@@ -192,7 +194,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         }
         // The matched index must also be a valid tab position before the page is changed.
-        if (targetItemPosition != -1 && targetItemPosition < tabInfos.size()) {
+        if (targetItemPosition != -1 && targetItemPosition < tabs.size()) {
             viewPager.setCurrentItem(targetItemPosition);
         }
     }
@@ -204,7 +206,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected OrdersNavigatorPresenter createPresenter() {
+    protected OrdersNavigatorPresenter createHelper() {
         return new OrdersNavigatorPresenter(this);
     }
 
@@ -214,12 +216,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.rl_city:
                 // Request code 911 returns the chosen cities under "cities"; the result is handled
-                // in a(requestCode, resultCode, data).
-                Intent cityIt = new Intent(c(), ChooseCityActivity.class);
+                // in onActivityResult(requestCode, resultCode, data).
+                Intent cityIt = new Intent(getContext(), ChooseCityActivity.class);
                 cityIt.putExtra("isSelectCities", true);
                 cityIt.putExtra("CityName", MyApplication.sessionId);
                 cityIt.putExtra("cities_save_tag", "cities");
-                a(cityIt, 911);
+                startActivityForResult(cityIt, 911);
                 break;
             case R.id.tv_all_orders:
                 // Switching happens only when allowed. Otherwise a user whose status does not
@@ -229,7 +231,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     canSwitchOrderTab = false;
                     selectAllOrder = true;
                     ((OrdersNavigatorPresenter) helper).updateTabStyle();
-                    // Persisted under "isSelectAllOrder" and read back in f.
+                    // Persisted under "isSelectAllOrder" and read back in onActivityCreated.
                     SharedPrefsUtils.putBoolean(MyApplication.instance, "deviceInfo", "isSelectAllOrder", true);
                     ((HomePresenter) model).resetOrderFragments();
                 } else {
@@ -257,7 +259,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 intent.putExtra("isFindOrderListFilter", false);
                 // Request code 4096 returns from the filter screen. The result re-reads the filter
                 // and jumps to the matching tab.
-                a(intent, 4096);
+                startActivityForResult(intent, 4096);
                 break;
 
             //隐藏底部提示
@@ -272,9 +274,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void t() {
+    public void onDestroyView() {
 
-        // The animator may be null. The NullPointerException is caught so super.t is always
+        // The animator may be null. The NullPointerException is caught so super.onDestroyView is always
         // reached.
         try {
             ((OrdersNavigatorPresenter) helper).tabAnimator.cancel();
@@ -282,17 +284,17 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        super.t();
+        super.onDestroyView();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 // Needs both MainActivity.instance and its secondFragment, because the city text
-                // is copied to secondFragment.tvCity as well as this one.
+                // is copied to secondFragment.cityText as well as this one.
                 if (requestCode == 911) {
                     if (MainActivity.instance == null ||
                             MainActivity.instance.secondFragment == null) {
@@ -305,10 +307,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         cities.add(MyApplication.sessionId);
                     }
                     if (cities.size() == 0) {
-                        MainActivity.instance.secondFragment.tvCity.setText("选择城市");
+                        MainActivity.instance.secondFragment.cityText.setText("选择城市");
                         tvCity.setText("选择城市");
                     } else {
-                        MainActivity.instance.secondFragment.tvCity.setText(cities.get(0));
+                        MainActivity.instance.secondFragment.cityText.setText(cities.get(0));
                         tvCity.setText(cities.get(0));
                         // On low-memory devices the order pages are rebuilt right away, and the
                         // order list shows its loading state.
@@ -319,16 +321,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                     }
-                    // Both result paths set hasPendingOrder after a change.
+                    // Both result paths set hasPendingOrder after a change; the city is shared
+                    // with the grab-order list, so that one is marked too.
                     MainActivity.hasPendingOrder = true;
+                    MainActivity.hasPendingCoupon = true;
                 }
                 if (requestCode == 4096) {
                     // Re-reads the filter and moves to the tab whose key equals loanTypeStr. If
                     // nothing matches, the current page stays.
                     filterBean = OrderListFilterBean.getData(false);
                     int targetItemPosition = -1;
-                    for (int i = 0; i < loanTypeKeys.size(); i++) {
-                        if (loanTypeKeys.get(i).equals(filterBean.loanTypeStr)) {
+                    for (int i = 0; i < tabTitles.size(); i++) {
+                        if (tabTitles.get(i).equals(filterBean.loanTypeStr)) {
                             targetItemPosition = i;
                             break;
                         }

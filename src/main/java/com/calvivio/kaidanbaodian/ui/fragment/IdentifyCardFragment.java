@@ -36,10 +36,11 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
     public LoadingDialog authDialog;
     public LoadingDialog recognizingDialog;
 
-    public EditText etName;
-    public TextView tvIdNumber;
-    public ImageView imgCardTop;
-    public ImageView imgCardBtm;
+    public EditText nameEdit;
+    public TextView idNumText;
+    public ImageView frontImageView;
+    public ImageView backImageView;
+    public String frontImagePath, backImagePath;
 
     public String idCardNumber;//身份证号码
     public String userName;//用户名
@@ -55,23 +56,23 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Request code 10 needs read, write and camera. Once all three are granted, scanning
             // resumes for the side stored in side, with 0 for the front and 1 for the back.
             case 10://相机、读取、写入外部存储
-                boolean isGranted4 = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                boolean isGranted3 = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                boolean isGranted2 = android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                boolean isGranted4 = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean isGranted3 = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean isGranted2 = android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 if (isGranted4 && isGranted3 && isGranted2) {
                     if (side.equals("top")) {
-                        ((IdCardPresenter) model).startIdCardScan(0);
+                        ((IdCardPresenter) model).startScan(0);
                     } else if (side.equals("btm")) {
-                        ((IdCardPresenter) model).startIdCardScan(1);
+                        ((IdCardPresenter) model).startScan(1);
                     }
                 } else {
                     // The toast is posted through runOnUiThread.
-                    e().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(MyApplication.instance, "完成经理认证需要您的授权", Toast.LENGTH_SHORT).show();
@@ -83,8 +84,8 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         IdCardPresenter presenter = (IdCardPresenter) model;
         // Only request code 100 with RESULT_OK is handled. The image bytes arrive under
         // "idcardImg".
@@ -95,7 +96,7 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
             // Any side other than "top" is uploaded as the back.
             if (side.equals("top")) {
                 // The name is the side plus the current milliseconds, e.g. "top" + 1234 gives
-                // "top1234.png". idCardSide "0"/"1" matches the startIdCardScan argument.
+                // "top1234.png". idCardSide "0"/"1" matches the startScan argument.
                 fileName = "top" + System.currentTimeMillis() + ".png";
                 paramMap.put("idCardSide", "0");
             } else {
@@ -127,30 +128,30 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected IdentifyCardPresenter createPresenter() {
+    protected IdentifyCardPresenter createHelper() {
         return new IdentifyCardPresenter(this);
     }
 
     @Override
     protected void initView() {
 
-        loadingDialog = new LoadingDialog(e());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage("组件加载中...");
         // authDialog cannot be cancelled at all. loadingDialog cannot be cancelled by an outside
         // touch, and recognizingDialog keeps its defaults.
         loadingDialog.setCanceledOnTouchOutside(false);
-        authDialog = new LoadingDialog(e());
+        authDialog = new LoadingDialog(getActivity());
         authDialog.setMessage("联网授权中...");
         authDialog.setCancelable(false);
         authDialog.setCanceledOnTouchOutside(false);
 
-        recognizingDialog = new LoadingDialog(e());
+        recognizingDialog = new LoadingDialog(getActivity());
         recognizingDialog.setMessage("图片识别中...");
 
-        etName = (EditText) contentView.findViewById(R.id.et_identify_name);
-        tvIdNumber = (TextView) contentView.findViewById(R.id.tv_idntify_num);
-        imgCardTop = (ImageView) contentView.findViewById(R.id.img_identify_card_top);
-        imgCardBtm = (ImageView) contentView.findViewById(R.id.img_identify_card_btm);
+        nameEdit = (EditText) contentView.findViewById(R.id.et_identify_name);
+        idNumText = (TextView) contentView.findViewById(R.id.tv_idntify_num);
+        frontImageView = (ImageView) contentView.findViewById(R.id.img_identify_card_top);
+        backImageView = (ImageView) contentView.findViewById(R.id.img_identify_card_btm);
     }
 
     /**
@@ -158,15 +159,15 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadIdCardInfo() {
         if (!MyApplication.debugMode) {
-            ((IdCardPresenter) model).authorize(e(), false);
+            ((IdCardPresenter) model).authorize(getActivity(), false);
         }
-        ((IdCardPresenter) model).requestData(new HashMap<String, Object>(), "faceRecognitionAction/getIdCardInfo");
+        ((IdCardPresenter) model).startRequest(new HashMap<String, Object>(), "faceRecognitionAction/getIdCardInfo");
     }
 
     @Override
     protected void initData() {
-        imgCardTop.setOnClickListener(this);
-        imgCardBtm.setOnClickListener(this);
+        frontImageView.setOnClickListener(this);
+        backImageView.setOnClickListener(this);
     }
 
     @Override
@@ -191,7 +192,7 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
                         ((IdCardPresenter) model).ensureSoLoaded();
                         return;
                     }
-                    ((IdCardPresenter) model).startIdCardScan(0);
+                    ((IdCardPresenter) model).startScan(0);
                 }
                 break;
             case R.id.img_identify_card_btm:
@@ -199,8 +200,8 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
                     Toast.makeText(MyApplication.instance, "人脸识别功能不支持平板设备", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The back can be scanned only after idCardNumber holds a value.
-                if (idCardNumber == null || idCardNumber.equals("")) {
+                // The back can be scanned only once the ID number is shown (front scanned).
+                if (idNumText.getText().length() == 0) {
                     Toast.makeText(MyApplication.instance, "请先扫描身份证正面图像！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -210,7 +211,7 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
                         ((IdCardPresenter) model).ensureSoLoaded();
                         return;
                     }
-                    ((IdCardPresenter) model).startIdCardScan(1);
+                    ((IdCardPresenter) model).startScan(1);
                 }
                 break;
         }

@@ -38,13 +38,14 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
 
 
     public EditText companyEdit, phoneEdit, wechatEdit;
-    public ImageView companyCardImage, companyLogoImage, yyzzImage, agreementImage, selectedImage;
-    public com.qiniu.android.b.k uploadManager;
-    public int uploadIndex = 0;
+    public ImageView companyCardImage, companyLogoImage, yyzzImage, agreementImage, currentImageView;
+    public com.qiniu.android.storage.UploadManager uploadManager;
+    public int totalUploads = 0;
 
-    public String uploadToken, companyCardKey, companyLogoKey, yyzzKey, agreementKey, companyCardPath,
-            companyLogoPath, yyzzPath, agreementPath, companyName, companyPhone, wechat, city;
-    public boolean companyCardUploaded, companyLogoUploaded, yyzzUploaded, agreementUploaded;
+    public String uploadToken, companyCardName, companyLogoName, yyzzName, aggrementName, companyCardPath,
+            companyLogoPath, yyzzPath, aggrementPath, companyName, companyPhone, wechat, region;
+    public String businessUploadToken, companyImageToken, companyBusinessUploadToken, laborContractUploadToken;
+    public boolean cardCounted, logoCounted, yyzzCounted, agreementCounted;
     public int uploadedCount = 0;
     public String companyCardUrl, companyLogoUrl, yyzzUrl;
     public TextView cityText;
@@ -72,7 +73,7 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
         } else {
             // Every other request code is treated as a photo result and needs the presenter to be
             // a JobInfoPresenter.
-            final JobInfoPresenter jobInfoPresenter = (JobInfoPresenter) presenter;
+            final JobInfoPresenter jobInfoPresenter = (JobInfoPresenter) model;
             // Code 1 is a gallery pick. The content URI is turned into a file path through the
             // MediaStore DATA column before it goes to the presenter.
             if (requestCode == 1) {
@@ -80,7 +81,7 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
                     Uri originalUri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
 
-                    Cursor cursor = e()
+                    Cursor cursor = getActivity()
                             .getContentResolver()
                             .query(originalUri, proj, null, null, null);
                     cursor.moveToFirst();
@@ -88,15 +89,15 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
                     String picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
                     cursor.close();
 
-                    ((JobInfoPresenter) presenter).onPhotoSelected(picPath);
+                    ((JobInfoPresenter) model).onPhotoSelected(picPath);
                 }
             } else if (requestCode == 2000) {
                 // Code 2000 is a camera capture. The image path is read from the presenter's
                 // photoPath, then the file is scanned so the media store sees it.
                 if (resultCode == Activity.RESULT_OK) {
-                    String picPath = ((JobInfoPresenter) presenter).photoPath;
-                    ((JobInfoPresenter) presenter).onPhotoSelected(picPath);
-                    ((JobInfoPresenter) presenter).scanMediaFile(picPath);
+                    String picPath = ((JobInfoPresenter) model).photoPath;
+                    ((JobInfoPresenter) model).onPhotoSelected(picPath);
+                    ((JobInfoPresenter) model).scanMediaFile(picPath);
                 }
             }
         }
@@ -121,7 +122,7 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
                     ((DocumentUploadPresenter) helper).showPhotoChooser();
                 } else {
                     // The refusal toast is posted to the UI thread.
-                    e().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(MyApplication.instance,
@@ -145,28 +146,28 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
             phoneEdit.setText(userData.getCompanyPhone());
             wechatEdit.setText(userData.getWechat());
 
-        if(!l()) {
+        if(!isDetached()) {
             // The four loads differ only in the UserData path, the mipmap resource and the target
             // view; keep all three in step when changing a slot.
             Glide.with(this)
                     .load(userData.getmCompanyCardPath())
-                    .a(R.mipmap.img_identify_companycard)
-                    .c()
+                    .placeholder(R.mipmap.img_identify_companycard)
+                    .dontAnimate()
                     .into(companyCardImage);
             Glide.with(this)
                     .load(userData.getmCompanyLogoPath())
-                    .a(R.mipmap.img_identify_company_logo)
-                    .c()
+                    .placeholder(R.mipmap.img_identify_company_logo)
+                    .dontAnimate()
                     .into(companyLogoImage);
             Glide.with(this)
                     .load(userData.getmYyzzPath())
-                    .a(R.mipmap.img_identify_yyzz)
-                    .c()
+                    .placeholder(R.mipmap.img_identify_yyzz)
+                    .dontAnimate()
                     .into(yyzzImage);
             Glide.with(this)
                     .load(userData.getmAggrementPath())
-                    .a(R.mipmap.img_identify_aggrement)
-                    .c()
+                    .placeholder(R.mipmap.img_identify_aggrement)
+                    .dontAnimate()
                     .into(agreementImage);
         }
     }
@@ -198,7 +199,7 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
         agreementImage = (ImageView) contentView.findViewById(R.id.img_identify_aggrement);
         cityText = (TextView) contentView.findViewById(R.id.tv_city);
 
-        progressDialog = new LoadingDialog(e());
+        progressDialog = new LoadingDialog(getActivity());
         progressDialog.setMessage("提交中...");
 
         // Must be assigned before onData(null) below, which reads it.
@@ -237,8 +238,8 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
      * empty parameters.
      */
     public void uploadDocuments() {
-        uploadManager = new com.qiniu.android.b.k();
-        ((JobInfoPresenter) presenter).startRequest(new HashMap<String, Object>(),"faceRecognitionAction/getUploadDocuments");
+        uploadManager = new com.qiniu.android.storage.UploadManager();
+        ((JobInfoPresenter) model).startRequest(new HashMap<String, Object>(),"faceRecognitionAction/getUploadDocuments");
     }
 
 
@@ -247,30 +248,30 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
 
         switch (v.getId()) {
 
-            // Each image case sets selectedImage before startCapture, so it always names the last
+            // Each image case sets currentImageView before startCapture, so it always names the last
             // slot tapped.
             case R.id.img_company_card:
-                selectedImage = companyCardImage;
-                ((JobInfoPresenter) presenter).startCapture(this,e());
+                currentImageView = companyCardImage;
+                ((JobInfoPresenter) model).startCapture(this,getActivity());
                 break;
             case R.id.img_company_logo:
-                selectedImage = companyLogoImage;
-                ((JobInfoPresenter) presenter).startCapture(this,e());
+                currentImageView = companyLogoImage;
+                ((JobInfoPresenter) model).startCapture(this,getActivity());
 
                 break;
             case R.id.img_identify_yyzz:
-                selectedImage = yyzzImage;
-                ((JobInfoPresenter) presenter).startCapture(this,e());
+                currentImageView = yyzzImage;
+                ((JobInfoPresenter) model).startCapture(this,getActivity());
 
                 break;
             case R.id.img_identify_aggrement:
-                selectedImage = agreementImage;
-                ((JobInfoPresenter) presenter).startCapture(this,e());
+                currentImageView = agreementImage;
+                ((JobInfoPresenter) model).startCapture(this,getActivity());
 
                 break;
             case R.id.rl_city:
                 // Single-city mode; the result comes back to onActivityResult under 911.
-                Intent intent = new Intent(e(), ChooseCityActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseCityActivity.class);
                 intent.putExtra("isSelectCities", false);
                 intent.putExtra("CityName", MyApplication.sessionId);
                 startActivityForResult(intent, 911);

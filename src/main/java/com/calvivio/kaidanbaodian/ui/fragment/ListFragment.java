@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.immortalviewpager.AutoScrollViewPager;
-import com.immortalviewpager.b;
+import com.immortalviewpager.PageBinder;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.OrderListPresenter2;
@@ -61,9 +62,9 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     public RecyclerView recyclerView;
 
     public static int currentTab = 0;
-    public int pageNum = 0;
+    public int navigatorIndex = 0;
     public int lastTab = -1;
-    public boolean bannerLoaded = false;
+    public boolean dataLoaded = false;
 
     public ImageButton upButton;
     public ViewGroup.MarginLayoutParams upButtonParams;
@@ -133,17 +134,17 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                 // Both read and write storage must be granted. If either is denied, nothing opens
                 // and no message is shown.
                 if (hasReadPermission && hasWritePermission) {
-                    Intent intent = new Intent(c(), WebViewActivity.class);
+                    Intent intent = new Intent(getContext(), WebViewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("webUrl", webUrl);
                     bundle.putString("webTitle", webTitle);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case 400:
                 if (hasReadPermission && hasWritePermission) {
-                    Intent intent = new Intent(c(), WebViewActivity.class);
+                    Intent intent = new Intent(getContext(), WebViewActivity.class);
                     Bundle bundle = new Bundle();
                     // Picks the invite entry that matches the current API host. Any other host
                     // gets the TS entry.
@@ -154,7 +155,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                     }
                     bundle.putString("webTitle", "邀请好友");
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -166,18 +167,18 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onData(JSONObject obj) {
         // Set on every response, even when the banner array is missing or empty.
-        bannerLoaded = true;
+        dataLoaded = true;
         final JSONArray banners = obj.optJSONArray("main.banner");
         if (banners != null && banners.length() > 0) {
             // The banner is rebuilt only for a fresh load, so paging in more orders leaves the
             // pager as it is.
             if (!this.loadingMore) {
 
-                bannerAdapter.a(bannerIndicator, R.layout.single_circleimg, banners.length(), R.drawable.vp_choose, R.drawable.vp_unchoose,
+                bannerAdapter.setIndicator(bannerIndicator, R.layout.single_circleimg, banners.length(), R.drawable.vp_choose, R.drawable.vp_unchoose,
                         ScreenUtils.dpToPx(5.5));
-                bannerAdapter.a(banners.length(), R.layout.vp_item_banner_mainfg, new b() {
+                bannerAdapter.setPages(banners.length(), R.layout.vp_item_banner_mainfg, new PageBinder() {
                     @Override
-                    public void a(View view, int i) {
+                    public void bind(View view, int i) {
                         final JSONObject bannerInfo = banners.optJSONObject(i);
                         ImageView imageView = (ImageView) view.findViewById(R.id.auto_vp_img);
 
@@ -192,9 +193,9 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                         // The placeholder is set first so a reused page does not show the previous
                         // banner while Glide loads.
                         imageView.setImageResource(R.drawable.shape_empty);
-                        Glide.with(c()).a(bannerInfo.optString("image")).a(R.drawable.image_load_transparent)
-                                .c()
-                                .a(imageView);
+                        Glide.with(getContext()).load(bannerInfo.optString("image")).placeholder(R.drawable.image_load_transparent)
+                                .centerCrop()
+                                .into(imageView);
 
                         final String bannerUrl = bannerInfo.optString("url");
                         final int jumpType = bannerInfo.optInt("jumpType");
@@ -211,8 +212,8 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
 
                                 // 会员中心
                                 if (jumpType == 2) {
-                                    Intent intent = new Intent(c(), MemberCenterActivity.class);
-                                    ListFragment.this.a(intent);
+                                    Intent intent = new Intent(getContext(), MemberCenterActivity.class);
+                                    ListFragment.this.startActivity(intent);
                                     // 邀请好友
                                 } else if (jumpType == 3) {
                                     // Request code 400 pairs with the invite branch in
@@ -233,11 +234,11 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
 
-                bannerAdapter.c();
+                bannerAdapter.notifyDataSetChanged();
 
                 // 指定目标view到正序第一个
                 bannerPager.setCurrentItem(1);
-                bannerPager.f();
+                bannerPager.startAutoScroll();
             }
         }
 
@@ -264,7 +265,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         // on every empty result, first page or later.
         if (orders.size() == 0) {
             if (pageIndex == 1) {
-                orderAdapter.a((List) null);
+                orderAdapter.setNewData((List) null);
                 noInfoView.setVisibility(View.VISIBLE);
                 //                      判断认证状态
                 if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 0) {
@@ -292,10 +293,10 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             loadingMore = false;
-            orderAdapter.f();
+            orderAdapter.loadMoreEnd();
             return;
         } else {
-            ((AllOrdersPresenter) helper).onOrdersReceived();
+            ((AllOrdersPresenter) helper).hideEmptyView();
         }
 
         // pendingOrderCount grows by the count left after deleted records are removed. A full page
@@ -303,23 +304,23 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         if (loadingMore) {
             loadingMore = false;
             ((OrderListPresenter2) model).pendingOrderCount += orders.size();
-            orderAdapter.b(orders);
+            orderAdapter.addData(orders);
             // Fewer than pageSize (6) orders ends paging here. Exactly 6 falls through to
-            // orderAdapter.g().
+            // orderAdapter.loadMoreComplete().
             if (orders.size() < pageSize) {
-                orderAdapter.f();
+                orderAdapter.loadMoreEnd();
                 return;
             }
         } else {
             ((OrderListPresenter2) model).pendingOrderCount += orders.size();
-            orderAdapter.a(orders);
-            orderAdapter.c();
+            orderAdapter.setNewData(orders);
+            orderAdapter.notifyDataSetChanged();
             if (orders.size() < pageSize) {
-                orderAdapter.f();
+                orderAdapter.loadMoreEnd();
                 return;
             }
         }
-        orderAdapter.g();
+        orderAdapter.loadMoreComplete();
     }
 
     @Override
@@ -356,21 +357,21 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         upButtonParams = (ViewGroup.MarginLayoutParams) upButton.getLayoutParams();
 
         orderAdapter = new FragmentOrderListAdapter(R.layout.itemview_fg_orderfg_item, null, this);
-        orderAdapter.a(new FragmentLoadMoreListener());
+        orderAdapter.setOnLoadMoreListener(new FragmentLoadMoreListener());
 
         if (!MyApplication.lowMemoryDevice) {
-            orderAdapter.i(1);
+            orderAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         }
 
         View topView = View.inflate(MyApplication.instance, R.layout.home_fragment_topv, null);
         bannerPager = (AutoScrollViewPager) topView.findViewById(R.id.vp_top_mainfg);
-        bannerAdapter = new ContextPagerAdapter(c());
+        bannerAdapter = new ContextPagerAdapter(getContext());
         bannerPager.setAdapter(bannerAdapter);
         bannerIndicator = (LinearLayout) topView.findViewById(R.id.ll_top_container);
-        orderAdapter.b(topView);
-        orderAdapter.h(pageSize);
+        orderAdapter.addHeaderView(topView);
+        orderAdapter.setPreLoadNumber(pageSize);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.id_recyclerview);
-        layoutManager = new LinearLayoutManager(e());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(orderAdapter);
@@ -424,32 +425,32 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     public void loadData() {
         // The parent fragment reloads first. Statuses 0, 1, 3 and 4 then clear the list and show a
         // hint without requesting orders.
-        if (j() instanceof HomePageFragment) {
-            ((HomePageFragment) j()).loadData();
+        if (getParentFragment() instanceof HomePageFragment) {
+            ((HomePageFragment) getParentFragment()).loadData();
         }
         //  认证各种状态判断
         if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 0) {
-            orderAdapter.a((List) null);
+            orderAdapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("未认证");
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText("去认证");
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 1) {
-            orderAdapter.a((List) null);
+            orderAdapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("您上传的资料信息正在审核中\n请耐心等待");
             actionButton.setVisibility(View.INVISIBLE);
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 3) {
-            orderAdapter.a((List) null);
+            orderAdapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("认证审核失败");
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText("重新认证");
             noInfoView.setEnabled(false);
         } else if (NumberUtils.parseLeadingInt(UserData.getInstance().status) == 4) {
-            orderAdapter.a((List) null);
+            orderAdapter.setNewData((List) null);
             noInfoView.setVisibility(View.VISIBLE);
             noInfoText.setText("账户已被冻结 请联系客服");
             actionButton.setVisibility(View.INVISIBLE);
@@ -477,12 +478,12 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The fragment must sit inside HomePageFragment within MainActivity. Any other host throws
         // ClassCastException here.
-        parentFragment = (HomePageFragment) j();
-        mainActivity = (MainActivity) e();
+        parentFragment = (HomePageFragment) getParentFragment();
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
@@ -491,7 +492,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
             case R.id.img_fghomeorder_up:
                 // Jumps to the top. While a page is loading or paging has ended, the button is
                 // only hidden. Otherwise the first page is reloaded.
-                this.recyclerView.a(0);
+                this.recyclerView.scrollToPosition(0);
                 if (this.loadingMore || this.loadMoreEnded) {
                     if (upButtonParams.bottomMargin > 0 && !((AllOrdersPresenter) helper).animating) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -518,7 +519,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                 if (NumberUtils.parseLeadingInt(UserData.getInstance().status) != 2
                         && NumberUtils.parseLeadingInt(UserData.getInstance().status) != 1
                         && NumberUtils.parseLeadingInt(UserData.getInstance().status) != 4) {
-                    a(new Intent(MyApplication.instance, IdentifyNewActivity.class));
+                    startActivity(new Intent(MyApplication.instance, IdentifyNewActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -542,7 +543,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void t() {
+    public void onDestroyView() {
         // currentDialog is static, so it is dismissed if showing and set to null before the
         // fragment goes away. This keeps it from holding the dialog past this instance.
         if (currentDialog != null) {
@@ -551,6 +552,6 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
             }
             currentDialog = null;
         }
-        super.t();
+        super.onDestroyView();
     }
 }

@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 writeAccecpted = ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
                 if (readAccepted && writeAccecpted) {
-                    Intent intent = new Intent(e(), WebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("webUrl", "https://app.example/app/userlead/appAgreementForAndroid.html");
                     bundle.putString("webTitle", "用户注册协议");
@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         showPasswordImage = (ImageView) contentView.findViewById(R.id.img_show);
         // Starts with the hidden icon to match passwordVisible being false.
         showPasswordImage.setBackgroundResource(R.mipmap.img_psw_hiden);
-        progressDialog = new LoadingDialog(e());
+        progressDialog = new LoadingDialog(getActivity());
         progressDialog.setMessage("登录中...");
     }
 
@@ -160,10 +160,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 postParams.put("machine_code", AppInfo.userAgent);
                 ((LoginPresenter) helper).showProgress();
 
-                ((ProfileFragmentPresenter) presenter).startRequest( postParams,"amaldar/login");
+                ((ProfileFragmentPresenter) model).startRequest( postParams,"amaldar/login");
                 break;
             case R.id.tv_findpas:
-                Intent carItem = new Intent(c(), FindPaseActivity.class);
+                Intent carItem = new Intent(getContext(), FindPaseActivity.class);
                 startActivity(carItem);
                 break;
             case R.id.ll_psw_sh:

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
@@ -70,10 +72,10 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             adapter = new ActiveMessageAdapter<>(R.layout.item_message_active,null,this);
         }
         if (!MyApplication.lowMemoryDevice) {
-            adapter.i(1);
+            adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         }
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.id_recyclerview);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (adapter != null)
             mRecyclerView.setAdapter(adapter);
         mSwipeLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.srl);
@@ -103,8 +105,8 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
         // An empty list clears the adapter and shows the empty view with a message for this
         // category.
         if (resultList.size() == 0) {
-            adapter.a((List) null);
-            adapter.c();
+            adapter.setNewData((List) null);
+            adapter.notifyDataSetChanged();
             noInfo.setVisibility(View.VISIBLE);
             // The empty view stays clickable because onClick calls loadData again when it is
             // tapped.
@@ -117,8 +119,8 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 tv_noinfo.setText("暂无活动消息");
             }
         }else{
-            adapter.a(resultList);
-            adapter.c();
+            adapter.setNewData(resultList);
+            adapter.notifyDataSetChanged();
             ((MessageRecordsPresenter)helper).hideEmptyView();
         }
     }
@@ -149,7 +151,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             }else if(type == 2){
                 map.put("msgLanmu","活动");
             }
-            ((DetailFragmentPresenter) model).requestData(map, "amaldar/getMsgRecords");
+            ((DetailFragmentPresenter) model).startRequest(map, "amaldar/getMsgRecords");
         }
     }
 
@@ -163,7 +165,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected Object createPresenter() {
+    protected Object createHelper() {
         return new MessageRecordsPresenter(this);
     }
     @Override
@@ -174,10 +176,10 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Grant state is read from the application context, not from grantResults.
-        boolean isGranted4 = android.support.v4.content.a_2.b(MyApplication.instance,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean isGranted3 = android.support.v4.content.a_2.b(MyApplication.instance,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isGranted4 = ContextCompat.checkSelfPermission(MyApplication.instance,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isGranted3 = ContextCompat.checkSelfPermission(MyApplication.instance,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             // Request code 200 asks for storage read and write. Only when both are granted is the
             // notification's pendingMessage opened in WebViewActivity with its jumUrl. In every
@@ -192,7 +194,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                                bd.putString("webUrl", adpt.pendingMessage.jumUrl);
                                bd.putString("webTitle","平台公告");
                                intent.putExtras(bd);
-                               a(intent);
+                               startActivity(intent);
                                return;
                            }
                        }

@@ -88,11 +88,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     public View selectedItemView;
     public int selectedPosition;
     /**
-     * Page length for both the adapter and the short-page test in onListLoaded, so the two always
+     * Page length for both the adapter and the short-page test in onData, so the two always
      * agree.
      */
     public int pageSize = 6;
-    public boolean needsRefresh = false, isFirstLoad = true;
+    public boolean needsRefresh = true, isFirstLoad = true;
     private Gson gson;
 
     public int pageIndex4 = 0;
@@ -137,7 +137,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         // Besides returning the layout, this fills userData and inputMethodManager. The click
         // handlers use inputMethodManager to hide the keyboard.
         userData = UserData.getInstance();
-        inputMethodManager = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         return R.layout.fg_dll_my_order;
     }
 
@@ -155,7 +155,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        loadingDialog = new LoadingDialog(e());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage("提交中");
         ivSearch = (ImageView) contentView.findViewById(R.id.iv_search);
         ivSearch.setOnClickListener(this);
@@ -167,13 +167,13 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         noInfoStartButton.setOnClickListener(this);
         popupCover = contentView.findViewById(R.id.popup_cover);
         orderAdapter = new OrderListAdapter(R.layout.itemview_fg_my_orderfg_item, null, this);
-        orderAdapter.a(new BaseFragment.LoadMoreListener());
+        orderAdapter.setOnLoadMoreListener(new FragmentLoadMoreListener(), (RecyclerView) contentView.findViewById(R.id.id_recyclerview));
         if (!MyApplication.lowMemoryDevice) {
-            orderAdapter.i(1);
+            orderAdapter.openLoadAnimation(1);
         }
-        orderAdapter.h(pageSize);
+        orderAdapter.setPreLoadNumber(pageSize);
         orderRecyclerView = (RecyclerView) contentView.findViewById(R.id.id_recyclerview);
-        layoutManager = new LinearLayoutManager(e());
+        layoutManager = new LinearLayoutManager(getActivity());
         orderRecyclerView.setLayoutManager(layoutManager);
         orderRecyclerView.setAdapter(orderAdapter);
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.srl);
@@ -304,7 +304,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemLongPress(final int position, float touchX, float touchY) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) orderRecyclerView.getLayoutManager();
-                int firstVisible = layoutManager.n();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // Child index is position + 1 - firstVisible. For example, position 7 with
                 // firstVisible 5 gives child 3. getChildAt returns null when the index falls
                 // outside the attached children.
@@ -313,9 +313,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 selectedPosition = position;
                 OrderItemPopup orderItemPopup;
                 if (orderList.get(position).getIsTransaction().equals("1")) {
-                    orderItemPopup = new OrderItemPopup(c(), 1, touchX, touchY, popupCover);
+                    orderItemPopup = new OrderItemPopup(getContext(), 1, touchX, touchY, popupCover);
                 } else {
-                    orderItemPopup = new OrderItemPopup(c(), 1, touchX, touchY, popupCover);
+                    orderItemPopup = new OrderItemPopup(getContext(), 2, touchX, touchY, popupCover);
                 }
                 orderItemPopup.setListener(new OrderItemPopup.OnActionListener() {
                     @Override
@@ -325,7 +325,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                         // position is read when an action is tapped, not when the popup opens, so
                         // it indexes whatever orderList holds at that moment.
                         map.put("id", orderList.get(position).getId());
-                        ((OrderFilterPresenter2) model).postRequest(map, "amaldar/OrdersByOwner/del");
+                        ((OrderFilterPresenter2) model).startRequest(map, "amaldar/OrdersByOwner/del");
                     }
 
                     @Override
@@ -333,10 +333,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                         loadingDialog.show();
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("id", orderList.get(position).getId());
-                        ((OrderFilterPresenter2) model).postRequest(map, "amaldar/OrdersByOwner/transaction");
+                        ((OrderFilterPresenter2) model).startRequest(map, "amaldar/OrdersByOwner/transaction");
                     }
                 });
-                orderItemPopup.showPopup();
+                orderItemPopup.show();
             }
         });
         ((OrderFilterPresenter2) model).bindFilterViews();
@@ -466,7 +466,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onListLoaded(JSONObject data) {
+    public void onData(JSONObject data) {
         if (gson == null)
             gson = new Gson();
         // The Gson instance is created on the first load and reused after that.
@@ -488,7 +488,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             // The empty state replaces the list only on a first-page refresh. An empty load-more
             // page leaves the rows already shown.
             if (!loadingMore && pageIndex == 1) {
-                orderAdapter.a((List) null);
+                orderAdapter.setNewData((List) null);
                 if (((OrderFilterPresenter2) model).hasActiveFilter()) {
                     noInfoLayout.setVisibility(View.VISIBLE);
                     noInfoText.setText("当前筛选条件没有单子~");
@@ -501,34 +501,34 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 noInfoStartButton.setText("立即去抢客户");
             }
             if (loadingMore) loadingMore = false;
-            orderAdapter.f();
+            orderAdapter.loadMoreEnd();
 
         } else {
             noInfoLayout.setVisibility(View.GONE);
             if (loadingMore) {
                 loadingMore = false;
-                orderAdapter.b(list);
+                orderAdapter.addData(list);
                 // orderList must match the adapter's rows because the long-press handler indexes
                 // it by adapter position. Both branches reassign it.
-                orderList = orderAdapter.h();
+                orderList = orderAdapter.getData();
                 // The size here counts only the records left after deleted ones were dropped. A
                 // page of 6 with one deleted counts as 5, which is under pageSize, so it takes the
-                // f() branch.
+                // loadMoreEnd() branch.
                 if (list.size() < pageSize) {
-                    orderAdapter.f();
+                    orderAdapter.loadMoreEnd();
                 } else {
-                    orderAdapter.g();
+                    orderAdapter.loadMoreComplete();
                 }
             } else {
-                orderAdapter.a(list);
+                orderAdapter.setNewData(list);
                 orderList = list;
-                orderAdapter.c();
-                // With pageSize 6, a refresh returning 4 records calls f(), and one returning 6
-                // calls g().
+                orderAdapter.notifyDataSetChanged();
+                // With pageSize 6, a refresh returning 4 records calls loadMoreEnd(), and one
+                // returning 6 calls loadMoreComplete().
                 if (list.size() < pageSize) {
-                    orderAdapter.f();
+                    orderAdapter.loadMoreEnd();
                 } else {
-                    orderAdapter.g();
+                    orderAdapter.loadMoreComplete();
                 }
             }
         }
@@ -536,8 +536,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void loadData() {
-        // loadData does nothing while needsRefresh is false, and nothing in this class sets it to
-        // true.
+        // loadData does nothing while needsRefresh is false.
         if (needsRefresh) {
             ((OrderFilterPresenter2) model).loadFilterState();
             // An empty token shows the not-logged-in state with a login button instead of
@@ -576,7 +575,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.iv_search:
-                a(new Intent(MyApplication.instance, SearchOrderActivity.class));
+                startActivity(new Intent(MyApplication.instance, SearchOrderActivity.class));
                 break;
             case R.id.rl_type:
                 inputMethodManager.hideSoftInputFromWindow(minLoanNumInput.getWindowToken(), 0);
@@ -612,16 +611,16 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_noinfo_start:
                 // When logged out, this opens login. Otherwise it moves the host pager to page 0,
-                // which requires e() to return a MainActivity.
+                // which requires getActivity() to return a MainActivity.
                 if (UserData.getToken().equals("")) {
-                    a(new Intent(MyApplication.instance, MyNewLoginActivity.class));
+                    startActivity(new Intent(MyApplication.instance, MyNewLoginActivity.class));
                 } else {
-                    ((MainActivity) e()).viewPager.setCurrentItem(0);
+                    ((MainActivity) getActivity()).viewPager.setCurrentItem(0);
                 }
                 break;
             case R.id.tv_normal:
                 // Ignored while a load-more is running. pageIndex is set to 1 before loadData so
-                // onListLoaded treats the reply as a first page, and its empty-state check depends
+                // onData treats the reply as a first page, and its empty-state check depends
                 // on pageIndex == 1.
                 if (!loadingMore) {
                     sortText = "默认";
@@ -729,7 +728,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.tv_open_auto_get_order:
-                a(new Intent(MyApplication.instance, SettingActivity.class));
+                startActivity(new Intent(MyApplication.instance, SettingActivity.class));
                 break;
             case R.id.tv_follow_state1:
                 ((OrderFilterPresenter2) model).selectFollowStatus(tvFollowState1.getText().toString());
@@ -928,7 +927,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                     int clickViewPosition = data.getIntExtra("position", 0);
                     FollowListBean followListBean = (FollowListBean) data.getSerializableExtra("followListBean");
                     if (followListBean != null) {
-                        ((OrderFilterPresenter2) model).updateFollowItem(clickViewPosition, followListBean);
+                        ((OrderFilterPresenter2) model).updateFollowRecord(clickViewPosition, followListBean);
                     }
                 }
                 break;
@@ -941,15 +940,15 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             case 100:
                 // Request 100 continues only when the check returns PERMISSION_GRANTED.
                 // ACTION_CALL needs CALL_PHONE.
-                if (android.support.v4.content.a_2.b(MyApplication.instance, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(MyApplication.instance, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     if (selectedOrder != null) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("order_id", selectedOrder.getId());
-                        ((OrderFilterPresenter2) model).postRequest(map, "amaldar/contactOrder");
+                        ((OrderFilterPresenter2) model).startRequest(map, "amaldar/contactOrder");
                         // The contact request is posted before dialing. selectedOrder is then
                         // cleared, so a later grant for request 100 does nothing until a new order
                         // is selected.
-                        a(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + selectedOrder.getMobileNo())));
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + selectedOrder.getMobileNo())));
                         selectedOrder = null;
                     }
                 }
@@ -957,8 +956,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         ((OrderFilterPresenter2) model).updateAutoGetBar();
     }
 }

@@ -137,16 +137,16 @@ public class PersonCenterFragment extends BaseFragment<MessagePresenter, UserInf
 
         Glide.with(getContext())
                 .load(userData.getProfile())
-                .a(R.mipmap.img_default_head)
-                .c()
-                .a(headerImage);
+                .placeholder(R.mipmap.img_default_head)
+                .centerCrop()
+                .into(headerImage);
 
         memberTypeText.setText(userData.getMemberName());
         Glide.with(getContext())
                 .load(userData.getMemberUrl())
-                .a(R.drawable.image_load_transparent)
-                .c()
-                .a(memberTypeImage);
+                .placeholder(R.drawable.image_load_transparent)
+                .centerCrop()
+                .into(memberTypeImage);
 
         // Statuses 0 to 3 have their own labels; any other value, negative ones included, shows
         // the frozen label.
@@ -210,7 +210,7 @@ public class PersonCenterFragment extends BaseFragment<MessagePresenter, UserInf
         // Popup messages are fetched only when no popup dialog is showing and the first-guide flag
         // is false. Both requests share the same empty map.
         boolean isFirstGuild = SharedPrefsUtils.getBoolean2(
-                MyApplication.instance, "deviceInfo", "isFirstGuild");
+                MyApplication.instance, "deviceInfo", "isFirstGuildOrders");
         if ((helper.popupDialog == null || !helper.popupDialog.isShowing()) && !isFirstGuild) {
             model.startRequest(map, "amaldar/getMsgRecordsByPops");
         }

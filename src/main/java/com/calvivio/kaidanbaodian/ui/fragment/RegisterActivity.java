@@ -148,10 +148,10 @@ public class RegisterActivity extends BaseFragment implements TextWatcher, View.
         // same mark is later sent with the SMS request, so the server can pair the typed image
         // code with the image shown.
         captchaMark = System.currentTimeMillis() + "";
-        Glide.with(c())
+        Glide.with(getContext())
                 .load(HttpRequestUrls.CurrentHost + "captcha/" + captchaMark)
-                .a(R.drawable.navbar_bg)
-                .c()
+                .placeholder(R.drawable.navbar_bg)
+                .centerCrop()
                 .into(verifyImg);
 
     }
@@ -169,6 +169,9 @@ public class RegisterActivity extends BaseFragment implements TextWatcher, View.
         switch (v.getId()) {
             case R.id.img_public_left:
                 getActivity().finish();
+                break;
+            case R.id.vertiy_img:
+                loadData();
                 break;
             case R.id.ll_psw_sh:
                 if (passwordVisible) {
@@ -199,7 +202,7 @@ public class RegisterActivity extends BaseFragment implements TextWatcher, View.
                 map.put("verify_code", imgCode);
                 map.put("mobile_no", phoneNumber);
                 map.put("mark", captchaMark);
-                ((CommonPresenter) model).postRequest(map, "amaldar/sendVerifyCodeForLogin");
+                ((CommonPresenter) model).startRequest(map, "amaldar/sendVerifyCodeForLogin");
                 //去获取验证码
                 break;
             case R.id.next_text:
@@ -220,7 +223,7 @@ public class RegisterActivity extends BaseFragment implements TextWatcher, View.
                             map1.put("mobile_no", phoneNumber);
                             map1.put("machine_code", AppInfo.userAgent);
                             map1.put("verify_code", code);
-                            ((CommonPresenter) model).postRequest(map1, "amaldar/loginOrRegister");
+                            ((CommonPresenter) model).startRequest(map1, "amaldar/loginOrRegister");
 
                         } else {
                             Toast.makeText(MyApplication.instance, "请输入正确的验证码", Toast.LENGTH_LONG).show();
@@ -243,14 +246,14 @@ public class RegisterActivity extends BaseFragment implements TextWatcher, View.
     }
 
     @Override
-    public void t() {
-        // The exception is caught so that super.t() always runs, even if the countdown timer is
-        // absent.
+    public void onDestroyView() {
+        // The exception is caught so that super.onDestroyView() always runs, even if the countdown
+        // timer is absent.
         try {
             ((LoginPresenter3) helper).countDownTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.t();
+        super.onDestroyView();
     }
 }

@@ -30,11 +30,11 @@ import org.json.JSONObject;
  */
 public class SeniorSetMealFragment extends BaseFragment implements View.OnClickListener {
 
-    public TextView orderLocationText, loanLimitText, loanTimeText, ageText, monthIncomeText, incomeWayText, customTypeText,
+    public TextView orderLocationText, loanAmountText, loanPeriodText, ageText, monthIncomeText, wagePaymentText, orderTypeText,
             customerDetail1Text, customerDetail2Text, customerDetail3Text, customerDetail4Text, customerDetail5Text, customerDetail6Text, customerDetail7Text,
             cancelFilterText, uploadOrderSetText;
     public ImageView customerDetail1BgImage, customerDetail2BgImage, customerDetail3BgImage, customerDetail4BgImage, customerDetail5BgImage, customerDetail6BgImage, customerDetail7BgImage;
-    public com.bigkoo.pickerview.a_2 loanTimePicker, agePicker;
+    public com.bigkoo.pickerview.OptionsPickerView loanTimePicker, agePicker;
     public RangePicker monthIncomePicker, loanLimitPicker;
 
     private SetOrderConditionActivity activity;
@@ -42,16 +42,18 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
     /**
      * -1 means no order location has been picked yet.
      */
-    public int orderType, selectedOrderLocationIndex = -1;
+    public int conditionType, selectedOrderLocationIndex = -1;
     public int loanTimeIndex, ageIndex, monthIncomeIndex, incomeWayIndex, customTypeIndex, loanLimitIndex; // 条件项选择下标
+    public int nssf, cpf, estate, carAssets, insuranceValuation, weilidai, creditRecord, conditionId = -1;
+    public String orderType = "", wagePayment = "";
     /**
      * -1 on a min or max means that bound has not been chosen.
      */
-    public int loanLimitMin = -1, loanLimitMax = -1, monthIncomeMin = -1, monthIncomeMax = -1, loanTimeMin = -1, loanTimeMax = -1, ageMin = -1, ageMax = -1,
+    public int loanAmountPre = -1, loanAmountAft = -1, monthIncomePre = -1, monthIncomeAft = -1, loanPeriodPre = -1, loanPeriodAft = -1, agePre = -1, ageAft = -1,
             selectedCityIndex; // 最小值/最大值 & 城市下标
     public String selectedAgeText = "", selectedLoanTimeText = "", selectedCitiesText = ""; // 年龄已选文本、贷款期限已选文本、已选城市文本
-    public ArrayList<String> incomeWayOptions = new ArrayList<>(), customTypeOptions = new ArrayList<>(),
-            ageOptions = new ArrayList<>(), selectedCities = new ArrayList<>();
+    public ArrayList<String> wagePaymentNames = new ArrayList<>(), orderTypeNames = new ArrayList<>(),
+            assetTags = new ArrayList<>(), selectedCities = new ArrayList<>();
     public LoadingDialog loadingDialog;
 
     /**
@@ -86,37 +88,37 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void handleJson(JSONObject object) {
+    protected void onData(JSONObject object) {
 
     }
 
     @Override
-    public void f(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // This cast throws unless the fragment is hosted by SetOrderConditionActivity. It runs
         // before the superclass call so the field is already set for anything that call runs.
-        activity = (SetOrderConditionActivity) e();
+        activity = (SetOrderConditionActivity) getActivity();
 
-        super.f(bundle);
+        super.onActivityCreated(bundle);
     }
 
     /**
      * 初始化控件
      */
     @Override
-    protected void initViews() {
-        loadingDialog = new LoadingDialog(e());
+    protected void initView() {
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage("请求中...");
         orderLocationText = contentView.findViewById(R.id.tv_order_location);
-        loanLimitText = contentView.findViewById(R.id.tv_loan_limit);
-        loanTimeText = contentView.findViewById(R.id.tv_loan_time);
+        loanAmountText = contentView.findViewById(R.id.tv_loan_limit);
+        loanPeriodText = contentView.findViewById(R.id.tv_loan_time);
         ageText = contentView.findViewById(R.id.tv_age);
         monthIncomeText = contentView.findViewById(R.id.tv_month_income);
-        incomeWayText = contentView.findViewById(R.id.tv_income_way);
-        customTypeText = contentView.findViewById(R.id.tv_custom_type);
+        wagePaymentText = contentView.findViewById(R.id.tv_income_way);
+        orderTypeText = contentView.findViewById(R.id.tv_custom_type);
         ((ConditionPresenter) helper).showPeriodPickers();
         ((ConditionPresenter) helper).showAmountPickers();
 
-        // initListeners dereferences these customer-detail and footer views, so initViews must run
+        // initData dereferences these customer-detail and footer views, so initView must run
         // before it.
         customerDetail1Text = contentView.findViewById(R.id.tv_customer_detail1);
         customerDetail1BgImage = contentView.findViewById(R.id.iv_customer_detail1_bg);
@@ -141,7 +143,7 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
      * 设置点击监听
      */
     @Override
-    protected void initListeners() {
+    protected void initData() {
         contentView.findViewById(R.id.rl_order_location).setOnClickListener(this);
         contentView.findViewById(R.id.rl_loan_limit).setOnClickListener(this);
         contentView.findViewById(R.id.rl_loan_time).setOnClickListener(this);
@@ -167,7 +169,7 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
      * 数据初始化
      */
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -175,7 +177,7 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
      * Stored as given; this class never reads it.
      */
     public void setOrderType(int orderType) {
-        this.orderType = orderType;
+        this.conditionType = orderType;
     }
 
     /**
@@ -185,7 +187,7 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_order_location: // 订单位置选择
-                Intent intent = new Intent(c(), ChooseCityActivity.class);
+                Intent intent = new Intent(getContext(), ChooseCityActivity.class);
                 // The current selectedCities list is passed in so the city screen opens with the
                 // existing choice.
                 intent.putExtra("isSelectCities", true);
@@ -193,35 +195,35 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
                 intent.putExtra("cities_list", selectedCities);
                 // Request code 911 must match the check in the result handler below, or the chosen
                 // cities are dropped.
-                a(intent, 911);
+                startActivityForResult(intent, 911);
                 break;
             case R.id.rl_loan_limit: // 贷款额度选择
                 // The same option lists feed both ends of the range, so min and max pick from
                 // identical values.
-                loanLimitPicker.setRangeOptions(((OrderConditionFilterPresenter) model).dayOptions, ((OrderConditionFilterPresenter) model).unitOptions,
+                loanLimitPicker.setPicker(((OrderConditionFilterPresenter) model).dayOptions, ((OrderConditionFilterPresenter) model).unitOptions,
                         ((OrderConditionFilterPresenter) model).dayOptions, ((OrderConditionFilterPresenter) model).unitOptions);
-                loanLimitPicker.e();
+                loanLimitPicker.show();
 
                 break;
             case R.id.rl_loan_time:
-                loanTimePicker.b(((OrderConditionFilterPresenter) model).monthOptions, ((OrderConditionFilterPresenter) model).monthOptions, null);
-                loanTimePicker.e();
+                loanTimePicker.setNPicker(((OrderConditionFilterPresenter) model).monthOptions, ((OrderConditionFilterPresenter) model).monthOptions, null);
+                loanTimePicker.show();
                 break;
             case R.id.rl_age: // 年龄选择
-                agePicker.b(((OrderConditionFilterPresenter) model).ageOptions, ((OrderConditionFilterPresenter) model).ageOptions, null);
-                agePicker.e();
+                agePicker.setNPicker(((OrderConditionFilterPresenter) model).ageOptions, ((OrderConditionFilterPresenter) model).ageOptions, null);
+                agePicker.show();
                 break;
             case R.id.rl_month_income: // 一个月的收入选择
-                monthIncomePicker.setRangeOptions(((OrderConditionFilterPresenter) model).digitOptions, ((OrderConditionFilterPresenter) model).amountUnits,
+                monthIncomePicker.setPicker(((OrderConditionFilterPresenter) model).digitOptions, ((OrderConditionFilterPresenter) model).amountUnits,
                         ((OrderConditionFilterPresenter) model).digitOptions, ((OrderConditionFilterPresenter) model).amountUnits);
-                monthIncomePicker.e();
+                monthIncomePicker.show();
 
                 break;
             case R.id.rl_income_way: // 收入方式选择
                 ((OrderConditionFilterPresenter) model).incomeOptions.clear();
                 // The presenter's list is refilled from the committed choice, so the dialog starts
-                // from it and edits that list, not incomeWayOptions.
-                for (String str : incomeWayOptions) {
+                // from it and edits that list, not wagePaymentNames.
+                for (String str : wagePaymentNames) {
                     ((OrderConditionFilterPresenter) model).incomeOptions.add(str);
                 }
                 ((ConditionPresenter) helper).showMultiSelectDialog("收入形式", ((OrderConditionFilterPresenter) model).paymentTypes,
@@ -229,8 +231,8 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.rl_custom_type: // 客户类型选择
                 ((OrderConditionFilterPresenter) model).educationOptions.clear();
-                // Same refill as for income way, from customTypeOptions into the presenter's list.
-                for (String str : customTypeOptions) {
+                // Same refill as for income way, from orderTypeNames into the presenter's list.
+                for (String str : orderTypeNames) {
                     ((OrderConditionFilterPresenter) model).educationOptions.add(str);
                 }
                 ((ConditionPresenter) helper).showMultiSelectDialog("客户类型", ((OrderConditionFilterPresenter) model).occupations,
@@ -289,8 +291,8 @@ public class SeniorSetMealFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result without data or extras is ignored, which leaves the earlier selection
         // unchanged.
         if (data != null) {

@@ -37,13 +37,14 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
 
     public TextView locationText, loanLimitText, loanTimeText,  cancelFilterText, uploadSetText;
     public ImageView customerDetail1Bg, customerDetail2Bg;
-    public com.bigkoo.pickerview.a_2 loanTimePicker;
+    public com.bigkoo.pickerview.OptionsPickerView loanTimePicker;
 
     public RangePicker loanLimitPicker;
-    public int loanLimitMin, loanLimitMax;
+    public int loanLimitPre, loanLimitAft;
 
 
-    public int loanTimeMin, loanTimeMax, customerDetail1Index, customerDetail2Index, orderFilterIndex;
+    public int loanTimePre, loanTimeAft, customerDetail1Index, customerDetail2Index, orderFilterIndex;
+    public int nssf, cpf, estate, carAssets, insuranceValuation, weilidai, creditRecord;
 
     public ArrayList<String> cities = new ArrayList<String>();
 
@@ -51,7 +52,7 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
             loanTimeUnitIndex = -1;
     public ArrayList<String> selectedCities = new ArrayList<String>();
     public String selectedCityNames = "";
-    public int pendingCityIndex = -1;
+    public int conditionId = -1;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -112,7 +113,7 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected void initView() {
-        progressDialog = new LoadingDialog(e());
+        progressDialog = new LoadingDialog(getActivity());
         progressDialog.setMessage("请求中...");
         locationText = (TextView) contentView.findViewById(R.id.tv_order_location);
         loanLimitText = (TextView) contentView.findViewById(R.id.tv_loan_limit);
@@ -135,7 +136,7 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
         contentView.findViewById(R.id.rl_order_location).setOnClickListener(this);
         contentView.findViewById(R.id.rl_loan_limit).setOnClickListener(this);
         contentView.findViewById(R.id.rl_loan_time).setOnClickListener(this);
-        ((OrderFilterPresenter) presenter).initOptions();
+        ((OrderFilterPresenter) model).initOptions();
 
         customerDetail1Text.setOnClickListener(this);
         customerDetail2Text.setOnClickListener(this);
@@ -161,11 +162,11 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The host must be a SetOrderConditionActivity or this cast throws. It is assigned before
         // super runs, so it is set for anything that call triggers.
-        activity = (SetOrderConditionActivity) e();
-        super.f(savedInstanceState);
+        activity = (SetOrderConditionActivity) getActivity();
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -173,18 +174,18 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.rl_loan_limit:
                 // The same number and unit lists are given to both ends of the range.
-                loanLimitPicker.setOptions(((OrderFilterPresenter) presenter).numberOptions,
-                        ((OrderFilterPresenter) presenter).unitOptions, ((OrderFilterPresenter) presenter).numberOptions,
-                        ((OrderFilterPresenter) presenter).unitOptions);
+                loanLimitPicker.setPicker(((OrderFilterPresenter) model).numberOptions,
+                        ((OrderFilterPresenter) model).unitOptions, ((OrderFilterPresenter) model).numberOptions,
+                        ((OrderFilterPresenter) model).unitOptions);
                 loanLimitPicker.show();
                 break;
             case R.id.rl_loan_time:
-                loanTimePicker.b(((OrderFilterPresenter) presenter).monthOptions, ((OrderFilterPresenter) presenter).monthOptions, null);
-                loanTimePicker.e();
+                loanTimePicker.setNPicker(((OrderFilterPresenter) model).monthOptions, ((OrderFilterPresenter) model).monthOptions, null);
+                loanTimePicker.show();
                 break;
 
             case R.id.rl_order_location:
-                Intent intent = new Intent(c(), ChooseCityActivity.class);
+                Intent intent = new Intent(getContext(), ChooseCityActivity.class);
                 // Multi-select mode, seeded with the current selection; the result returns under
                 // 911.
                 intent.putExtra("isSelectCities", true);
@@ -193,10 +194,10 @@ public class SetOrderConditionFragment extends BaseFragment implements View.OnCl
                 startActivityForResult(intent, 911);
                 break;
             case R.id.tv_customer_detail1:
-                ((OrderFilterPresenter) presenter).toggleSelection(customerDetail1Text.getText().toString().trim(), false);
+                ((OrderFilterPresenter) model).toggleSelection(customerDetail1Text.getText().toString().trim(), false);
                 break;
             case R.id.tv_customer_detail2:
-                ((OrderFilterPresenter) presenter).toggleSelection(customerDetail2Text.getText().toString().trim(), false);
+                ((OrderFilterPresenter) model).toggleSelection(customerDetail2Text.getText().toString().trim(), false);
                 break;
 
             case R.id.tv_cancel_order_filter:

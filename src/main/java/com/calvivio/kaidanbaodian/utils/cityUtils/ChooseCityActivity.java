@@ -20,8 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvivio.kaidanbaodian.MyApplication;
 import com.calvivio.kaidanbaodian.R;
-import com.calvivio.kaidanbaodian.mvp.model.ChooseCityModel;
-import com.calvivio.kaidanbaodian.mvp.presenter.ChooseCityPresenter;
+import com.calvivio.kaidanbaodian.presenter.ChooseCityPresenter;
 import com.calvivio.kaidanbaodian.presenter.MainPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.HotCityBean;
@@ -65,8 +64,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
       */
      public int nearSelectIndex;//最近选城已显示到的最后位置
      //存放字母相应的position位置
-     public int[] sectionPositions = {0, 1, 12, 33, 50, 65, 69, 77, 89, 125, 148, 156, 185, 192, 205, 214, 229,
-             232, 263, 281, 297, 321, 347};
+     public int[] sectionPositions = {0, 1, 13, 34, 51, 66, 70, 78, 90, 126, 149, 157, 186, 193, 206, 215, 230,
+             233, 264, 282, 298, 322, 348};
      //字母信息
      public String[] sectionLetters = {"#", "A", "B", "C", "D", "E", "F", "G", "H",
              "J", "K", "L", "M", "N", "P", "Q", "R", "S", "T", "W", "X", "Y", "Z"};
@@ -96,8 +95,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
           return newModel();
      }
 
-     protected ChooseCityModel newModel() {
-          return new ChooseCityModel(this);
+     protected com.calvivio.kaidanbaodian.presenter2.ChooseCityPresenter newModel() {
+          return new com.calvivio.kaidanbaodian.presenter2.ChooseCityPresenter(this);
      }
      /**
       * 获取头部布局View
@@ -682,7 +681,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                        "是否开启？");
      }
      @Override
-     protected int getLayoutId() {
+     public int getLayoutId() {
           return R.layout.choosecity;
      }
      private boolean gpsEnabled = false;

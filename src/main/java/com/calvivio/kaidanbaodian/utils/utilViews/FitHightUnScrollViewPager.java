@@ -46,10 +46,11 @@ public class FitHightUnScrollViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Measures the child at the current item's index with an unbounded height, then fixes the
-        // pager's height to that exact value. Without such a child, the given spec is kept.
+        // Unless its height is fixed, measures the child at the current item's index with an
+        // unbounded height, then fixes the pager's height to that exact value. Without such a
+        // child, the given spec is kept.
         View childen = getChildAt(getCurrentItem());
-        if (childen != null) {
+        if (childen != null && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             childen.measure(widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int h = childen.getMeasuredHeight();

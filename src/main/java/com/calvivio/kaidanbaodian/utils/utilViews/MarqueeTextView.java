@@ -1,13 +1,13 @@
 package com.calvivio.kaidanbaodian.utils.utilViews;
 
 import android.content.Context;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * 始终报告已获得焦点，使跑马灯效果持续滚动
  */
-public class MarqueeTextView extends ac {
+public class MarqueeTextView extends AppCompatTextView {
     private boolean useSystemFocus = false;
 
     public MarqueeTextView(Context context) {

@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.calvivio.kaidanbaodian.R;
 
-public class RichText extends ac {
+public class RichText extends AppCompatTextView {
     private int imageWidth;
     private int imageHeight;
     private Drawable drawable;

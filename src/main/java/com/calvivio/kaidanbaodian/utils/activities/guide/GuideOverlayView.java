@@ -51,6 +51,7 @@ public class GuideOverlayView extends FrameLayout {
         // Alpha 0x7f is about half-opaque black. A non-null background also clears the skip-draw
         // state, so onDraw runs for this FrameLayout.
         this.setBackgroundColor(Color.parseColor("#7f000000"));
+        this.setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public void recycleBitmaps() {

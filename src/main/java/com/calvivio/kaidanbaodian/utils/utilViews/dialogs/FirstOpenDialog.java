@@ -23,8 +23,10 @@ public class FirstOpenDialog extends Dialog {
     private TextView titleView;
     private OnOptionClickListener listener;
 
-    protected FirstOpenDialog() {
-        super(null);
+    public FirstOpenDialog(Context context, OnOptionClickListener listener) {
+        super(context, R.style.custom_dialog);
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NewestMessageDialog extends Dialog implements View.OnClickListener 
     private View closeButton;
 
     public NewestMessageDialog(PersonCenterFragment fragment, MessageListBean message, String text) {
-        super(fragment.c(), R.style.custom_dialog);
+        super(fragment.getContext(), R.style.custom_dialog);
         this.fragment = fragment;
         this.message = message;
         this.text = text;
@@ -110,10 +110,10 @@ public class NewestMessageDialog extends Dialog implements View.OnClickListener 
                     intent.putExtra("selectPage", 2);
                 }
                 // Other message types leave intent2 null, so nothing is launched. intent is passed
-                // to fragment.a before intent2.
+                // to startActivity before intent2.
                 if (null != intent && null != intent2 && null != MainActivity.instance) {
-                    fragment.a(intent);
-                    fragment.a(intent2);
+                    fragment.startActivity(intent);
+                    fragment.startActivity(intent2);
 
                     // switch the main pager to the messages page once the activities are started
                     new Handler().postDelayed(new Runnable() {

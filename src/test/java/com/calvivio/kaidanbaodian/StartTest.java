@@ -1,0 +1,38 @@
+package com.calvivio.kaidanbaodian;
+
+import android.content.Intent;
+
+import com.calvivio.kaidanbaodian.ui.activity.FirstLaunchActivity;
+import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
+import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
+import com.calvivio.kaidanbaodian.ui.activity.SplashActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTestBase {
+
+    private static Class<?> next(SplashActivity splash) {
+        settle(3500);
+        return shadowOf(shadowOf(splash).getNextStartedActivity()).getIntentClass();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenLoginWithoutToken() {
+        assertEquals(FirstLaunchActivity.class, next(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN))));
+        // the guide shows once per version
+        assertEquals(MyNewLoginActivity.class, next(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN))));
+    }
+
+    @Test
+    public void startWithTokenOpensMainWithFourTabs() throws Exception {
+        signIn("13800000001");
+        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(MainActivity.class, next(splash));
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+    }
+}
