@@ -222,7 +222,7 @@ class AccountApi {
         o.addProperty("autoView", u.autoView);
         o.addProperty("danInfo", meal != null ? meal.get("taocanName").getAsString() + " 有效期至"
                 + meal.get("endTime").getAsString().substring(0, 10) : "未开通");
-        o.addProperty("isBigCondition", u.bigCondition != null ? 1 : 0);
+        o.addProperty("isBigCondition", st.conditionOfMealInUse(u) ? 1 : 0);
         o.addProperty("isHaveTaoCan", hasMeal ? 1 : 0);
         JsonObject set = new JsonObject();
         set.addProperty("isPush", u.isPush);

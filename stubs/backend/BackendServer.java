@@ -135,6 +135,16 @@ public class BackendServer {
 
     // ---------------- test hooks ----------------
 
+    /**
+     * Runs the steps while the server holds its answers back (requests wait for the store), as a
+     * device draws a screen's first frame before the network answers.
+     */
+    public <T> T holding(java.util.concurrent.Callable<T> steps) throws Exception {
+        synchronized (store) {
+            return steps.call();
+        }
+    }
+
     /** The last SMS code sent to this phone, or null. */
     public String lastSmsCode(String phone) {
         synchronized (store) {
@@ -191,6 +201,26 @@ public class BackendServer {
                 store.addMessage(u, "站内", "认证审核未通过", "认证审核未通过", refuseCause);
             }
             return true;
+        }
+    }
+
+    /** The device records (user/addMachine) stored for this phone's user, oldest first. */
+    public java.util.List<JsonObject> devices(String phone) {
+        synchronized (store) {
+            Store.User u = store.usersByPhone.get(phone);
+            return u == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(u.devices);
+        }
+    }
+
+    /** The back office's release of an app version, as amaldar/androidUpdate then offers it (isPops 1 = forced). */
+    public void releaseVersion(int versionCode, String url, String title, int isPops) {
+        synchronized (store) {
+            JsonObject v = new JsonObject();
+            v.addProperty("versionCode", versionCode);
+            v.addProperty("url", url);
+            v.addProperty("title", title);
+            v.addProperty("isPops", isPops);
+            store.seed.add("version", v);
         }
     }
 
@@ -321,7 +351,31 @@ public class BackendServer {
                 return;
             }
         }
+        if (path.endsWith(".html")) {
+            send(ex, 200, "text/html; charset=utf-8", webPage(path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The H5 pages the app opens in its web views (their host is pointed here by the host setting):
+     * a page named by its path that keeps the token the app hands to getToken; the invite page
+     * offers to invite friends with the sum a new user's coupons make, through the app's bridge
+     * (MYOBJECT.cill).
+     */
+    private String webPage(String path) {
+        int amount = 0;
+        synchronized (store) {
+            for (JsonElement e : store.arr("couponTemplates")) {
+                amount += e.getAsJsonObject().get("num").getAsInt();
+            }
+        }
+        String invite = path.endsWith("/inva.html")
+                ? "<button onclick=\"window.MYOBJECT.cill('" + amount + "')\">邀请好友 注册认证即获" + amount + "元</button>" : "";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title>"
+                + "<script>var token='';function getToken(t){token=t;}</script></head><body><h3>" + path
+                + "</h3>" + invite + "</body></html>";
     }
 
     private static void sendJson(HttpExchange ex, JsonObject o) throws IOException {

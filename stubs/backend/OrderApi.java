@@ -340,8 +340,8 @@ class OrderApi {
     private JsonObject conditions(Request r) {
         User u = r.user();
         JsonObject data = new JsonObject();
-        data.addProperty("bigStatus", u.bigCondition != null ? 1 : 0);
-        data.addProperty("smallStatus", u.smallCondition != null ? 1 : 0);
+        data.addProperty("bigStatus", st.mealStatus(u, true));
+        data.addProperty("smallStatus", st.mealStatus(u, false));
         if (u.bigCondition != null) {
             data.add("big", u.bigCondition.deepCopy());
         }

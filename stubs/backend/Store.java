@@ -278,6 +278,32 @@ class Store {
         return rights.has(name) ? rights.get(name).getAsInt() : 0;
     }
 
+    /** A set meal named with 高级 or 升级 is the senior (big) kind, as the app tells them apart. */
+    static boolean senior(JsonObject purchase) {
+        String name = purchase.get("taocanName").getAsString();
+        return name.contains("高级") || name.contains("升级");
+    }
+
+    /** Condition page status of a set meal kind: 1 in use now, 0 bought and not yet begun, -1 none. */
+    int mealStatus(User u, boolean senior) {
+        JsonObject active = activeSetMeal(u);
+        if (active != null && senior(active) == senior) {
+            return 1;
+        }
+        for (JsonObject b : u.setMealBuys) {
+            if (senior(b) == senior && parse(b.get("endTime").getAsString()) > System.currentTimeMillis()) {
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the set meal in use has its grab conditions set (the app's isBigCondition). */
+    boolean conditionOfMealInUse(User u) {
+        JsonObject active = activeSetMeal(u);
+        return active != null && (senior(active) ? u.bigCondition : u.smallCondition) != null;
+    }
+
     /** The set meal purchase running now, or null. */
     JsonObject activeSetMeal(User u) {
         long now = System.currentTimeMillis();

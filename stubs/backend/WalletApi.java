@@ -295,6 +295,7 @@ class WalletApi {
         }
         JsonObject data = AccountApi.object("recordList", list);
         data.addProperty("totalIntegration", u.integration);
+        data.addProperty("nowIntegration", today(u));
         return data;
     }
 

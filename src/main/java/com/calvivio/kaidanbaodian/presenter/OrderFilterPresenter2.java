@@ -171,12 +171,12 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
      * @param record   跟进记录数据
      */
     public void updateFollowRecord(int position, FollowListBean record) {
-        // position indexes the adapter's list. The child index is position minus findFirstVisibleItemPosition() plus one. If
-        // no child exists at that index, neither the bean nor the views are updated.
+        // position indexes the adapter's list. The child index is position minus findFirstVisibleItemPosition() (no header
+        // row). If no child exists at that index, neither the bean nor the views are updated.
         OrderBean orderBean = dataRef.get().orderAdapter.getData().get(position);
         if (orderBean != null) {
             View itemView = dataRef.get().orderRecyclerView.getChildAt(
-                    position - dataRef.get().layoutManager.findFirstVisibleItemPosition() + 1);
+                    position - dataRef.get().layoutManager.findFirstVisibleItemPosition());
             if (itemView != null && record != null) {
                 orderBean.setFollowRecord(
                         new FollowRecord(record.id, record.orderId, record.userId,

@@ -151,9 +151,9 @@ public class WebViewPresenter extends RequestGroup<WebViewActivity> {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "";
 
-        if (HttpRequestUrls.CurrentHost.equals("https://qd.app.example/")) {
+        if (HttpRequestUrls.CurrentHost.equals(HttpRequestUrls.HOSTURL)) {
             webpage.webpageUrl = HttpRequestUrls.invalidateManagerRegister + "?inviteId=" + dataRef.get().friendRegisterState;
-        } else if (HttpRequestUrls.CurrentHost.equals("https://test.app.example/")) {
+        } else {
             webpage.webpageUrl = HttpRequestUrls.invalidateManagerRegisterTS + "?inviteId=" + dataRef.get().friendRegisterState;
         }
         if (webpage.webpageUrl.equals("")) {
@@ -207,9 +207,9 @@ public class WebViewPresenter extends RequestGroup<WebViewActivity> {
         if (qrBitmap != null) {
             return qrBitmap;
         }
-        if (HttpRequestUrls.CurrentHost.equals("https://qd.app.example/")) {
+        if (HttpRequestUrls.CurrentHost.equals(HttpRequestUrls.HOSTURL)) {
             url = HttpRequestUrls.invalidateManagerRegister + "?inviteId=" + dataRef.get().friendRegisterState;
-        } else if (HttpRequestUrls.CurrentHost.equals("https://test.app.example/")) {
+        } else {
             url = HttpRequestUrls.invalidateManagerRegisterTS + "?inviteId=" + dataRef.get().friendRegisterState;
         }
 
@@ -231,9 +231,9 @@ public class WebViewPresenter extends RequestGroup<WebViewActivity> {
             return;
         }
 
-        if (HttpRequestUrls.CurrentHost.equals("https://qd.app.example/")) {
+        if (HttpRequestUrls.CurrentHost.equals(HttpRequestUrls.HOSTURL)) {
             url = HttpRequestUrls.invalidateManagerRegister + "?inviteId=" + dataRef.get().friendRegisterState;
-        } else if (HttpRequestUrls.CurrentHost.equals("https://test.app.example/")) {
+        } else {
             url = HttpRequestUrls.invalidateManagerRegisterTS + "?inviteId=" + dataRef.get().friendRegisterState;
         }
 

@@ -86,7 +86,7 @@ public class MainPresenter extends ResponseCallback<MainActivity> {
 
     public void showUpdateDialog(String title, String msg, final String url, boolean isForceUpdate) {
         if (dataRef.get().popupView == null) {
-            dataRef.get().popupView = new UpdateDialog(dataRef.get(), title, msg, isForceUpdate);
+            dataRef.get().popupView = new UpdateDialog(dataRef.get(), title, msg, !isForceUpdate);
             dataRef.get().popupView.setCanceledOnTouchOutside(false);
             dataRef.get().popupView.setCancelable(false);
             dataRef.get().popupView.setListener(new IntegralExchangeDialog.OnExchangeListener() {

@@ -20,7 +20,8 @@ import rx.Subscriber;
 
 /**
  * 人脸识别所需 so 库的断点续传下载与加载。待下载的地址在 HttpRequestUrls.CurrentSoDownloadTotalUrls，
- * 逐个下载到应用的 libs 目录，下载完成（或已存在）的库加载后从列表中移除。
+ * 逐个下载到应用的 libs 目录，下载完成（或已存在）的库加载后接着处理列表中的下一个。列表保持不变：
+ * 身份证扫描以它非空判断本机是否支持。
  */
 public class SoUtils {
 
@@ -145,7 +146,7 @@ public class SoUtils {
     }
 
     /**
-     * 加载库，并把地址从待下载列表移除后处理下一个
+     * 加载库，再处理列表中它之后的地址
      */
     private static void loadSo(String url, String savePath) {
         try {
@@ -153,9 +154,9 @@ public class SoUtils {
         } catch (Throwable e) {
             Log.e(TAG, "加载失败: " + savePath, e);
         }
-        HttpRequestUrls.CurrentSoDownloadTotalUrls.remove(url);
-        if (HttpRequestUrls.CurrentSoDownloadTotalUrls.size() > 0) {
-            checkOrDownloadSo(HttpRequestUrls.CurrentSoDownloadTotalUrls.get(0));
+        int next = HttpRequestUrls.CurrentSoDownloadTotalUrls.indexOf(url) + 1;
+        if (next > 0 && next < HttpRequestUrls.CurrentSoDownloadTotalUrls.size()) {
+            checkOrDownloadSo(HttpRequestUrls.CurrentSoDownloadTotalUrls.get(next));
         }
     }
 }

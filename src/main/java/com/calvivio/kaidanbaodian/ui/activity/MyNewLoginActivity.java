@@ -61,12 +61,13 @@ public class MyNewLoginActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// Only the register fragment is placed in the pager.
+		// The code login page first, the password login page second.
 		RegisterActivity registerFragment = new RegisterActivity();
-		new LoginFragment();
+		LoginFragment loginFragment = new LoginFragment();
 
 		fragments = new ArrayList<>();
 		fragments.add(registerFragment);
+		fragments.add(loginFragment);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));

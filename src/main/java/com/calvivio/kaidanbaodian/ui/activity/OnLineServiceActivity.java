@@ -14,6 +14,7 @@ import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.OnlineServicePresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.utils.KeyboardLayoutHelper;
+import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 
 public class OnLineServiceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -78,7 +79,7 @@ public class OnLineServiceActivity extends BaseActivity implements View.OnClickL
         ((OnlineServicePresenter) model).enableMixedContent(settings);
         ((OnlineServicePresenter) model).enableMultiWindow(settings);
         chatWebView.setWebChromeClient(((OnlineServicePresenter) model).chromeClient);
-        ((OnlineServicePresenter) model).loadUrl("http://test.kefu.example/YKF_test.html");
+        ((OnlineServicePresenter) model).loadUrl(HttpRequestUrls.webPage("http://test.kefu.example/YKF_test.html"));
     }
 
     public TextView titleText;

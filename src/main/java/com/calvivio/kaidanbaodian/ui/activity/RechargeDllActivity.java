@@ -479,7 +479,9 @@ public class RechargeDllActivity extends BaseActivity<RechargeDllPresenter, Rech
                 if (selectedCoupon != null) {
                     params.put("coupon_id", selectedCoupon.id + "");
                 }
-                this.model.startRequest(params, "amaldar/pay");
+                if (payMode == 0) {
+                    this.model.startRequest(params, "amaldar/pay");
+                }
                 break;
             }
             case R.id.no_info:

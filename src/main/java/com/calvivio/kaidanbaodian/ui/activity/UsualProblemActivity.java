@@ -179,6 +179,7 @@ public class UsualProblemActivity extends BaseActivity implements View.OnClickLi
                 }
                 // A load-more appends and clears the flag. Otherwise the data is replaced and
                 // adapter.disableLoadMoreIfNotFullPage() ends the loading state.
+                ((com.calvivio.kaidanbaodian.presenter2.UsualProblemPresenter) helper).hideLoading();
                 if (loadingMore) {
                     loadingMore = false;
                     adapter.addData(sortBeanList);

@@ -32,6 +32,7 @@ import com.calvivio.kaidanbaodian.R;
 import com.calvivio.kaidanbaodian.presenter.WebViewPresenter;
 import com.calvivio.kaidanbaodian.base.baseui.BaseActivity;
 import com.calvivio.kaidanbaodian.bean.UserData;
+import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter, com.calvivio
     private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            webUrl = bundle.getString("webUrl");
+            webUrl = HttpRequestUrls.webPage(bundle.getString("webUrl"));
             webTitle = bundle.getString("webTitle");
         }
     }
@@ -196,8 +197,8 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter, com.calvivio
                     String token = "'" + UserData.getToken() + "'";
                     webView.loadUrl("javascript:getToken(" + token + ")");
                 }
-                view.loadUrl("javascript:window.android.showSource(" + "document.getElementsByTagName('html')[0].innerHTML);");
-                view.loadUrl("javascript:window.android.showDescription(document.querySelector('img[id=\"tilimg\"]').getAttribute('src'));");
+                view.loadUrl("javascript:window.MYOBJECT.showSource(" + "document.getElementsByTagName('html')[0].innerHTML);");
+                view.loadUrl("javascript:window.MYOBJECT.showDescription(document.querySelector('img[id=\"tilimg\"]').getAttribute('src'));");
                 ((com.calvivio.kaidanbaodian.presenter2.WebViewPresenter) helper).hideProgress();
                 super.onPageFinished(view, url);
             }

@@ -23,6 +23,7 @@ import com.calvivio.kaidanbaodian.presenter2.DocumentUploadPresenter;
 import com.calvivio.kaidanbaodian.presenter.JobInfoPresenter;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.cityUtils.ChooseCityActivity;
+import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.LoadingDialog;
 
 import java.util.HashMap;
@@ -238,7 +239,15 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
      * empty parameters.
      */
     public void uploadDocuments() {
-        uploadManager = new com.qiniu.android.storage.UploadManager();
+        // Given the host setting (system property kaidanbaodian.host, as MyApplication reads it),
+        // the uploads go to that host's qiniu/ path instead of Qiniu's own upload hosts.
+        if (System.getProperty("kaidanbaodian.host") == null) {
+            uploadManager = new com.qiniu.android.storage.UploadManager();
+        } else {
+            uploadManager = new com.qiniu.android.storage.UploadManager(new com.qiniu.android.storage.Configuration.Builder()
+                    .zone(new com.qiniu.android.common.FixedZone(new String[]{HttpRequestUrls.CurrentHost.replaceFirst("^https?://", "") + "qiniu"}))
+                    .useHttps(HttpRequestUrls.CurrentHost.startsWith("https")).build());
+        }
         ((JobInfoPresenter) model).startRequest(new HashMap<String, Object>(),"faceRecognitionAction/getUploadDocuments");
     }
 

@@ -305,10 +305,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             public void onItemLongPress(final int position, float touchX, float touchY) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) orderRecyclerView.getLayoutManager();
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
-                // Child index is position + 1 - firstVisible. For example, position 7 with
-                // firstVisible 5 gives child 3. getChildAt returns null when the index falls
-                // outside the attached children.
-                int visiblePosition = position + 1 - firstVisible;
+                // Child index is position - firstVisible (this list has no header row). For
+                // example, position 7 with firstVisible 5 gives child 2. getChildAt returns null
+                // when the index falls outside the attached children.
+                int visiblePosition = position - firstVisible;
                 selectedItemView = orderRecyclerView.getChildAt(visiblePosition);
                 selectedPosition = position;
                 OrderItemPopup orderItemPopup;

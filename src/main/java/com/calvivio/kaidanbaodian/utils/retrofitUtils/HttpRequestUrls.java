@@ -177,5 +177,15 @@ public class HttpRequestUrls {
     public static final String getHotCityList = "amaldar/getHotCityList";   // 获取热门城市
     public static final String getDiscountOrder = "amaldar/getDiscountOrder";   // 查询活动订单
 
+    /**
+     * Where a web page loads from: given the host setting (system property kaidanbaodian.host, as
+     * MyApplication reads it), an absolute page address keeps its path on CurrentHost.
+     */
+    public static String webPage(String url) {
+        if (url == null || System.getProperty("kaidanbaodian.host") == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+/", CurrentHost);
+    }
 
 }
