@@ -314,12 +314,18 @@ public class AccountTest extends AppTestBase {
         dialog.findViewById(R.id.tv_update).performClick();
         assertFalse(dialog.isShowing());
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "kaidanbaodian_" + AppInfo.deviceId + ".apk");
-        waitFor(() -> apk.length() == 65536);
-        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
-        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
-            install = shadowOf(main.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer opens once the file is whole
+        Intent[] install = {null};
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                }
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(65536, apk.length());
         byte[] served = readBytes(new URL(server.baseUrl() + "download/kaidanbaodian.apk").openStream());
         assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
     }

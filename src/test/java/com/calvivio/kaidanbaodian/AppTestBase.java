@@ -38,12 +38,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendServer server;
+    private static BackendServer shared;
 
     @BeforeClass
     public static void startServer() {
         if (server == null) {
             server = BackendServer.start(0);
         }
+        System.setProperty("kaidanbaodian.host", server.baseUrl());
+    }
+
+    /** For a class that grabs, from its @BeforeClass: the seed holds few orders and grabbing uses them up, so it runs on its own stand-in. */
+    protected static void useOwnServer() {
+        shared = server;
+        server = BackendServer.start(0);
+        System.setProperty("kaidanbaodian.host", server.baseUrl());
+    }
+
+    /** From that class's @AfterClass: stops its own stand-in and points the app back at the shared one. */
+    protected static void useSharedServer() {
+        server.stop();
+        server = shared;
         System.setProperty("kaidanbaodian.host", server.baseUrl());
     }
 
@@ -64,10 +79,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper for a while, with the delayed tasks that fall due. */
+    /**
+     * Runs the main looper for at least the given time, real and on its clock (a slow machine still
+     * reaches the delayed tasks), with the delayed tasks that fall due.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long done = 0; done < millis || System.currentTimeMillis() < end; done += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -152,5 +170,18 @@ public abstract class AppTestBase {
                 .put("verify_code", server.lastSmsCode(phone)));
         UserData.getInstance().login(data);
         return data;
+    }
+
+    /** A signed-in user whose verification passed, as the app holds it after login; the second sign-in's payload. */
+    public static JSONObject verifiedUser(String phone) throws Exception {
+        signIn(phone);
+        server.reviewUser(phone, true, "");
+        return signIn(phone);
+    }
+
+    /** A recharge of the given option (1: 100 yuan, 2: 300, 4: 1000) by the signed-in user, paid through the stand-in's test hook. */
+    public static void paidRecharge(String phone, int rechargeId) throws Exception {
+        call("amaldar/pay", new JSONObject().put("token", UserData.getToken()).put("pay_mode", 0).put("recharge_id", rechargeId));
+        assertTrue(server.confirmPayment(server.lastChargeId(phone)));
     }
 }

@@ -88,9 +88,8 @@ public class FollowMessagePushTest extends AppTestBase {
     @Test
     public void tradeMessageListsAndIsMarkedReadWhenOpened() throws Exception {
         String phone = "13900110011";
-        String token = signIn(phone).getString("token");
-        call("amaldar/pay", new JSONObject().put("token", token).put("pay_mode", 0).put("recharge_id", 1));
-        server.confirmPayment(server.lastChargeId(phone));
+        signIn(phone);
+        paidRecharge(phone, 1);
         assertEquals(0, message("交易", "支付成功").getInt("msgId"));
 
         MessagesActivity screen = start(MessagesActivity.class, new Intent().putExtra("selectPage", 1));

@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,21 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class FollowMessageTest extends AppTestBase {
 
     private static String ownedOrderId;
-    private static BackendServer shared;
 
     /** The seed holds few orders and grabbing uses them up: this class runs on its own stand-in. */
     @BeforeClass
     public static void ownServer() {
-        shared = server;
-        server = BackendServer.start(0);
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useOwnServer();
     }
 
     @AfterClass
     public static void sharedServer() {
-        server.stop();
-        server = shared;
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useSharedServer();
     }
 
     /** One user (13900110001) that passed review, recharged 100 and grabbed a free order; its id. */
@@ -76,8 +69,7 @@ public class FollowMessageTest extends AppTestBase {
         if (ownedOrderId == null) {
             String token = signIn(phone).getString("token");
             server.reviewUser(phone, true, "");
-            call("amaldar/pay", new JSONObject().put("token", token).put("pay_mode", 0).put("recharge_id", 1));
-            server.confirmPayment(server.lastChargeId(phone));
+            paidRecharge(phone, 1);
             JSONArray orders = call("amaldar/v2/getAllOrders", new JSONObject().put("token", token)
                     .put("navigatorIndex", 0).put("region", "全国").put("pageNumber", 1).put("pageSize", 20)).getJSONArray("records");
             for (int i = 0; i < orders.length() && ownedOrderId == null; i++) {

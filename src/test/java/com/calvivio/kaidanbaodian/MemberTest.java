@@ -46,22 +46,14 @@ public class MemberTest extends AppTestBase {
         return a.findViewById(R.id.no_info).getVisibility() == View.INVISIBLE;
     }
 
-    /** A recharge of the given option (1: 100 yuan, 2: 300, 4: 1000), paid through the stand-in's test hook. */
-    private static void recharge(String phone, int option) throws Exception {
-        call("amaldar/pay", new JSONObject().put("token", UserData.getToken()).put("pay_mode", 0).put("recharge_id", option));
-        assertTrue(server.confirmPayment(server.lastChargeId(phone)));
-    }
-
     private static int serverPoints() throws Exception {
         return call("amaldar/getMyIntegral", new JSONObject().put("token", UserData.getToken())).getInt("totalIntegration");
     }
 
     /** A verified manager with 160 points: 50 for the verification, 100 for the first recharge, 10 for a recharge. */
     private static void verifiedWith160Points(String phone) throws Exception {
-        signIn(phone);
-        server.reviewUser(phone, true, "");
-        signIn(phone);
-        recharge(phone, 1);
+        verifiedUser(phone);
+        paidRecharge(phone, 1);
     }
 
     private static IntegralActivity points() {
@@ -103,7 +95,7 @@ public class MemberTest extends AppTestBase {
     public void levelAndProgressFollowTheRecharges() throws Exception {
         String phone = "13900130002";
         signIn(phone);
-        recharge(phone, 2); // one recharge of 300: silver
+        paidRecharge(phone, 2); // one recharge of 300: silver
         MemberCenterActivity a = focused(MemberCenterActivity.class, new Intent());
         waitFor(() -> a.userTypeText.getText().length() > 0);
         assertEquals("白银会员", a.userTypeText.getText().toString());
@@ -112,7 +104,7 @@ public class MemberTest extends AppTestBase {
         assertEquals("前往充值", a.rechargeButton.getText().toString());
         assertEquals(View.GONE, a.enjoyButtonParent.getVisibility());
         for (int i = 0; i < 8; i++) {
-            recharge(phone, 4); // 8300 in all: diamond, the top level
+            paidRecharge(phone, 4); // 8300 in all: diamond, the top level
         }
         MemberCenterActivity b = focused(MemberCenterActivity.class, new Intent());
         waitFor(() -> b.userTypeText.getText().length() > 0);
@@ -216,7 +208,7 @@ public class MemberTest extends AppTestBase {
         a.actionButtons.get(1).performClick();
         assertEquals(RechargeDllActivity.class.getName(), started(a).getComponent().getClassName());
         server.reviewUser(phone, true, "");
-        recharge(phone, 1);
+        paidRecharge(phone, 1);
         IntegralActivity b = points();
         assertEquals("160", b.totalIntegralText.getText().toString());
         assertEquals("已认证", b.actionButtons.get(0).getText().toString());
@@ -287,7 +279,7 @@ public class MemberTest extends AppTestBase {
     public void exchangeNeedsAVerifiedManager() throws Exception {
         String phone = "13900130011";
         signIn(phone);
-        recharge(phone, 1); // 110 points, not verified
+        paidRecharge(phone, 1); // 110 points, not verified
         IntegralExchangeActivity a = exchange();
         assertEquals("110", a.totalIntegralView.getText().toString());
         Dialog before = ShadowDialog.getLatestDialog();

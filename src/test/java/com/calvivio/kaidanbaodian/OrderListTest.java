@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.calvivio.kaidanbaodian.OrderTest.agent;
 import static com.calvivio.kaidanbaodian.OrderTest.freeOrder;
 import static com.calvivio.kaidanbaodian.OrderTest.token;
@@ -36,21 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderListTest extends AppTestBase {
 
-    private static BackendServer shared;
-
     /** The seed holds few orders and grabbing uses them up: this class runs on its own stand-in. */
     @BeforeClass
     public static void ownServer() {
-        shared = server;
-        server = BackendServer.start(0);
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useOwnServer();
     }
 
     @AfterClass
     public static void sharedServer() {
-        server.stop();
-        server = shared;
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useSharedServer();
     }
 
     static String grab() throws Exception {

@@ -38,8 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,30 +48,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderTest extends AppTestBase {
 
-    private static BackendServer shared;
-
     /** The seed holds few orders and grabbing uses them up: this class runs on its own stand-in. */
     @BeforeClass
     public static void ownServer() {
-        shared = server;
-        server = BackendServer.start(0);
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useOwnServer();
     }
 
     @AfterClass
     public static void sharedServer() {
-        server.stop();
-        server = shared;
-        System.setProperty("kaidanbaodian.host", server.baseUrl());
+        useSharedServer();
     }
 
     /** A verified agent; with money, 320 bird coins from a confirmed recharge. */
     static JSONObject agent(String phone, boolean money) throws Exception {
-        JSONObject user = signIn(phone);
+        signIn(phone);
         server.reviewUser(phone, true, "");
         if (money) {
-            call("amaldar/pay", new JSONObject().put("token", user.getString("token")).put("pay_mode", 0).put("recharge_id", 2));
-            server.confirmPayment(server.lastChargeId(phone));
+            paidRecharge(phone, 2);
         }
         return signIn(phone);
     }

@@ -40,13 +40,6 @@ public class WalletTest extends AppTestBase {
         Pingpp.setTestPayResult(null);
     }
 
-    /** A signed-in user whose verification passed, as the app holds it after login. */
-    private static void verifiedUser(String phone) throws Exception {
-        signIn(phone);
-        server.reviewUser(phone, true, null);
-        signIn(phone);
-    }
-
     /** The balance the server holds for the signed-in user. */
     private static String serverBalance() throws Exception {
         return call("amaldar/getInfo", new JSONObject().put("token", UserData.getToken())).optString("balance");

@@ -55,14 +55,6 @@ public class DownloadSubscriber extends Subscriber<DownInfo> {
     }
 
     private ResponseCallback getHelper() {
-        if (reference == null) {
-            return null;
-        }
-        try {
-            Object helper = reference.getClass().getField("helper").get(reference);
-            return helper instanceof ResponseCallback ? (ResponseCallback) helper : null;
-        } catch (Exception e) {
-            return null;
-        }
+        return ResultSubscriber.helperOf(reference);
     }
 }

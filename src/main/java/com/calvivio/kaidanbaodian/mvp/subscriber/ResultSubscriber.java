@@ -83,6 +83,10 @@ public class ResultSubscriber extends Subscriber<BaseCallBackBean> {
      * 发起请求的界面（BaseActivity、BaseFragment 等）的公开字段 helper；界面已回收或已销毁时为 null
      */
     private ResponseCallback getHelper() {
+        return helperOf(reference);
+    }
+
+    static ResponseCallback helperOf(Object reference) {
         if (reference == null) {
             return null;
         }
