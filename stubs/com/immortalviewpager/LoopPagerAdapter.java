@@ -87,7 +87,7 @@ public class LoopPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         int real = toRealPosition(position);
-        if (indicator == null || real == selectedDot) {
+        if (real == selectedDot) {
             return;
         }
         for (int i = 0; i < indicator.getChildCount(); i++) {

@@ -82,10 +82,8 @@ public class OptionsPickerView<T> {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,9 +94,7 @@ public class OptionsPickerView<T> {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.listener != null) {
-                    builder.listener.onOptionsSelect(selected(0), selected(1), selected(2), submit);
-                }
+                builder.listener.onOptionsSelect(selected(0), selected(1), selected(2), submit);
                 dialog.dismiss();
             }
         });
@@ -152,10 +148,6 @@ public class OptionsPickerView<T> {
             int second = wheels[1].getValue();
             fill(wheels[2], thirdLists != null && second < thirdLists.size() ? thirdLists.get(second) : null);
         }
-    }
-
-    public void setPicker(List<T> options1Items) {
-        setPicker(options1Items, null, null);
     }
 
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
@@ -246,9 +238,9 @@ public class OptionsPickerView<T> {
 
         /** Text shown after each wheel (e.g. a unit or "~"). */
         public Builder setLabels(String label1, String label2, String label3) {
-            labels[0] = label1 == null ? "" : label1;
-            labels[1] = label2 == null ? "" : label2;
-            labels[2] = label3 == null ? "" : label3;
+            labels[0] = label1;
+            labels[1] = label2;
+            labels[2] = label3;
             return this;
         }
 

@@ -52,7 +52,6 @@ public class IDCardScanActivity extends Activity {
             png = withText(png, "idcardNumber", cardNumber);
         }
         Intent result = new Intent();
-        result.putExtra("side", side);
         result.putExtra("idcardImg", png);
         setResult(RESULT_OK, result);
         finish();

@@ -1,5 +1,5 @@
 // Stand-in for the Ping++ payment SDK's Pingpp: createPayment starts PaymentActivity for result
-// (REQUEST_CODE_PAYMENT) with the charge, as the SDK does. No payment channel is reached, so the
+// (REQUEST_CODE_PAYMENT), as the SDK does. No payment channel is reached, so the
 // charge stays unpaid and the result says "cancel"; only a test may choose another result, with
 // setTestPayResult (e.g. "success").
 package com.pingplusplus.android;
@@ -14,9 +14,7 @@ public class Pingpp {
     static String testPayResult;
 
     public static void createPayment(Activity activity, String data) {
-        Intent intent = new Intent(activity, PaymentActivity.class);
-        intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
-        activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+        activity.startActivityForResult(new Intent(activity, PaymentActivity.class), REQUEST_CODE_PAYMENT);
     }
 
     /** For tests only: the pay_result the next payments answer (null: the stand-in's "cancel"). */

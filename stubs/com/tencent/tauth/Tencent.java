@@ -16,14 +16,8 @@ public class Tencent {
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isQQInstalled(Context context) {
@@ -45,7 +39,7 @@ public class Tencent {
             activity.startActivity(intent);
             listener.onComplete(null);
         } catch (ActivityNotFoundException e) {
-            listener.onError(new UiError(-6, "QQ is not installed", "app " + appId));
+            listener.onError(new UiError("QQ is not installed"));
         }
     }
 

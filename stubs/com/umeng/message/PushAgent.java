@@ -23,8 +23,6 @@ public class PushAgent {
 
     private String registrationId = "";
 
-    private Class<? extends UmengMessageService> pushIntentServiceClass;
-
     private PushAgent() {
     }
 
@@ -71,7 +69,7 @@ public class PushAgent {
         callBack.onMessage(removed, removed ? "" : "alias not found");
     }
 
+    /** No message arrives from Umeng here, so the service class is not kept. */
     public void setPushIntentServiceClass(Class<? extends UmengMessageService> clazz) {
-        pushIntentServiceClass = clazz;
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the Umeng push SDK: UTrack records message statistics in memory only and answers
-// alias callbacks at once; nothing is sent to Umeng's servers.
+// Stand-in for the Umeng push SDK: UTrack only logs message clicks and holds the alias callback
+// type; nothing is sent to Umeng's servers.
 package com.umeng.message;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.umeng.message.entity.UMessage;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class UTrack {
 
@@ -18,9 +15,6 @@ public class UTrack {
     }
 
     private static UTrack instance;
-
-    /** Message ids whose click was tracked, oldest first. */
-    private final List<String> clickedMessages = new ArrayList<>();
 
     private UTrack() {
     }
@@ -33,7 +27,6 @@ public class UTrack {
     }
 
     public void trackMsgClick(UMessage msg) {
-        clickedMessages.add(msg.msg_id);
         Log.d("UTrack", "trackMsgClick " + msg.msg_id);
     }
 }

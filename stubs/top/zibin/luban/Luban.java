@@ -1,7 +1,7 @@
 // Stand-in for Luban (1.0.x API): compresses an image file to a smaller JPEG in the app's cache
 // folder, on a worker thread, and reports the result on the main thread. The picture is decoded at
-// a power-of-two sample size so its longer side stays within the gear's limit (1280 px for
-// THIRD_GEAR, 1920 px for FIRST_GEAR), then written at JPEG quality 60.
+// a power-of-two sample size so its longer side stays within 1280 px (the app only uses gear 3),
+// then written at JPEG quality 60.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -17,12 +17,8 @@ import java.io.OutputStream;
 
 public class Luban {
 
-    public static final int FIRST_GEAR = 1;
-    public static final int THIRD_GEAR = 3;
-
     private final File cacheDir;
     private File file;
-    private int gear = THIRD_GEAR;
     private OnCompressListener listener;
 
     private Luban(File cacheDir) {
@@ -39,7 +35,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        this.gear = gear;
         return this;
     }
 
@@ -49,9 +44,7 @@ public class Luban {
     }
 
     public Luban launch() {
-        if (listener != null) {
-            listener.onStart();
-        }
+        listener.onStart();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -61,18 +54,14 @@ public class Luban {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) {
-                                listener.onSuccess(result);
-                            }
+                            listener.onSuccess(result);
                         }
                     });
                 } catch (final Exception e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) {
-                                listener.onError(e);
-                            }
+                            listener.onError(e);
                         }
                     });
                 }
@@ -85,12 +74,8 @@ public class Luban {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("not an image: " + file);
-        }
-        int maxSide = gear == THIRD_GEAR ? 1280 : 1920;
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sampleSize > maxSide) {
+        while (Math.max(options.outWidth, options.outHeight) / sampleSize > 1280) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;

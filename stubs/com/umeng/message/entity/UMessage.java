@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK: a pushed message parsed from its JSON body, with the fields the
-// app reads (title, text, custom, extra) as in the SDK's payload layout
+// app reads (title, text, custom, extra) and the msg_id UTrack logs, as in the SDK's payload layout
 // {"msg_id":..,"display_type":..,"body":{"title":..,"text":..,"custom":..},"extra":{..}}.
 package com.umeng.message.entity;
 
@@ -13,7 +13,6 @@ import java.util.Map;
 public class UMessage {
 
     public String msg_id;
-    public String display_type;
     public String title;
     public String text;
     public String custom;
@@ -21,7 +20,6 @@ public class UMessage {
 
     public UMessage(JSONObject json) throws JSONException {
         msg_id = json.optString("msg_id");
-        display_type = json.optString("display_type");
         JSONObject body = json.getJSONObject("body");
         title = body.optString("title");
         text = body.optString("text");

@@ -11,9 +11,6 @@ import java.util.Set;
 
 public class TagManager {
 
-    /** Umeng allows at most this many tags on one device. */
-    private static final int MAX_TAGS = 1024;
-
     public interface TCallBack {
         void onMessage(boolean isSuccess, ITagManager.Result result);
     }
@@ -25,18 +22,14 @@ public class TagManager {
     private final Set<String> tags = new LinkedHashSet<>();
 
     public void addTags(TCallBack callBack, String... newTags) {
-        boolean success;
         synchronized (tags) {
-            success = tags.size() + newTags.length <= MAX_TAGS;
-            if (success) {
-                for (String tag : newTags) {
-                    if (tag != null && !tag.equals("")) {
-                        tags.add(tag);
-                    }
+            for (String tag : newTags) {
+                if (tag != null && !tag.equals("")) {
+                    tags.add(tag);
                 }
             }
         }
-        callBack.onMessage(success, result(success));
+        callBack.onMessage(true, new ITagManager.Result());
     }
 
     public void deleteTags(TCallBack callBack, String... oldTags) {
@@ -45,7 +38,7 @@ public class TagManager {
                 tags.remove(tag);
             }
         }
-        callBack.onMessage(true, result(true));
+        callBack.onMessage(true, new ITagManager.Result());
     }
 
     public void getTags(TagListCallBack callBack) {
@@ -54,11 +47,5 @@ public class TagManager {
             list = new ArrayList<>(tags);
         }
         callBack.onMessage(true, list);
-    }
-
-    private ITagManager.Result result(boolean success) {
-        synchronized (tags) {
-            return new ITagManager.Result(success ? ITagManager.SUCCESS : ITagManager.FAIL, MAX_TAGS - tags.size());
-        }
     }
 }

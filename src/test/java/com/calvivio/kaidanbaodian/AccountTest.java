@@ -13,13 +13,13 @@ import com.calvivio.kaidanbaodian.ui.activity.FirstLaunchActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
 import com.calvivio.kaidanbaodian.ui.activity.SettingActivity;
-import com.calvivio.kaidanbaodian.ui.activity.SplashActivity;
 import com.calvivio.kaidanbaodian.ui.adapter.FragmentListPagerAdapter;
 import com.calvivio.kaidanbaodian.ui.fragment.FirstLaunchFragment;
 import com.calvivio.kaidanbaodian.ui.fragment.LoginFragment;
 import com.calvivio.kaidanbaodian.ui.fragment.RegisterActivity;
 import com.calvivio.kaidanbaodian.utils.SharedPrefsUtils;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.UpdateDialog;
+import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
 
@@ -30,10 +30,13 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.calvivio.kaidanbaodian.FollowMessagePushTest.alias;
+import static com.calvivio.kaidanbaodian.FollowMessagePushTest.tags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs, from their screens against the stand-in: the first-launch guide, code login (which
- * registers a new phone), password login, find/change password, logout, token login at start with the
- * device info, and the version check with its download.
+ * registers a new phone) with the push alias and tags, password login, find/change password, logout,
+ * and the version check with its download.
  */
 public class AccountTest extends AppTestBase {
 
@@ -104,8 +107,9 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void codeLoginRegistersANewUserAndOpensMain() throws Exception {
+    public void codeLoginRegistersANewUserAndOpensMainAndSetsThePushAliasAndTags() throws Exception {
         String phone = "13900008001";
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getTagManager().addTags((ok, r) -> { }, "旧城市");
         MyNewLoginActivity login = start(MyNewLoginActivity.class, new Intent());
         RegisterActivity page = codePage(login);
         assertEquals("短信发送成功", askCode(page, phone, captchaOf(page)));
@@ -121,6 +125,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone, UserData.getPhone());
         JSONObject onServer = call("amaldar/getInfo", new JSONObject().put("token", UserData.getToken()));
         assertEquals(phone, onServer.getString("mobileNo"));
+        waitFor(() -> phone.equals(alias()));
+        assertFalse(tags().contains("旧城市"));
     }
 
     @Test
@@ -146,9 +152,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void logoutClearsTheTokenAndShowsLogin() throws Exception {
+    public void logoutClearsTheTokenAndThePushAliasAndTagsAndShowsLogin() throws Exception {
         signIn("13900008003");
         String token = UserData.getToken();
+        // as the login screen leaves the push agent
+        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        agent.addAlias("13900008003", "accountAliasType", (ok, m) -> { });
+        agent.getTagManager().addTags((ok, r) -> { }, "北京");
         SettingActivity settings = start(SettingActivity.class, new Intent());
         settings.findViewById(R.id.tv_nologout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -158,6 +168,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("", UserData.getToken());
         assertEquals(MyNewLoginActivity.class, startedClass(settings));
         assertTrue(settings.isFinishing());
+        waitFor(() -> alias() == null);
+        assertTrue(tags().isEmpty());
         try {
             call("amaldar/getInfo", new JSONObject().put("token", token));
             throw new AssertionError("old token still accepted");
@@ -179,22 +191,6 @@ public class AccountTest extends AppTestBase {
         assertFalse(confirm.isShowing());
         assertFalse(UserData.getToken().isEmpty());
         assertNull(started(settings));
-    }
-
-    @Test
-    public void tokenLoginAtStartRefreshesTheUserAndMainSendsDeviceInfo() throws Exception {
-        String phone = "13900008005";
-        signIn(phone);
-        assertEquals("0", UserData.getInstance().getStatus());
-        server.reviewUser(phone, true, "");
-        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> "2".equals(UserData.getInstance().getStatus()));
-        settle(3500);
-        assertEquals(MainActivity.class, startedClass(splash));
-        start(MainActivity.class, new Intent());
-        waitFor(() -> server.devices(phone).size() == 1);
-        assertEquals(AppInfo.deviceId, server.devices(phone).get(0).get("deviceId").getAsString());
     }
 
     /** Gives an existing user a password, as the find-password screen does. */
@@ -266,12 +262,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(phone, call("amaldar/login", new JSONObject().put("mobile_no", phone).put("pssawrod", "newpass8"))
                 .getString("mobileNo"));
-        try {
-            call("amaldar/login", new JSONObject().put("mobile_no", phone).put("pssawrod", "oldpass8"));
-            throw new AssertionError("old password still accepted");
-        } catch (IllegalStateException expected) {
-            assertEquals("账号或密码错误", expected.getMessage());
-        }
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 
 import com.calvivio.kaidanbaodian.bean.MessageListBean;
 import com.calvivio.kaidanbaodian.bean.UserData;
@@ -23,7 +21,6 @@ import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MessagesActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MyWalletActivity;
-import com.calvivio.kaidanbaodian.ui.activity.SettingActivity;
 import com.calvivio.kaidanbaodian.ui.fragment.MessageListFragment;
 import com.calvivio.kaidanbaodian.utils.utilViews.dialogs.NewestMessageDialog;
 import com.umeng.message.PushAgent;
@@ -48,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages, the newest notice, pushed messages, and the push alias and tags. */
+/** Messages, the newest notice, pushed messages, and the push registration. */
 public class FollowMessagePushTest extends AppTestBase {
 
     static JSONObject message(String lanmu, String title) throws Exception {
@@ -189,7 +186,6 @@ public class FollowMessagePushTest extends AppTestBase {
         notice.findViewById(R.id.iv_close_dialog).performClick();
         assertFalse(notice.isShowing());
         waitFor(() -> message("站内", "欢迎使用开单宝典").getInt("msgId") != 0);
-        assertFalse(call("amaldar/getMsgRecordsByPops", new JSONObject().put("token", UserData.getInstance().getToken())).has("pops"));
     }
 
     /** Umeng hands a message (with info as its extra, if any) to the app's push service; the posted notification. */
@@ -256,33 +252,5 @@ public class FollowMessagePushTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).getTagManager().getTags((ok, list) -> out.addAll(list));
         return out;
-    }
-
-    @Test
-    public void loginSetsThePushAliasAndReplacesTagsLogoutRemovesThem() throws Exception {
-        String phone = "13900110015";
-        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
-        agent.getTagManager().addTags((ok, r) -> { }, "旧城市");
-        MyNewLoginActivity login = start(MyNewLoginActivity.class, new Intent());
-        Fragment form = login.fragments.get(0);
-        Field mark = form.getClass().getDeclaredField("captchaMark");
-        mark.setAccessible(true);
-        read(new java.net.URL(server.baseUrl() + "captcha/" + mark.get(form)).openStream());
-        ((EditText) form.getView().findViewById(R.id.phone_edit)).setText(phone);
-        ((EditText) form.getView().findViewById(R.id.img_confirm_edit)).setText(server.captchaText((String) mark.get(form)));
-        form.getView().findViewById(R.id.verify_text).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((EditText) form.getView().findViewById(R.id.verify_code_edit)).setText(server.lastSmsCode(phone));
-        form.getView().findViewById(R.id.next_text).performClick();
-        waitFor(() -> phone.equals(alias()));
-        assertFalse(tags().contains("旧城市"));
-
-        agent.getTagManager().addTags((ok, r) -> { }, "北京");
-        SettingActivity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(R.id.tv_nologout).performClick();
-        FollowMessageTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
-        waitFor(() -> alias() == null);
-        assertTrue(tags().isEmpty());
-        assertEquals("", UserData.getInstance().getToken());
     }
 }

@@ -133,19 +133,6 @@ public class IdentityTest extends AppTestBase {
     }
 
     @Test
-    public void idCardScanUploadsBothSidesAndShowsNameAndNumber() throws Exception {
-        IdentifyNewActivity a = scannedCard("13900001402");
-        IdentifyCardFragment card = a.firstFragment;
-        assertEquals(NAME, card.nameEdit.getText().toString());
-        assertEquals(NUMBER, card.idNumText.getText().toString());
-        assertTrue(card.frontImageView.isSelected());
-        JSONObject info = idCardInfo();
-        assertEquals(NUMBER, info.getString("idCardNo"));
-        assertEquals(1, info.getInt("status"));
-        assertTrue(info.getString("idCardReverse").startsWith(server.baseUrl()));
-    }
-
-    @Test
     public void scanIsRefusedWithoutTheLibrariesOrBeforeTheFront() throws Exception {
         signIn("13900001406");
         IdentifyNewActivity a = open();
@@ -215,16 +202,6 @@ public class IdentityTest extends AppTestBase {
         assertTrue(confirm.isShowing());
         settle(500);
         assertEquals(1, idCardInfo().getInt("status")); // no face check was started
-    }
-
-    @Test
-    public void faceCheckPassesAndOpensTheJobPage() throws Exception {
-        IdentifyNewActivity a = scannedCard("13900001403");
-        faceChecked(a);
-        assertEquals("人脸验证通过", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.stepImage2.isSelected());
-        assertEquals(1, a.viewPager.getCurrentItem());
-        assertEquals(2, idCardInfo().getInt("status"));
     }
 
     @Test
@@ -325,10 +302,24 @@ public class IdentityTest extends AppTestBase {
     }
 
     @Test
-    public void jobInfoWithFourCompressedDocumentsIsSubmitted() throws Exception {
+    public void idCardScanFaceCheckAndJobInfoWithFourCompressedDocumentsAreSubmitted() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         final IdentifyNewActivity a = scannedCard("13900001405");
+        // the scan uploads both sides and shows name and number
+        IdentifyCardFragment card = a.firstFragment;
+        assertEquals(NAME, card.nameEdit.getText().toString());
+        assertEquals(NUMBER, card.idNumText.getText().toString());
+        assertTrue(card.frontImageView.isSelected());
+        JSONObject info = idCardInfo();
+        assertEquals(NUMBER, info.getString("idCardNo"));
+        assertEquals(1, info.getInt("status"));
+        assertTrue(info.getString("idCardReverse").startsWith(server.baseUrl()));
+        // the face check passes and opens the job page
         faceChecked(a);
+        assertEquals("人脸验证通过", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.stepImage2.isSelected());
+        assertEquals(1, a.viewPager.getCurrentItem());
+        assertEquals(2, idCardInfo().getInt("status"));
         final IdentifyCompanyFragment job = a.secondFragment;
         job.getView().findViewById(R.id.rl_city).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

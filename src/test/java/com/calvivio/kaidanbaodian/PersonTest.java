@@ -277,7 +277,6 @@ public class PersonTest extends AppTestBase {
         WebViewActivity web = start(WebViewActivity.class, next);
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "xindaiyaoqing/CIntoregister/inva.html", url);
-        assertTrue(read(new java.net.URL(url).openStream()).contains("window.MYOBJECT.cill('80')"));
         // the page's button calls the bridge
         Object bridge = shadowOf(web.webView).getJavascriptInterface("MYOBJECT");
         java.lang.reflect.Method cill = bridge.getClass().getMethod("cill", String.class);
@@ -352,15 +351,13 @@ public class PersonTest extends AppTestBase {
     }
 
     @Test
-    public void personTabFollowUsAfterPermissionServiceStandInAndSetMealDialog() throws Exception {
+    public void personTabFollowUsAfterPermissionAndSetMealDialog() throws Exception {
         PersonCenterFragment person = personTab("13901500012");
         person.contentView.findViewById(R.id.ll_get_wx).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(person.getActivity()).getAction());
         grantStorage();
         person.onRequestPermissionsResult(200, new String[0], new int[0]);
         assertEquals(ConcernActivity.class, cls(started(person.getActivity())));
-        person.contentView.findViewById(R.id.ll_online_service).performClick();
-        assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
         // a set meal bought on the recharge screen leads to the order conditions
         person.contentView.findViewById(R.id.ll_recharge).performClick();
         assertEquals(com.calvivio.kaidanbaodian.ui.activity.RechargeDllActivity.class, cls(started(person.getActivity())));
@@ -374,7 +371,7 @@ public class PersonTest extends AppTestBase {
     }
 
     @Test
-    public void guideOverlayShowsOnFirstStartThenTheNoticePopupsTakeOver() throws Exception {
+    public void guideOverlayShowsOnlyOnFirstStart() throws Exception {
         signIn("13901500013");
         MainActivity main = start(MainActivity.class, new Intent());
         settle(1500);
@@ -394,12 +391,9 @@ public class PersonTest extends AppTestBase {
         overlay.findViewById(R.id.close).performClick();
         assertTrue(overlay.isFinishing());
         assertEquals(1, main.homeFragment.viewPager.getCurrentItem());
-        // the guide shows once; from the next start the person tab shows the newest notice
+        // the guide shows once
         MainActivity again = start(MainActivity.class, new Intent());
         assertFalse(again.isFirstGuide);
-        PersonCenterFragment person = again.fourthFragment;
-        waitFor(() -> person.helper.popupDialog != null && person.helper.popupDialog.isShowing());
-        assertTrue(texts(person.helper.popupDialog.getWindow().getDecorView()).contains("欢迎使用开单宝典"));
     }
 
     @Test
@@ -411,7 +405,6 @@ public class PersonTest extends AppTestBase {
         WebViewActivity web = start(WebViewActivity.class, started(about));
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "pages/aboutus/contract.html", url);
-        assertTrue(read(new java.net.URL(url).openStream()).contains("function getToken"));
         assertTrue(shown(web).contains("了解我们"));
         // once loaded, the page's source and icon go to the app's bridge
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, url);

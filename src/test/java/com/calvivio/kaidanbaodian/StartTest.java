@@ -2,6 +2,7 @@ package com.calvivio.kaidanbaodian;
 
 import android.content.Intent;
 
+import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.ui.activity.FirstLaunchActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
@@ -27,12 +28,18 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void startWithTokenOpensMainWithFourTabs() throws Exception {
-        signIn("13800000001");
+    public void startWithTokenRefreshesTheUserOpensMainWithFourTabsAndSendsDeviceInfo() throws Exception {
+        String phone = "13800000001";
+        signIn(phone);
+        assertEquals("0", UserData.getInstance().getStatus());
+        server.reviewUser(phone, true, "");
         start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> "2".equals(UserData.getInstance().getStatus()));
         assertEquals(MainActivity.class, next(splash));
         MainActivity main = start(MainActivity.class, new Intent());
         assertEquals(4, main.viewPager.getAdapter().getCount());
+        waitFor(() -> server.devices(phone).size() == 1);
+        assertEquals(AppInfo.deviceId, server.devices(phone).get(0).get("deviceId").getAsString());
     }
 }

@@ -144,9 +144,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Asks for the next page when a row this close to the end of the list is shown. */
     public void setPreLoadNumber(int preLoadNumber) {
-        if (preLoadNumber > 1) {
-            mPreLoadNumber = preLoadNumber;
-        }
+        mPreLoadNumber = preLoadNumber;
     }
 
     public LoadMoreView getLoadMoreView() {

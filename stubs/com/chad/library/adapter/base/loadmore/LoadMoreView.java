@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's LoadMoreView: the state of the "load more" row at the
-// end of a list (default, loading, failed, no more data) and the plain text row that shows it.
+// end of a list (default, loading, no more data) and the plain text row that shows it.
 package com.chad.library.adapter.base.loadmore;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -44,9 +43,6 @@ public class LoadMoreView {
         switch (loadMoreStatus) {
             case STATUS_LOADING:
                 text.setText("正在加载...");
-                break;
-            case STATUS_FAIL:
-                text.setText("加载失败，请重试");
                 break;
             case STATUS_END:
                 text.setText("没有更多了");

@@ -30,7 +30,6 @@ public class CommonNavigator extends FrameLayout {
 
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
-    private boolean mAttached;
 
     private HorizontalScrollView mScrollView;
     private LinearLayout mTitleContainer;
@@ -38,7 +37,6 @@ public class CommonNavigator extends FrameLayout {
     private final List<IPagerTitleView> mTitleViews = new ArrayList<>();
     private final List<Rect> mPositions = new ArrayList<>();
 
-    private int mCurrentIndex;
     private int mScrollPosition;
     private float mScrollOffset;
 
@@ -55,9 +53,6 @@ public class CommonNavigator extends FrameLayout {
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
-        if (mAttached) {
-            init();
-        }
     }
 
     /**
@@ -83,26 +78,12 @@ public class CommonNavigator extends FrameLayout {
         return index >= 0 && index < mTitleViews.size() ? mTitleViews.get(index) : null;
     }
 
-    /** Called by MagicIndicator.setNavigator: builds the titles and the indicator. */
+    /** Called by MagicIndicator.setNavigator, after setAdapter: builds the titles and the indicator. */
     public void onAttachToMagicIndicator() {
-        mAttached = true;
-        init();
-    }
-
-    private void init() {
-        removeAllViews();
-        mTitleViews.clear();
-        mPositions.clear();
-        mScrollView = null;
-        if (mAdapter == null) {
-            return;
-        }
         Context context = getContext();
         FrameLayout content = new FrameLayout(context);
         mIndicator = mAdapter.getIndicator(context);
-        if (mIndicator instanceof View) {
-            content.addView((View) mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        content.addView((View) mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTitleContainer = new LinearLayout(context);
         mTitleContainer.setOrientation(LinearLayout.HORIZONTAL);
         content.addView(mTitleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -123,14 +104,11 @@ public class CommonNavigator extends FrameLayout {
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mTitleContainer.addView(withTag((View) titleView, i), params);
         }
-        if (mCurrentIndex >= count) {
-            mCurrentIndex = 0;
-        }
-        onPageSelected(mCurrentIndex);
+        onPageSelected(0);
     }
 
     private View withTag(View titleView, int index) {
-        if (!mShowTags || mTabInfos == null || index >= mTabInfos.size()) {
+        if (!mShowTags) {
             return titleView;
         }
         CustomTabInfo info = mTabInfos.get(index);
@@ -146,11 +124,7 @@ public class CommonNavigator extends FrameLayout {
         tag.setTextColor(Color.WHITE);
         int padding = UIUtil.dip2px(getContext(), 2);
         tag.setPadding(2 * padding, 0, 2 * padding, 0);
-        try {
-            tag.setBackgroundColor(Color.parseColor(info.navigatorTagColor));
-        } catch (IllegalArgumentException e) {
-            tag.setBackgroundColor(Color.RED);
-        }
+        tag.setBackgroundColor(Color.parseColor(info.navigatorTagColor));
         wrapper.addView(tag, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return wrapper;
     }
@@ -158,18 +132,13 @@ public class CommonNavigator extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mTitleContainer == null) {
-            return;
-        }
         mPositions.clear();
         for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
             View child = mTitleContainer.getChildAt(i);
             mPositions.add(new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
         }
-        if (mIndicator != null) {
-            mIndicator.onPositionDataProvide(mPositions);
-            mIndicator.onPageScrolled(mScrollPosition, mScrollOffset, 0);
-        }
+        mIndicator.onPositionDataProvide(mPositions);
+        mIndicator.onPageScrolled(mScrollPosition, mScrollOffset, 0);
         scrollToCurrent();
     }
 
@@ -196,14 +165,11 @@ public class CommonNavigator extends FrameLayout {
                 mTitleViews.get(i).onDeselected(i, count);
             }
         }
-        if (mIndicator != null) {
-            mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         scrollToCurrent();
     }
 
     public void onPageSelected(int position) {
-        mCurrentIndex = position;
         mScrollPosition = position;
         mScrollOffset = 0;
         int count = mTitleViews.size();
@@ -213,15 +179,6 @@ public class CommonNavigator extends FrameLayout {
             } else {
                 mTitleViews.get(i).onDeselected(i, count);
             }
-        }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
-    }
-
-    public void onPageScrollStateChanged(int state) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrollStateChanged(state);
         }
     }
 }

@@ -42,7 +42,6 @@ public class IdentifyCardFragment extends BaseFragment implements View.OnClickLi
     public ImageView backImageView;
     public String frontImagePath, backImagePath;
 
-    public String idCardNumber;//身份证号码
     public String userName;//用户名
 
     /**

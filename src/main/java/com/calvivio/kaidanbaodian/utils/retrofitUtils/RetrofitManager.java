@@ -1,6 +1,5 @@
 package com.calvivio.kaidanbaodian.utils.retrofitUtils;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.calvivio.kaidanbaodian.AppInfo;
@@ -16,14 +15,10 @@ import com.calvivio.kaidanbaodian.utils.retrofitUtils.exception.RetryWhenNetwork
 
 import java.io.File;
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -161,24 +156,6 @@ public class RetrofitManager {
 
 
 
-
-    /**
-     * 创建 https 连接(SSLSocketFactory)
-     *
-     * @return
-     */
-    @SuppressLint("TrulyRandom")
-    private static SSLSocketFactory createSSLSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
-        try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            // 使用系统默认的证书校验
-            sc.init(null, null, new SecureRandom());
-            sSLSocketFactory = sc.getSocketFactory();
-        } catch (Exception e) {
-        }
-        return sSLSocketFactory;
-    }
 
 
     //取消下载，并保存断点续传的数据

@@ -1,7 +1,5 @@
 package com.calvivio.kaidanbaodian.utils.retrofitUtils;
 
-import android.util.Log;
-
 import com.calvivio.kaidanbaodian.bean.BaseCallBackBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,15 +23,11 @@ public class UrlRequestIntentFilter {
         if (!requestUrlsMap.isEmpty()) {
             return;
         }
-        try {
-            for (Method method : Services.class.getMethods()) {
-                POST post = method.getAnnotation(POST.class);
-                if (post != null && !post.value().equals("")) {
-                    requestUrlsMap.put(post.value(), method);
-                }
+        for (Method method : Services.class.getMethods()) {
+            POST post = method.getAnnotation(POST.class);
+            if (post != null) {
+                requestUrlsMap.put(post.value(), method);
             }
-        } catch (Exception e) {
-            Log.e("UrlRequestIntentFilter", "initRequestUrlsMap", e);
         }
     }
 

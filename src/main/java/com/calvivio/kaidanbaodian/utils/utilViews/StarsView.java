@@ -21,10 +21,6 @@ public class StarsView extends View {
     private final Paint fullPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path star = new Path();
 
-    public StarsView(Context context) {
-        this(context, null);
-    }
-
     public StarsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         emptyPaint.setColor(0xFFDDDDDD);
@@ -46,7 +42,7 @@ public class StarsView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float size = getHeight();
-        float step = STAR_COUNT > 1 ? (getWidth() - size) / (STAR_COUNT - 1) : 0;
+        float step = (getWidth() - size) / (STAR_COUNT - 1);
         for (int i = 0; i < STAR_COUNT; i++) {
             buildStar(i * step, size);
             canvas.drawPath(star, emptyPaint);

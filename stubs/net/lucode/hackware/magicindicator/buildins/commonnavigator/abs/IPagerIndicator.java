@@ -1,5 +1,5 @@
 // Stand-in for MagicIndicator's IPagerIndicator: the mark under the tab titles; it is told where the
-// titles are and follows the pages.
+// titles are and follows the page scroll.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.graphics.Rect;
@@ -9,10 +9,6 @@ import java.util.List;
 public interface IPagerIndicator {
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
 
     /** The bounds of each title, in the navigator's content coordinates. */
     void onPositionDataProvide(List<Rect> positions);

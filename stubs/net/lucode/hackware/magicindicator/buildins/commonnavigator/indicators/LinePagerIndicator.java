@@ -1,6 +1,6 @@
 // Stand-in for MagicIndicator's LinePagerIndicator: a line along the bottom of the tab strip under
-// the selected title, sliding between titles as the pages are swiped. MODE_MATCH_EDGE and
-// MODE_WRAP_CONTENT span the title, MODE_EXACTLY is lineWidth wide and centred under it.
+// the selected title, sliding between titles as the pages are swiped: lineWidth wide and centred
+// under the title (MODE_EXACTLY, the only mode the app asks for).
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
@@ -19,14 +19,11 @@ import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
     private float mLineWidth;
-    private List<Integer> mColors = new ArrayList<>();
+    private List<Integer> mColors;
     private List<Rect> mPositions = new ArrayList<>();
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,7 +36,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
     }
 
     public void setColors(Integer... colors) {
@@ -55,11 +51,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     private float left(Rect title) {
-        return mMode == MODE_EXACTLY ? title.centerX() - mLineWidth / 2 : title.left;
+        return title.centerX() - mLineWidth / 2;
     }
 
     private float right(Rect title) {
-        return mMode == MODE_EXACTLY ? title.centerX() + mLineWidth / 2 : title.right;
+        return title.centerX() + mLineWidth / 2;
     }
 
     @Override
@@ -71,18 +67,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         Rect next = mPositions.get(Math.min(position + 1, mPositions.size() - 1));
         mLineRect.left = left(current) + (left(next) - left(current)) * positionOffset;
         mLineRect.right = right(current) + (right(next) - right(current)) * positionOffset;
-        if (!mColors.isEmpty()) {
-            mPaint.setColor(mColors.get(Math.abs(position) % mColors.size()));
-        }
+        mPaint.setColor(mColors.get(Math.abs(position) % mColors.size()));
         invalidate();
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -22,10 +22,6 @@ public class TouchView extends View {
     private OnSelectedPositionListener listener;
     private int selectedPosition = -1;
 
-    public TouchView(Context context) {
-        this(context, null);
-    }
-
     public TouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF666666);
