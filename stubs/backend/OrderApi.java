@@ -480,7 +480,7 @@ class OrderApi {
         m.addProperty("userId", o.ownerId);
         m.addProperty("remindStatus", 0);
         m.addProperty("delFlag", 0);
-        m.addProperty("remindTime", time);
+        m.addProperty("remindTime", Store.format(at));
         m.addProperty("dataTime", Store.now());
         m.addProperty("remind", remind);
         st.reminds.add(m);

@@ -220,6 +220,24 @@ public class FollowMessageTest extends AppTestBase {
     }
 
     @Test
+    public void reminderListShowsEachDateHeadingAndTime() throws Exception {
+        String orderId = ownedOrder();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 2);
+        String dayAfter = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        call("amaldar/addRemindRecord", tokenAnd("orderId", orderId).put("remind", "明天回访").put("remindTime", tomorrowAt("10:30")));
+        call("amaldar/addRemindRecord", tokenAnd("orderId", orderId).put("remind", "后天回访").put("remindTime", dayAfter + " 15:45"));
+        AllNotifyActivity list = start(AllNotifyActivity.class, new Intent().putExtra("orderId", orderId));
+        waitFor(() -> shown(list).contains("明天回访"));
+        String shown = shown(list);
+        SimpleDateFormat heading = new SimpleDateFormat("yyyy年MM月dd日");
+        c.add(Calendar.DATE, -1);
+        assertTrue(shown, shown.contains(heading.format(c.getTime()) + " | 明天回访 | " + tomorrowAt("10:30:00") + " | 待提醒"));
+        c.add(Calendar.DATE, 1);
+        assertTrue(shown, shown.contains(heading.format(c.getTime()) + " | 后天回访 | " + dayAfter + " 15:45:00 | 待提醒"));
+    }
+
+    @Test
     public void deletedReminderLeavesTheListAndItsAlarmPostsNothing() throws Exception {
         String orderId = ownedOrder();
         call("amaldar/addRemindRecord", tokenAnd("orderId", orderId).put("remind", "删掉这条").put("remindTime", tomorrowAt("09:30")));
