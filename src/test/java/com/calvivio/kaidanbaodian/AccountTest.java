@@ -2,6 +2,7 @@ package com.calvivio.kaidanbaodian;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.calvivio.kaidanbaodian.ui.activity.FirstLaunchActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MainActivity;
 import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
 import com.calvivio.kaidanbaodian.ui.activity.SettingActivity;
+import com.calvivio.kaidanbaodian.ui.activity.WebViewActivity;
 import com.calvivio.kaidanbaodian.ui.adapter.FragmentListPagerAdapter;
 import com.calvivio.kaidanbaodian.ui.fragment.FirstLaunchFragment;
 import com.calvivio.kaidanbaodian.ui.fragment.LoginFragment;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -243,6 +246,22 @@ public class AccountTest extends AppTestBase {
         assertFalse(page.progressDialog.isShowing());
         assertNull(started(login));
         assertEquals("", UserData.getToken());
+    }
+
+    @Test
+    public void agreementLinkAsksForStorageAndOpensTheAgreementOnceGranted() {
+        MyNewLoginActivity login = start(MyNewLoginActivity.class, new Intent());
+        RegisterActivity page = codePage(login);
+        page.getView().findViewById(R.id.tv_user_rule).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(200, asked.requestCode & 0xffff);
+        shadowOf(login).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        WebViewActivity web = start(WebViewActivity.class, started(login));
+        assertEquals(server.baseUrl() + "app/userlead/agreement/appAgreementForAndroid.html", shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(shown(web).contains("用户注册协议"));
     }
 
     @Test

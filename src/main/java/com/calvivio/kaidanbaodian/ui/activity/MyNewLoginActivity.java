@@ -105,6 +105,7 @@ public class MyNewLoginActivity extends BaseActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 100: {
 				// Empty results count as denied; on denial AppInfo.userAgent is not set here.
