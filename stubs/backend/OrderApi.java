@@ -246,7 +246,7 @@ class OrderApi {
             JsonObject last = lastFollow(o);
             long lastTime = last == null ? 0 : Store.parse(last.get("dataTime").getAsString());
             boolean ok = key.isEmpty() || field(o, "name").contains(key) || field(o, "mobileNo").contains(key);
-            ok &= inRange(r, "loanPre", "loanAft", number(o, "loanAmount"));
+            ok &= inRange(r, "loanPre", "loanAft", number(o, "loanAmount") * 10000); // the panel sends yuan, the seed keeps 万
             ok &= r.str("orderType").isEmpty() || r.str("orderType").equals("0");
             ok &= r.str("followStatus").isEmpty() || r.str("followStatus").equals(last == null ? "0" : "1");
             ok &= r.num("followDay", 0) <= 0 || last != null && now - lastTime <= r.num("followDay", 0) * 24L * 3600000L;
@@ -263,7 +263,9 @@ class OrderApi {
             JsonObject last = lastFollow(o);
             return last == null ? Store.parse(o.vieDate) : Store.parse(last.get("dataTime").getAsString());
         });
-        list.sort(sort.equals("0") ? byFollow : byFollow.reversed());
+        Comparator<Order> byApplication = Comparator.comparingLong(o -> Store.parse(field(o, "applicationTime")));
+        Comparator<Order> by = sort.equals("2") || sort.equals("3") ? byApplication : byFollow;
+        list.sort(sort.equals("0") || sort.equals("2") ? by : by.reversed());
         return AccountApi.object("records", page(list, r, u));
     }
 

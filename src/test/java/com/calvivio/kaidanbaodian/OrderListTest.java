@@ -76,16 +76,24 @@ public class OrderListTest extends AppTestBase {
         mine.tvUploadOrderSet.performClick();
         waitFor(() -> mine.orderAdapter.getData().size() == 1);
         assertEquals(unfollowed, mine.orderAdapter.getData().get(0).getId());
+        // an application-time sort keeps the filter
+        mine.getView().findViewById(R.id.tv_request_time_dwon).performClick();
+        waitFor(() -> !mine.loadingDialog.isShowing());
+        assertEquals(1, mine.orderAdapter.getData().size());
 
         mine.tvCancelOrderFilter.performClick();
         mine.tvUploadOrderSet.performClick();
         waitFor(() -> mine.orderAdapter.getData().size() == 2);
+        String newest = mine.orderAdapter.getData().get(0).getId();
+        assertTrue(mine.orderAdapter.getData().get(0).getApplicationTime().compareTo(mine.orderAdapter.getData().get(1).getApplicationTime()) > 0);
+        mine.getView().findViewById(R.id.tv_request_time_up).performClick();
+        waitFor(() -> !mine.orderAdapter.getData().get(0).getId().equals(newest));
     }
 
     @Test
-    public void filterRefusesAMaximumBelowTheMinimum() throws Exception {
+    public void filterRefusesAMaximumBelowTheMinimumAndComparesAmountsInYuan() throws Exception {
         agent("13900009202", true);
-        grab();
+        String id = grab();
         final MyOrderFragment mine = myOrders(1);
         mine.getView().findViewById(R.id.rl_filter).performClick();
         settle(200);
@@ -93,6 +101,20 @@ public class OrderListTest extends AppTestBase {
         mine.maxLoanNumInput.setText("10");
         mine.tvUploadOrderSet.performClick();
         assertEquals("最大金额不能小于最小金额！", ShadowToast.getTextOfLatestToast());
+
+        int yuan = OrderTest.serverOrder(id).getInt("loanAmount") * 10000;
+        mine.minLoanNumInput.setText("" + (yuan + 1));
+        mine.maxLoanNumInput.setText("");
+        mine.tvUploadOrderSet.performClick();
+        settle(300);
+        waitFor(() -> mine.noInfoText.getText().toString().equals("当前筛选条件没有单子~"));
+        mine.minLoanNumInput.setText("" + yuan);
+        mine.maxLoanNumInput.setText("" + yuan);
+        mine.tvUploadOrderSet.performClick();
+        settle(300);
+        waitFor(() -> mine.orderAdapter.getData().size() == 1);
+        mine.tvCancelOrderFilter.performClick(); // the saved filter would carry into the next test
+        mine.tvUploadOrderSet.performClick();
     }
 
     @Test

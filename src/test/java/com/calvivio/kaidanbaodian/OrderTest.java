@@ -289,6 +289,15 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void grabTabLoadsOnAStartWithSavedCities() throws Exception {
+        agent("13900009114", false);
+        SharedPrefsUtils.putString(MyApplication.instance, "selected_cities", "cities", "[\"北京\",\"上海\"]");
+        final FindOrderFragment grabTab = start(MainActivity.class, new Intent()).secondFragment;
+        waitFor(() -> grabTab.adapter.getData().size() > 0);
+        assertEquals("北京", grabTab.cityText.getText().toString());
+    }
+
+    @Test
     public void grabTabFilterByAgeRange() throws Exception {
         agent("13900009113", false);
         SharedPrefsUtils.putString(MyApplication.instance, "selected_cities", "cities", "[\"北京\"]");
@@ -305,11 +314,8 @@ public class OrderTest extends AppTestBase {
 
         controller.pause().resume();
         final FindOrderFragment grabTab = main.secondFragment;
-        waitFor(() -> grabTab.adapter.getData().size() > 0);
-        for (OrderBean o : grabTab.adapter.getData()) {
-            int age = Integer.parseInt(o.getAge());
-            assertTrue(age >= 30 && age <= 40);
-        }
+        waitFor(() -> grabTab.adapter.getData().size() > 0 && grabTab.adapter.getData().stream()
+                .allMatch(o -> Integer.parseInt(o.getAge()) >= 30 && Integer.parseInt(o.getAge()) <= 40));
     }
 
     private static void pickAges(FilterOrderOneSelfActivity filter, int from, int to) {

@@ -37,8 +37,7 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
     // ---- 映射表 ----
     public static ArrayList<String> sortNames = new ArrayList<>();
     /**
-     * Only three sort names have codes. "申请时间降序" and "申请时间升序" are in sortNames but not here, so
-     * choosing one sends loadOrders into its catch block.
+     * Each sort name in sortNames has a code: descending odd, ascending even.
      */
     public static HashMap<String, String> sortCodes = new HashMap<>();
     public static ArrayList<String> orderTypeNames = new ArrayList<>();
@@ -74,6 +73,8 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
         sortCodes.put("默认", "1");
         sortCodes.put("跟进时间降序", "1");
         sortCodes.put("跟进时间升序", "0");
+        sortCodes.put("申请时间降序", "3");
+        sortCodes.put("申请时间升序", "2");
         sortNames.add("默认");
         sortNames.add("跟进时间降序");
         sortNames.add("跟进时间升序");

@@ -122,13 +122,14 @@ public class MainActivity extends BaseActivity<MainPresenter, com.calvivio.kaida
         });
 
         // The home order pages do not load by themselves (BaseFragment skips ListFragment): the
-        // first one is loaded once the pagers' first layout has created them.
+        // first one is loaded once the pagers' first layout has created them, and the grab tab's
+        // list with it, now that the home page has restored the cities.
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (homeFragment.fragments.size() > 0 && homeFragment.fragments.get(0).getView() != null) {
                     viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    model.refreshFragments(true, false, false);
+                    model.refreshFragments(true, true, false);
                 }
             }
         });
