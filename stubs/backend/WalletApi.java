@@ -121,8 +121,7 @@ class WalletApi {
     /** Creates a Ping++-style charge for what is bought and records it unpaid. */
     private JsonObject pay(Request r) {
         User u = r.user();
-        int mode = r.num("pay_mode", -1);
-        if (mode != 0 && mode != 1 || st.seedInt(mode == 0 ? "alipay" : "jdpay", 0) != 1) {
+        if (r.num("pay_mode", -1) != 0 || st.seedInt("alipay", 0) != 1) {
             throw new ApiError(400, "不支持该支付方式");
         }
         Charge ch = new Charge();
@@ -185,7 +184,7 @@ class WalletApi {
         c.addProperty("livemode", false);
         c.addProperty("paid", false);
         c.addProperty("app", "app_kaidanbaodian");
-        c.addProperty("channel", mode == 0 ? "alipay" : "jdpay_wap");
+        c.addProperty("channel", "alipay");
         c.addProperty("order_no", orderNo);
         c.addProperty("client_ip", "127.0.0.1");
         c.addProperty("amount", ch.amountYuan * 100);

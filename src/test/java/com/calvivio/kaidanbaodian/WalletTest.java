@@ -126,6 +126,8 @@ public class WalletTest extends AppTestBase {
         RechargeDllActivity r = openRecharge(open);
         assertTrue(shown(r).contains("合计：100元"));
         assertTrue(shown(r).contains("充值后可得120鸟币(100+20)")); // the first-recharge coupon is chosen
+        r.findViewById(R.id.ll_JDPay).performClick();
+        assertEquals("网暂不支持京东支付!", ShadowToast.getTextOfLatestToast());
         payThroughPingpp(r);
         assertEquals("取消支付!", ShadowToast.getTextOfLatestToast());
         assertFalse(r.isFinishing());
@@ -208,8 +210,12 @@ public class WalletTest extends AppTestBase {
     public void couponTabsAndChoosingOneForARecharge() throws Exception {
         verifiedUser("13900120006");
         final MyDiscountTicketActivity c = start(MyDiscountTicketActivity.class, new Intent().putExtra("activityType", 1));
-        waitClock(() -> c.expiredFragment.adapter.getData().size() == 1);
+        waitClock(() -> c.expiredFragment.adapter.getData().size() == 1 && c.unusedFragment.adapter.getData().size() == 2);
         assertTrue(shown(c).contains("未使用(1) | 已使用(0) | 已过期(1)"));
+        // the rebate coupon, locked below the recharge total, follows under its heading
+        assertTrue(String.join("|", texts(c.unusedFragment.recyclerView)).contains("充值满200元即可获得以下优惠券|50|充值返利券"));
+        tap(c.unusedFragment.recyclerView, 1);
+        assertEquals("您未获得这个优惠券", ShadowToast.getTextOfLatestToast());
         assertEquals("新人体验券", c.expiredFragment.adapter.getData().get(0).name);
         tap(c.expiredFragment.recyclerView, 0);
         assertEquals("已过期", ShadowToast.getTextOfLatestToast());
@@ -220,15 +226,41 @@ public class WalletTest extends AppTestBase {
         assertEquals(2, pick.getIntExtra("activityType", 0));
         assertEquals(100, pick.getIntExtra("selectRechargePrice", 0));
         final MyDiscountTicketActivity p = start(MyDiscountTicketActivity.class, pick);
-        waitClock(() -> p.unusedFragment.adapter.getData().size() == 1);
+        waitClock(() -> p.unusedFragment.adapter.getData().size() == 2);
         assertEquals("优惠券选择", p.titleView.getText().toString());
         assertTrue(p.unusedFragment.adapter.getData().get(0).isSelected);
         tap(p.unusedFragment.recyclerView, 0);
         assertTrue(p.isFinishing());
         assertEquals(256, shadowOf(p).getResultCode());
         shadowOf(r).receiveResult(pick, 256, shadowOf(p).getResultIntent());
+        settle(300);
         assertEquals(chosen, r.selectedCoupon.id);
         assertEquals("20鸟币首充券", r.couponTitleText.getText().toString());
+        assertEquals("合计：100元", r.willCostView.getText().toString());
+        assertEquals("充值后可得120鸟币(100+20)", r.couponTotalText.getText().toString());
+    }
+
+    @Test
+    public void aRebateCouponChosenForTheChosenAmountKeepsIt() throws Exception {
+        String phone = "13900120008";
+        verifiedUser(phone);
+        paidRecharge(phone, 2); // 300: the rebate coupon is unlocked
+        RechargeDllActivity r = openRecharge(new Intent());
+        r.helper.simulateTap(r.gridView.getChildAt(1), 10, 10); // 300元, 320 鸟币
+        settle(100);
+        Intent pick = clickToStart(r, R.id.ll_watch_discount_tickets);
+        final MyDiscountTicketActivity p = start(MyDiscountTicketActivity.class, pick);
+        waitClock(() -> texts(p.unusedFragment.recyclerView).contains("充值返利券"));
+        int row = 0;
+        while (!p.unusedFragment.adapter.getData().get(row).name.equals("充值返利券")) {
+            row++;
+        }
+        tap(p.unusedFragment.recyclerView, row);
+        shadowOf(r).receiveResult(pick, 256, shadowOf(p).getResultIntent());
+        settle(300);
+        assertEquals("50鸟币返利券", r.couponTitleText.getText().toString());
+        assertEquals("合计：300元", r.willCostView.getText().toString());
+        assertEquals("充值后可得370鸟币(320+50)", r.couponTotalText.getText().toString());
     }
 
     @Test

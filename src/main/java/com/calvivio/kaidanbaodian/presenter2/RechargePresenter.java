@@ -347,9 +347,9 @@ public class RechargePresenter extends
                             // The record index is used as a child index, so every record must have
                             // its child in the grid.
                             View childAt = dataRef.get().gridView.getChildAt(i);
-                            // When a user click is already on a later record, nothing is tapped
-                            // and only the coupon text is refreshed.
-                            if (isClick && dataRef.get().selectedRechargeIndex > i) {
+                            // When a user click is already on this or a later record, nothing is
+                            // tapped and only the coupon text is refreshed.
+                            if (isClick && dataRef.get().selectedRechargeIndex >= i) {
                                 for (Map.Entry<Double, DiscountTicketBean> mapEntry :
                                         dataRef.get().couponMap.entrySet()) {
                                     if (mapEntry.getValue().id == dataRef.get().selectedCouponId) {
@@ -417,9 +417,12 @@ public class RechargePresenter extends
     }
 
     /**
-     * The grid must have at least one child; getChildAt(0) gives null on an empty grid.
+     * The grid must have at least one child; getChildAt(0) gives null on an empty grid. Like the
+     * activity's layout listener, it sets suppressCursorReset, so the tap selects the first option
+     * even when it is already selected.
      */
     private void tapFirstItem() {
+        dataRef.get().suppressCursorReset = true;
         simulateTap(dataRef.get().gridView.getChildAt(0), ScreenUtils.dpToPx(10.0), ScreenUtils.dpToPx(10.0));
     }
 

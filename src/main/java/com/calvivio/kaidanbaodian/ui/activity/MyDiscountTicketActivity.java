@@ -190,6 +190,8 @@ public class MyDiscountTicketActivity extends BaseActivity implements View.OnCli
 				}
 			}
 
+			// The rebate coupons not yet unlocked follow the unused ones, outside their count.
+			unusedTickets.addAll(rechargeTickets);
 			unusedFragment.setTickets(unusedTickets);
 			// In selection mode (type 2) only the unused page exists, so the used and expired
 			// lists are dropped; all three titles are still built.
