@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * <li>POST &lt;tag&gt; multipart (parts {@code mobileNoList} = the JSON, {@code file}): the two upload tags.</li>
  * <li>POST {@code qiniu/}: Qiniu-style form upload (fields token, key, file), answers {"hash","key"}.</li>
  * <li>GET {@code captcha/<mark>}: captcha PNG; GET {@code files/<key>}: a stored upload;
- * GET {@code download/<name>}: a file named in the seed (apk, .so), with Range support.</li>
+ * GET {@code download/<name>} or {@code <name>}: a file named in the seed (apk, .so), with Range support.</li>
  * </ul>
  * SMS codes and captcha texts are sent nowhere; tests read them with {@link #lastSmsCode} and
  * {@link #captchaText}. Payments stay unpaid until a test calls {@link #confirmPayment}.
@@ -332,8 +332,8 @@ public class BackendServer {
                 return;
             }
         }
-        if (path.startsWith("download/")) {
-            String name = path.substring("download/".length());
+        if (path.startsWith("download/") || !path.contains("/")) { // the face libraries come from the top level
+            String name = path.substring(path.indexOf('/') + 1);
             JsonObject downloads = store.seed.has("downloads") ? store.seed.getAsJsonObject("downloads") : new JsonObject();
             if (downloads.has(name)) {
                 byte[] data = new byte[downloads.get(name).getAsInt()];

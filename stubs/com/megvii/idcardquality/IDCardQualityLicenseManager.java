@@ -1,25 +1,16 @@
 // Stand-in for Megvii's IDCardQualityLicenseManager: the ID-card scan licence kept on the device.
-// checkCachedLicense gives the licence's expiry time (ms), 0 when there is none or it has expired.
+// The licence server's stand-in (licensemanager.Manager) refuses every licence, so none is ever kept:
+// checkCachedLicense gives 0 (no licence).
 package com.megvii.idcardquality;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class IDCardQualityLicenseManager {
 
-    private final SharedPreferences preferences;
-
     public IDCardQualityLicenseManager(Context context) {
-        preferences = context.getSharedPreferences("megvii_idcard", Context.MODE_PRIVATE);
     }
 
     public long checkCachedLicense() {
-        long expiry = preferences.getLong("license_expiry", 0);
-        return expiry > System.currentTimeMillis() ? expiry : 0;
-    }
-
-    /** Keeps a licence valid until expiry (ms). */
-    public void setLicense(long expiry) {
-        preferences.edit().putLong("license_expiry", expiry).commit();
+        return 0;
     }
 }

@@ -1,30 +1,21 @@
-// Stand-in for Megvii's licence Manager: no licence server is reached; taking a licence grants the
-// registered licence managers one valid for a year.
+// Stand-in for Megvii's licence Manager, the client of its licence server: no licence server is
+// reached, and like a licence server that refuses, it grants the registered licence managers nothing.
+// The app's licence check (IdCardPresenter.authorize) stays in force and answers 「授权失败」.
 package com.megvii.licensemanager;
 
 import android.content.Context;
 
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Manager {
-
-    private static final long YEAR_MS = 365L * 24 * 3600 * 1000;
-
-    private final List<IDCardQualityLicenseManager> licenseManagers = new ArrayList<>();
 
     public Manager(Context context) {
     }
 
     public void registerLicenseManager(IDCardQualityLicenseManager licenseManager) {
-        licenseManagers.add(licenseManager);
     }
 
+    /** Asks for a licence: always refused, nothing is granted. */
     public void takeLicenseFromNetwork(String uuid) {
-        for (IDCardQualityLicenseManager licenseManager : licenseManagers) {
-            licenseManager.setLicense(System.currentTimeMillis() + YEAR_MS);
-        }
     }
 }

@@ -13,6 +13,8 @@ import com.tencent.tauth.Tencent;
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.utils.retrofitUtils.HttpRequestUrls;
 
+import java.util.ArrayList;
+
 public class MyApplication extends Application {
 
     // 微信与QQ开放平台的应用id
@@ -44,6 +46,14 @@ public class MyApplication extends Application {
         instance = this;
         // 服务端地址：系统属性 kaidanbaodian.host，未给出时用正式域名
         HttpRequestUrls.CurrentHost = System.getProperty("kaidanbaodian.host", HttpRequestUrls.HOSTURL);
+        // 人脸识别库：按本机 ABI 选一组下载地址，其它 ABI 留空（身份证扫描按不支持处理）；给出服务端地址时从它下载
+        String abi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        ArrayList<String> soUrls = abi.equals("arm64-v8a") ? HttpRequestUrls.arm64v8aDownLoadUrls
+                : abi.equals("armeabi-v7a") || abi.equals("armeabi") ? HttpRequestUrls.armeabiv7DownLoadUrls : new ArrayList<String>();
+        HttpRequestUrls.CurrentSoDownloadTotalUrls.clear();
+        for (String url : soUrls) {
+            HttpRequestUrls.CurrentSoDownloadTotalUrls.add(HttpRequestUrls.webPage(url));
+        }
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -59,16 +61,11 @@ public class IdentityTest extends AppTestBase {
     @Before
     public void device() {
         grant();
-        // the face-SDK libraries for this device's ABI, served by the stand-in
-        for (String url : HttpRequestUrls.arm64v8aDownLoadUrls) {
-            HttpRequestUrls.CurrentSoDownloadTotalUrls.add(server.baseUrl() + "download/" + url.substring(url.lastIndexOf('/') + 1));
-        }
         IDCardScanActivity.setTestCard(NAME, NUMBER);
     }
 
     @After
     public void reset() {
-        HttpRequestUrls.CurrentSoDownloadTotalUrls.clear();
         IDCardScanActivity.setTestCard(null, null);
     }
 
@@ -80,6 +77,17 @@ public class IdentityTest extends AppTestBase {
         }
         final IdentifyNewActivity a = server.holding(() -> start(IdentifyNewActivity.class, new Intent()));
         waitFor(() -> a.noInfoView.getVisibility() == View.GONE);
+        return a;
+    }
+
+    /**
+     * The screen in the state that the granted branch of the card page's licence check leaves: the
+     * licence server's stand-in refuses every licence, so the scan's tests begin behind the check.
+     */
+    private static IdentifyNewActivity openBehindLicence() throws Exception {
+        IdentifyNewActivity a = open();
+        settle(100); // the page's own check, refused, has come back
+        a.firstFragment.permissionChecked = true;
         return a;
     }
 
@@ -105,7 +113,7 @@ public class IdentityTest extends AppTestBase {
 
     private static IdentifyNewActivity scannedCard(String phone) throws Exception {
         signIn(phone);
-        IdentifyNewActivity a = open();
+        IdentifyNewActivity a = openBehindLicence();
         scan(a, a.firstFragment.frontImageView);
         scan(a, a.firstFragment.backImageView);
         return a;
@@ -133,15 +141,21 @@ public class IdentityTest extends AppTestBase {
     }
 
     @Test
-    public void scanIsRefusedWithoutTheLibrariesOrBeforeTheFront() throws Exception {
+    public void scanIsRefusedWithoutTheLibrariesBeforeTheFrontAndWithoutALicence() throws Exception {
         signIn("13900001406");
         IdentifyNewActivity a = open();
+        List<String> libraries = new ArrayList<>(HttpRequestUrls.CurrentSoDownloadTotalUrls);
         HttpRequestUrls.CurrentSoDownloadTotalUrls.clear();
         a.firstFragment.frontImageView.performClick();
         assertEquals("人脸识别功能不支持平板设备", ShadowToast.getTextOfLatestToast());
-        device();
+        HttpRequestUrls.CurrentSoDownloadTotalUrls.addAll(libraries);
         a.firstFragment.backImageView.performClick();
         assertEquals("请先扫描身份证正面图像！", ShadowToast.getTextOfLatestToast());
+        // the licence server refuses the licence
+        a.firstFragment.frontImageView.performClick();
+        assertTrue(a.firstFragment.authDialog.isShowing());
+        waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.firstFragment.authDialog.isShowing());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
@@ -158,7 +172,7 @@ public class IdentityTest extends AppTestBase {
     @Test
     public void scanWaitsForCameraAndStorageGrant() throws Exception {
         signIn("13900001407");
-        final IdentifyNewActivity a = open();
+        final IdentifyNewActivity a = openBehindLicence();
         String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(wanted);
         a.firstFragment.frontImageView.performClick();
@@ -176,7 +190,7 @@ public class IdentityTest extends AppTestBase {
     @Test
     public void unreadableFrontIsRefusedAndNothingIsFilled() throws Exception {
         signIn("13900001408");
-        IdentifyNewActivity a = open();
+        IdentifyNewActivity a = openBehindLicence();
         IDCardScanActivity.setTestCard(null, null);
         scan(a, a.firstFragment.frontImageView);
         assertEquals("未能识别身份证信息,请重新拍摄", ShadowToast.getTextOfLatestToast());
@@ -187,7 +201,7 @@ public class IdentityTest extends AppTestBase {
     @Test
     public void confirmNeedsBothSidesAndALegalName() throws Exception {
         signIn("13900001409");
-        IdentifyNewActivity a = open();
+        IdentifyNewActivity a = openBehindLicence();
         a.findViewById(R.id.next_text).performClick();
         assertEquals("请先完善身份认证", ShadowToast.getTextOfLatestToast());
 
@@ -205,13 +219,16 @@ public class IdentityTest extends AppTestBase {
     }
 
     @Test
-    public void faceLibrariesDownloadFromTheServerAndStayListed() throws Exception {
+    public void faceLibrariesOfTheDevicesAbiDownloadFromTheServer() throws Exception {
         signIn("13900001404");
         open();
         final File libs = RuntimeEnvironment.getApplication().getDir("libs", 0);
-        waitFor(() -> new File(libs, "armv8_libMegActionFmpJni.so").length() == 8192
-                && new File(libs, "armv8_libMegviiIDCardQuality_1.2.2.so").length() == 8192);
-        assertEquals(2, HttpRequestUrls.CurrentSoDownloadTotalUrls.size());
+        assertEquals(4, HttpRequestUrls.CurrentSoDownloadTotalUrls.size()); // Robolectric's ABI is armeabi-v7a
+        for (String url : HttpRequestUrls.armeabiv7DownLoadUrls) {
+            String name = url.substring(url.lastIndexOf('/') + 1);
+            assertTrue(HttpRequestUrls.CurrentSoDownloadTotalUrls.contains(server.baseUrl() + name));
+            waitFor(() -> new File(libs, name).length() == 8192);
+        }
     }
 
     /** Presses "next" on the job page; a passed user is asked first, and confirms. */

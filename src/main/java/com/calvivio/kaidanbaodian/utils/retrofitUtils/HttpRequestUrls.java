@@ -178,8 +178,9 @@ public class HttpRequestUrls {
     public static final String getDiscountOrder = "amaldar/getDiscountOrder";   // 查询活动订单
 
     /**
-     * Where a web page loads from: given the host setting (system property kaidanbaodian.host, as
-     * MyApplication reads it), an absolute page address keeps its path on CurrentHost.
+     * Where a web page (or a face-library download) loads from: given the host setting (system
+     * property kaidanbaodian.host, as MyApplication reads it), an absolute address keeps its path on
+     * CurrentHost.
      */
     public static String webPage(String url) {
         if (url == null || System.getProperty("kaidanbaodian.host") == null) {
