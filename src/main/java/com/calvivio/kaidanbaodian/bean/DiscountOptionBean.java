@@ -26,4 +26,9 @@ public class DiscountOptionBean implements Serializable{
             return this.title != null ? this.title.equals(mDiscountOptionBean.title) : mDiscountOptionBean.title == null;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (title != null ? title.hashCode() : 0);
+    }
 }
