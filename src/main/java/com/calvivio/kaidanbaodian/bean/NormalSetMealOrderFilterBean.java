@@ -139,16 +139,17 @@ public class NormalSetMealOrderFilterBean implements Serializable {
         if (fragment.cpf == 1) {
             fragment.cities.add("有公积金");
         }
-        // Integer division drops the remainder, so 255000 becomes 25; a stored -1 also becomes 0,
-        // because division truncates toward zero.
-        fragment.loanLimitPre = mSetMealConditionBean.loanAmountPre / 10000;
-        fragment.loanLimitAft = mSetMealConditionBean.loanAmountAft / 10000;
+        // Integer division drops the remainder, so 255000 becomes 25; a stored -1 is kept as -1.
+        fragment.loanLimitPre = mSetMealConditionBean.loanAmountPre == -1 ? -1 : mSetMealConditionBean.loanAmountPre / 10000;
+        fragment.loanLimitAft = mSetMealConditionBean.loanAmountAft == -1 ? -1 : mSetMealConditionBean.loanAmountAft / 10000;
         fragment.loanTimePre = mSetMealConditionBean.loanPeriodPre;
         fragment.loanTimeAft = mSetMealConditionBean.loanPeriodAft;
         fragment.selectedCities.clear();
-        // An empty orderCity still yields one empty-string entry.
+        // Empty entries, such as the one an empty orderCity yields, are skipped.
         for (String str : mSetMealConditionBean.orderCity.split(",")) {
-            fragment.selectedCities.add(str);
+            if (!str.equals("")) {
+                fragment.selectedCities.add(str);
+            }
         }
         fragment.selectedCityNames = mSetMealConditionBean.orderCity;
         // A non -1 id here makes updateData send conditionId and lets removeData issue the delete.

@@ -373,19 +373,20 @@ public class SeniorSetMealOrderFilterBean implements Serializable {
         fragment.agePre = bean.agePre;
         fragment.ageAft = bean.ageAft;
         // Integer division to 万 for display and later ×10000 on save, so 55000 loads as 5 and
-        // saves back as 50000.
-        fragment.loanAmountPre = bean.loanAmountPre / 10000;
-        fragment.loanAmountAft = bean.loanAmountAft / 10000;
+        // saves back as 50000; a stored -1 is kept as -1.
+        fragment.loanAmountPre = bean.loanAmountPre == -1 ? -1 : bean.loanAmountPre / 10000;
+        fragment.loanAmountAft = bean.loanAmountAft == -1 ? -1 : bean.loanAmountAft / 10000;
         fragment.loanPeriodPre = bean.loanPeriodPre;
         fragment.loanPeriodAft = bean.loanPeriodAft;
         fragment.monthIncomePre = bean.monthIncomePre;
         fragment.monthIncomeAft = bean.monthIncomeAft;
-        // Splitting an empty orderCity yields one empty string, so orderCities then has size 1,
-        // not 0.
+        // Empty entries, such as the one an empty orderCity yields, are skipped.
         fragment.selectedCities.clear();
         String[] citys = bean.orderCity.split(",");
         for (int i = 0; i < citys.length; i++) {
-            fragment.selectedCities.add(citys[i]);
+            if (!citys[i].equals("")) {
+                fragment.selectedCities.add(citys[i]);
+            }
         }
         fragment.selectedCitiesText = bean.orderCity;
         fragment.conditionId = bean.id;
