@@ -332,23 +332,22 @@ public class UserData implements Serializable {
 
 
             // Keeps the part after ".com/" through the end of ".png". With ".com" at index 10 and
-            // ".png" at index 30, this is substring(15, 34). A path without ".png" gives an end
-            // index of 3, so substring throws and the catch skips the remaining names and the tag
-            // refresh.
-            if (!StringUtils.isEmpty(mCompanyCardPath))
+            // ".png" at index 30, this is substring(15, 34). A path without ".png" is skipped and
+            // keeps its previous name.
+            if (!StringUtils.isEmpty(mCompanyCardPath) && mCompanyCardPath.contains(".png"))
                 mComapnyCardName = mCompanyCardPath.substring(mCompanyCardPath.indexOf(".com") + 5, mCompanyCardPath.indexOf(".png") + 4);
-            if (!StringUtils.isEmpty(mAggrementPath))
+            if (!StringUtils.isEmpty(mAggrementPath) && mAggrementPath.contains(".png"))
                 mAggrementName = mAggrementPath.substring(mAggrementPath.indexOf(".com") + 5, mAggrementPath.indexOf(".png") + 4);
-            if (!StringUtils.isEmpty(mCompanyLogoPath))
+            if (!StringUtils.isEmpty(mCompanyLogoPath) && mCompanyLogoPath.contains(".png"))
                 mCompanyLogoName = mCompanyLogoPath.substring(mCompanyLogoPath.indexOf(".com") + 5, mCompanyLogoPath.indexOf(".png") + 4);
-            if (!StringUtils.isEmpty(mYyzzPath))
+            if (!StringUtils.isEmpty(mYyzzPath) && mYyzzPath.contains(".png"))
                 mYyzzName = mYyzzPath.substring(mYyzzPath.indexOf(".com") + 5, mYyzzPath.indexOf(".png") + 4);
 
 
             // Replaces the device's push tags with the user's city. Every existing tag is deleted,
             // and the callback for the last index adds userCity. The add waits only on that one
-            // callback, not on the other deletions. With no existing tags the loop never runs, so
-            // no city tag is added.
+            // callback, not on the other deletions. With no existing tags the city tag is added
+            // directly.
             PushAgent mPushAgent = PushAgent.getInstance(mContext);
             mPushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
                 @Override
@@ -378,6 +377,14 @@ public class UserData implements Serializable {
                                 }
                             }
                         }, finalTag);
+                    }
+                    if (result.isEmpty()) {
+                        mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
+                            @Override
+                            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                                Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
+                            }
+                        }, UserData.getInstance().getUserCity());
                     }
 
                 }
@@ -491,6 +498,14 @@ public class UserData implements Serializable {
                             }
                         }
                     }, finalTag);
+                }
+                if (result.isEmpty()) {
+                    mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
+                        @Override
+                        public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                            Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
+                        }
+                    }, UserData.getInstance().getUserCity());
                 }
 
             }
@@ -880,9 +895,9 @@ public class UserData implements Serializable {
         json += "\"integration\" : " + integration + " ,";
         json += "\"aotoStatus\" : " + aotoStatus + " ,";
         json += "\"autoView\" : " + autoView + " ,";
-        json += "\"danInfo\" : \"" + danInfo + "\"";
-        json += "\"identifyCardTopUrl\" : \"" + identifyCardTopUrl + "\"";
-        json += "\"identifyCardBtmUrl\" : \"" + identifyCardBtmUrl + "\"";
+        json += "\"danInfo\" : \"" + danInfo + "\" ,";
+        json += "\"identifyCardTopUrl\" : \"" + identifyCardTopUrl + "\" ,";
+        json += "\"identifyCardBtmUrl\" : \"" + identifyCardBtmUrl + "\" ,";
         json += "\"confirmStatus\" : \"" + confirmStatus + "\"";
 
 
