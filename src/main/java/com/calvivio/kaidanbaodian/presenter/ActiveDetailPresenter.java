@@ -9,6 +9,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -32,7 +33,16 @@ public class ActiveDetailPresenter extends RequestGroup<ActiveDetailActivity> {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, android.os.Message resultMsg) {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(dataRef.get().webView);
+            final WebView parentView = view;
+            WebView popupView = new WebView(view.getContext());
+            popupView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                    parentView.loadUrl(url);
+                    return true;
+                }
+            });
+            transport.setWebView(popupView);
             resultMsg.sendToTarget();
             return true;
         }

@@ -15,6 +15,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.tencent.connect.share.QQShare;
@@ -46,7 +47,16 @@ public class WebViewPresenter extends RequestGroup<WebViewActivity> {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, android.os.Message resultMsg) {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(dataRef.get().webView);
+            final WebView parentView = view;
+            WebView popupView = new WebView(view.getContext());
+            popupView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                    parentView.loadUrl(url);
+                    return true;
+                }
+            });
+            transport.setWebView(popupView);
             resultMsg.sendToTarget();
             return true;
         }
