@@ -255,40 +255,47 @@ public class JobInfoPresenter extends RequestGroup<IdentifyCompanyFragment> {
 
     public void displayImage(final String filePath, final ImageView imageView){
         // Files over 400 are compressed first, and this method runs again on the result. The slot
-        // therefore records the path of the compressed file, which is the file submit uploads.
+        // then records the path of the compressed file, or the original path if compression
+        // fails, and that is the file submit uploads.
         double size = FileSizeUtils.getFileSize(filePath,2);
         if (size > 400){
             Luban.get(dataRef.get().getActivity()).load(new File(filePath)).putGear(3).setCompressListener(new OnCompressListener() {
                 @Override public void onStart() { }
-                @Override public void onError(Throwable e) { }
+                @Override public void onError(Throwable e) {
+                    recordAndShow(filePath, imageView);
+                }
                 @Override
                 public void onSuccess(File file) {
                     displayImage(file.getPath(), imageView);
                 }
             }).launch();
         }else{
-            // The slot's upload token and object key are taken from the fragment's json. The path
-            // recorded here is the one submit uploads.
-            if (imageView == dataRef.get().companyCardImage) {
-                dataRef.get().businessUploadToken = dataRef.get().json.optString("business_upload_token");
-                dataRef.get().companyCardName = dataRef.get().json.optString("key_business_card_image");
-                dataRef.get().companyCardPath = filePath;
-            } else if (imageView == dataRef.get().companyLogoImage) {
-                dataRef.get().companyImageToken = dataRef.get().json.optString("company_image_token");
-                dataRef.get().companyLogoName = dataRef.get().json.optString("key_company_image");
-                dataRef.get().companyLogoPath = filePath;
-            } else if (imageView == dataRef.get().yyzzImage) {
-                dataRef.get().companyBusinessUploadToken = dataRef.get().json.optString("company_business_upload_token");
-                dataRef.get().yyzzName = dataRef.get().json.optString("key_company_business_image");
-                dataRef.get().yyzzPath = filePath;
-            } else if (imageView == dataRef.get().agreementImage) {
-                dataRef.get().laborContractUploadToken = dataRef.get().json.optString("labor_contract_upload_token");
-                dataRef.get().aggrementName = dataRef.get().json.optString("key_labor_contract_image");
-                dataRef.get().aggrementPath = filePath;
-            }
-
-            Glide.with(dataRef.get()).load(filePath).placeholder(R.drawable.shape_empty).dontAnimate().into(imageView);
+            recordAndShow(filePath, imageView);
         }
+    }
+
+    private void recordAndShow(String filePath, ImageView imageView) {
+        // The slot's upload token and object key are taken from the fragment's json. The path
+        // recorded here is the one submit uploads.
+        if (imageView == dataRef.get().companyCardImage) {
+            dataRef.get().businessUploadToken = dataRef.get().json.optString("business_upload_token");
+            dataRef.get().companyCardName = dataRef.get().json.optString("key_business_card_image");
+            dataRef.get().companyCardPath = filePath;
+        } else if (imageView == dataRef.get().companyLogoImage) {
+            dataRef.get().companyImageToken = dataRef.get().json.optString("company_image_token");
+            dataRef.get().companyLogoName = dataRef.get().json.optString("key_company_image");
+            dataRef.get().companyLogoPath = filePath;
+        } else if (imageView == dataRef.get().yyzzImage) {
+            dataRef.get().companyBusinessUploadToken = dataRef.get().json.optString("company_business_upload_token");
+            dataRef.get().yyzzName = dataRef.get().json.optString("key_company_business_image");
+            dataRef.get().yyzzPath = filePath;
+        } else if (imageView == dataRef.get().agreementImage) {
+            dataRef.get().laborContractUploadToken = dataRef.get().json.optString("labor_contract_upload_token");
+            dataRef.get().aggrementName = dataRef.get().json.optString("key_labor_contract_image");
+            dataRef.get().aggrementPath = filePath;
+        }
+
+        Glide.with(dataRef.get()).load(filePath).placeholder(R.drawable.shape_empty).dontAnimate().into(imageView);
     }
 
     /**打开相机*/
