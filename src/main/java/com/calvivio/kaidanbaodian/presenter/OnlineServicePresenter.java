@@ -46,7 +46,15 @@ public class OnlineServicePresenter extends RequestGroup<OnLineServiceActivity> 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-                transport.setWebView(dataRef.get().chatWebView);
+                WebView popupWebView = new WebView(view.getContext());
+                popupWebView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView popupView, String url) {
+                        dataRef.get().chatWebView.loadUrl(url);
+                        return true;
+                    }
+                });
+                transport.setWebView(popupWebView);
                 resultMsg.sendToTarget();
                 return true;
             }
