@@ -398,11 +398,13 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
             slideInView((View) dataRef.get().filterCore);
             // With a null bean the panel opens without repainting any selection.
             if (filterBean != null) {
+                dataRef.get().filterKeyword = "";
                 selectFollowStatus(filterBean.followState);
                 // An empty label leaves the selected lists unchanged and only repaints them to
                 // match the current selection.
                 toggleFollowUp("");
                 toggleQualification("");
+                dataRef.get().filterTypeText = "";
                 selectFollowDay(filterBean.lastFollowTime);
             }
             dataRef.get().tvSelectFilter.setTextColor(
@@ -506,9 +508,11 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
         dataRef.get().maxLoanNumInput.setText(dataRef.get().appliedMaxLoanNum);
 
         // 重绘各勾选 TextView 的选中状态（空字符串传入 == 遍历 list 恢复视觉）
+        dataRef.get().filterKeyword = "";
         selectFollowStatus(filterBean.followState);
         toggleFollowUp("");
         toggleQualification("");
+        dataRef.get().filterTypeText = "";
         selectFollowDay(filterBean.lastFollowTime);
     }
 
@@ -777,7 +781,7 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
 
                 // 订单类型代码
                 String orderTypeCode = orderTypeCodes.get(dataRef.get().orderTypeText);
-                if (!sortCode.equals("")) {
+                if (!orderTypeCode.equals("")) {
                     params.put("orderType", orderTypeCode);
                 }
 
