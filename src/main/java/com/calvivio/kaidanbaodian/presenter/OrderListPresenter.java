@@ -91,11 +91,14 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
                 // Page 1 resets totalHeight, so prepareOffsets measures the list again.
                 totalHeight = 0;
             }
+            // Returns before loading starts, with no request sent, when MainActivity or
+            // homeFragment is missing.
+            if (MainActivity.instance == null || MainActivity.instance.homeFragment == null) {
+                return;
+            }
             ((DiscountOrderPresenter) dataRef.get().helper).showLoading();
             dataRef.get().loadMoreEnded = true;
             HashMap<String, Object> params = new HashMap<>();
-            // Returns with loadMoreEnded already true and no request sent when MainActivity or
-            // homeFragment is missing.
             if (MainActivity.instance != null) {
                 if (MainActivity.instance.homeFragment == null)
                     return;

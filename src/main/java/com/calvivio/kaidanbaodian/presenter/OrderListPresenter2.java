@@ -51,14 +51,18 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
             RelativeLayout statusView = v != null ? (RelativeLayout) v.findViewById(R.id.rl_order_item_gb) : null;
             // In "all orders" mode the row stays and is restyled as grabbed. Otherwise it is
             // hidden and the pending count drops by one.
-            if (((HomePageFragment) dataRef.get().getParentFragment()).selectAllOrder && v != null) {
-                TextView statusText = (TextView) v.findViewById(R.id.tv_order_status);
-                statusText.setBackgroundResource(R.drawable.order_done_bg);
-                statusText.setText("已被抢");
-                statusView.setBackgroundColor(0xFFFAFAFA);
-            } else if (v != null) {
-                statusView.setVisibility(View.GONE);
-                v.findViewById(R.id.home_item_bottom).setVisibility(View.GONE);
+            if (((HomePageFragment) dataRef.get().getParentFragment()).selectAllOrder) {
+                if (v != null) {
+                    TextView statusText = (TextView) v.findViewById(R.id.tv_order_status);
+                    statusText.setBackgroundResource(R.drawable.order_done_bg);
+                    statusText.setText("已被抢");
+                    statusView.setBackgroundColor(0xFFFAFAFA);
+                }
+            } else {
+                if (v != null) {
+                    statusView.setVisibility(View.GONE);
+                    v.findViewById(R.id.home_item_bottom).setVisibility(View.GONE);
+                }
                 ((OrderListPresenter2) dataRef.get().model).pendingOrderCount--;
                 // When the last pending row is gone and no load is running, paging goes back to 1,
                 // the list is cleared, and the empty hint is shown.
@@ -81,6 +85,9 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
             if (dataRef.get().pageIndex == 1) {
                 listHeight = 0;
             }
+            if (dataRef.get().parentFragment == null) {
+                return;
+            }
             ((AllOrdersPresenter) dataRef.get().helper).showLoading();
             // loadMoreEnded doubles as the in-flight flag. It is set before the request is built,
             // so a second call returns at the check above until it is cleared again.
@@ -88,9 +95,6 @@ public class OrderListPresenter2 extends RequestGroup<ListFragment> {
             HashMap<String, String> params = new HashMap<>();
             params.put("navigatorIndex", "" + dataRef.get().navigatorIndex);
 
-            if (dataRef.get().parentFragment == null) {
-                return;
-            }
             if (dataRef.get().parentFragment.cities == null) {
                 dataRef.get().parentFragment.cities = new ArrayList<>();
             }
