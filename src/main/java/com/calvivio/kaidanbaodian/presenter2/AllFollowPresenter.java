@@ -29,12 +29,13 @@ public class AllFollowPresenter extends ResponseCallback<AllFollowActivity> {
         if(path.equals("amaldar/selectFollowRecordList")) {
             // Rolling back pageIndex makes the next load request the same page again. Page 1 is
             // never decremented.
-            if (dataRef.get().pageIndex != 1){
+            boolean firstPage = dataRef.get().pageIndex == 1;
+            if (!firstPage){
                 dataRef.get().pageIndex = dataRef.get().pageIndex - 1; //加载失败， 页标更新。
             }
             // Only a first-page failure shows the retry view. A later-page failure keeps the
             // loaded rows and just toasts.
-            if (dataRef.get().pageIndex==1){
+            if (firstPage){
                 dataRef.get().noInfoView.setVisibility(View.VISIBLE);
                 dataRef.get().noInfoText.setText("请求失败 点击重试");
                 dataRef.get().noInfoView.setEnabled(true);

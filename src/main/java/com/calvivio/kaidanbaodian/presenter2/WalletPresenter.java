@@ -43,11 +43,12 @@ public class WalletPresenter extends ResponseCallback<MyWalletActivity> {
             case "amaldar/getTransactionList":
                 // A failed page is rolled back so the next load repeats the same page number.
                 // pageIndex never drops below 1 here.
-                if (((MyWalletActivity) dataRef.get()).pageIndex != 1) {
+                boolean firstPage = ((MyWalletActivity) dataRef.get()).pageIndex == 1;
+                if (!firstPage) {
                     ((MyWalletActivity) dataRef.get()).pageIndex--;
                 }
-                // This is checked after the rollback, so a failed page 2 also reaches this branch.
-                if (((MyWalletActivity) dataRef.get()).pageIndex == 1) {
+                // Only a first-page failure shows the retry view.
+                if (firstPage) {
                     ((MyWalletActivity) dataRef.get()).noInfoView.setVisibility(View.VISIBLE);
                     ((MyWalletActivity) dataRef.get()).noInfoText.setText("请求失败 点击重试");
                     ((MyWalletActivity) dataRef.get()).noInfoView.setEnabled(true);
