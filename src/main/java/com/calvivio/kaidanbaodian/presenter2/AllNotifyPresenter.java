@@ -97,16 +97,18 @@ public class AllNotifyPresenter extends ResponseCallback<AllNotifyActivity> {
                             continue;
                         }
                         if (items.get(j).delFlag ==0 ){
-                            // The child index is j minus the value from the layout manager, so the
-                            // target row is expected to be attached.
+                            // The child index is j minus the value from the layout manager; a row
+                            // that is not attached only gets its flag set.
                             int childPosition = j - ((LinearLayoutManager)dataRef.get().notifyList.getLayoutManager()).findFirstVisibleItemPosition();
                             View childAt = dataRef.get().notifyList.getChildAt(childPosition);
-                            View itemContent = childAt.findViewById(R.id.ll_item_content);
-                            View timeTitle = childAt.findViewById(R.id.tv_time_title);
-                            timeTitle.setVisibility(View.VISIBLE);
-                            LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) itemContent.getLayoutParams();
-                            itemParams.height=dataRef.get().adapter.itemHeight;
-                            itemContent.setLayoutParams(itemParams);
+                            if (childAt != null){
+                                View itemContent = childAt.findViewById(R.id.ll_item_content);
+                                View timeTitle = childAt.findViewById(R.id.tv_time_title);
+                                timeTitle.setVisibility(View.VISIBLE);
+                                LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) itemContent.getLayoutParams();
+                                itemParams.height=dataRef.get().adapter.itemHeight;
+                                itemContent.setLayoutParams(itemParams);
+                            }
 
                             items.get(j).isItemTitleShow = true;
                             break;
