@@ -79,7 +79,7 @@ public class IdentifyCardPresenter extends ResponseCallback<IdentifyCardFragment
           idNumber = dataRef.get().idNumText.getText().toString().trim();
           name = dataRef.get().nameEdit.getText().toString().trim();
           ((TextView) customView.findViewById(R.id.tv_idntify_num))
-              .setText(idNumber.substring(0, 6) + " "+ idNumber.substring(6, idNumber.length()));
+              .setText(idNumber.length() < 6 ? idNumber : idNumber.substring(0, 6) + " "+ idNumber.substring(6, idNumber.length()));
 
           final EditText editText = (EditText) customView.findViewById(R.id.et_identify_name);
           editText.setText(name);
