@@ -51,7 +51,7 @@ public class OptionsPickerView<T> {
         titleBar.addView(submit);
 
         LinearLayout wheelRow = new LinearLayout(context);
-        wheelRow.setGravity(Gravity.CENTER);
+        wheelRow.setGravity(builder.gravity);
         wheelRow.setPadding(padding, padding, padding, padding);
         for (int i = 0; i < wheels.length; i++) {
             wheels[i] = new NumberPicker(context);
@@ -188,6 +188,7 @@ public class OptionsPickerView<T> {
         private int subCalSize = 17;
         private int titleSize = 18;
         private int contentTextSize = 18;
+        private int gravity = Gravity.CENTER;
         private final String[] labels = {"", "", ""};
 
         public Builder(Context context, OnOptionsSelectListener listener) {
@@ -233,6 +234,12 @@ public class OptionsPickerView<T> {
 
         public Builder setContentTextSize(int contentTextSize) {
             this.contentTextSize = contentTextSize;
+            return this;
+        }
+
+        /** Gravity of the wheel row. */
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
             return this;
         }
 

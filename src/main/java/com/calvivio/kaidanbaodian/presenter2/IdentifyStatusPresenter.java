@@ -191,6 +191,7 @@ public class IdentifyStatusPresenter extends ResponseCallback<IdentifyNewActivit
           dataRef.get().statusText.setText("认证审核中");
           dataRef.get().statusText
               .setTextColor(dataRef.get().getResources().getColor(R.color.color_cccccc));
+          dataRef.get().statusText.getPaint().setFakeBoldText(false);
 
         } else if (2 == loginStatus) {
           dataRef.get().statusText.setText("审核通过");
