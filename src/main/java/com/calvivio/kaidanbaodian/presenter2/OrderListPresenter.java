@@ -141,7 +141,7 @@ public class OrderListPresenter extends ResponseCallback<MyOrderFragment> {
         } else {
             max = Integer.MAX_VALUE;
         }
-        if (min >= 0 && min < 2000 && max > 0 && max <= 20000) {
+        if (min >= 0 && min < 20000 && max > 0 && max <= 20000) {
             // Relies on initTabViews() having filled tabTexts and tabIcons in matching order.
             // Before that, every loop does nothing.
             for (int i = 0; i < tabTexts.size(); i++) {
