@@ -254,7 +254,7 @@ public class RechargePresenter extends
                                     // least two meals. The pricier meal is preselected and ties go
                                     // to the second: prices 298 and 98 select setMeal1Layout with
                                     // setMealUnitPrice 298.
-                                    if (dataRef.get().setMealList.get(0).price > dataRef.get().setMealList.get(1).price) {
+                                    if (dataRef.get().setMealList.size() == 1 || dataRef.get().setMealList.get(0).price > dataRef.get().setMealList.get(1).price) {
                                         dataRef.get().setMeal1Layout.setSelected(true);
                                         dataRef.get().setMealUnitPrice = dataRef.get().setMealList.get(0).price;
                                         dataRef.get().setMealId = dataRef.get().setMealList.get(0).id;
@@ -322,6 +322,7 @@ public class RechargePresenter extends
     public  void refreshCouponSelection(boolean isClick){
         try {
             if (dataRef.get().selectedCouponId != -1) {
+                dataRef.get().selectedCoupon = null;
                 for (Map.Entry<Double, DiscountTicketBean> mapEntry :
                         dataRef.get().couponMap.entrySet()) {
                     if (mapEntry.getValue().id == dataRef.get().selectedCouponId) {
