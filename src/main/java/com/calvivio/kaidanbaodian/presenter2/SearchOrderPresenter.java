@@ -94,9 +94,9 @@ public class SearchOrderPresenter extends ResponseCallback<SearchOrderActivity> 
             // For example, a failed page 3 leaves pageIndex at 2.
             if (this.dataRef.get().pageIndex != 1) {
                 this.dataRef.get().pageIndex--;
-            }
-            // Only a failed first page replaces the content with the tappable retry view.
-            if (this.dataRef.get().pageIndex == 1) {
+                hideLoading();
+            } else {
+                // Only a failed first page replaces the content with the tappable retry view.
                 this.dataRef.get().noInfoView.setVisibility(0);
                 this.dataRef.get().noInfoText.setText("请求失败 点击重试");
                 this.dataRef.get().noInfoView.setEnabled(true);
