@@ -79,9 +79,8 @@ public class UsualProblemPresenter extends ResponseCallback<UsualProblemActivity
                          int dstWidth = bitmap.getWidth();
                          bean.imgHeight = dstHeight;
                          bean.imgWidth = dstWidth;
-                         // The bitmap is recycled right after measuring. Only its dimensions are
-                         // kept.
-                         bitmap.recycle();
+                         // Only the bitmap's dimensions are kept. The bitmap itself stays with
+                         // Glide.
                      }
                  });
              }
@@ -95,12 +94,13 @@ public class UsualProblemPresenter extends ResponseCallback<UsualProblemActivity
     public void onError(Throwable throwable, String tag) {
         // The failed page is stepped back, so the next load-more asks for the same page again. The
         // index never drops below 1.
+        boolean firstPageFailed = dataRef.get().pageIndex == 1;
         if (dataRef.get().pageIndex != 1){
             dataRef.get().pageIndex--;
         }
         // Only a failure on the first page shows the retry placeholder. Later pages keep the items
         // already listed.
-        if (dataRef.get().pageIndex == 1){
+        if (firstPageFailed){
             dataRef.get().noInfoView.setVisibility(View.VISIBLE);
             dataRef.get().noInfoText.setText("请求失败 点击重试");
             dataRef.get().noInfoView.setEnabled(true);
