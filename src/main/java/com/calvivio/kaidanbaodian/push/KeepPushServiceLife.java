@@ -32,6 +32,7 @@ import java.util.List;
  */
 public class KeepPushServiceLife extends Service {
     private Notification notification;
+    private Thread pushThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,6 +46,9 @@ public class KeepPushServiceLife extends Service {
 
     @Override
     public void onDestroy() {
+        if (pushThread != null) {
+            pushThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -54,7 +58,8 @@ public class KeepPushServiceLife extends Service {
         // 90-second pass later.
         startForegroundNotice();
 
-        new Thread(new Runnable() {
+        if (pushThread == null || !pushThread.isAlive()) {
+        pushThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -94,7 +99,9 @@ public class KeepPushServiceLife extends Service {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        pushThread.start();
+        }
 
         // Service's default result is START_STICKY, so the system may restart the service after
         // killing it.
@@ -197,6 +204,7 @@ public class KeepPushServiceLife extends Service {
                 @Override
                 public void onSuccess(String deviceToken) {
                     Log.i("友盟token", "mytoken: " + deviceToken);
+                    MyApplication.instance.pushEnabled = true;
                 }
 
                 @Override
@@ -219,9 +227,18 @@ public class KeepPushServiceLife extends Service {
                     public void onMessage(boolean b, List<String> list) {
 
                         // A null list is treated as empty. With no old tags there is no delete
-                        // callback, and the city tag is added only from such a callback.
+                        // callback, so the city tag is added directly.
                         if (list == null) {
                             list = new ArrayList<String>();
+                        }
+
+                        if (list.isEmpty()) {
+                            mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
+                                @Override
+                                public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                                    Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
+                                }
+                            }, UserData.getInstance().getUserCity());
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -258,6 +275,5 @@ public class KeepPushServiceLife extends Service {
 
         Log.i("KeepPushServiceLife", "拉起友盟推送操作");
         mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);
-        MyApplication.instance.pushEnabled = true;
     }
 }
