@@ -17,6 +17,7 @@ import com.calvivio.kaidanbaodian.AppInfo;
 import com.calvivio.kaidanbaodian.R;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +32,15 @@ public class MyPushIntentService extends UmengMessageService {
 
     /**
      * These fields outlive one message. orderId and key keep an earlier message's values when a
-     * later one lacks them. notificationType is reset to 0 only when extra has no "info".
+     * later one lacks them. notificationType is reset to 0 when a message has no extra, custom or
+     * "info".
      */
     private int notificationType;
+
+    /**
+     * Source of notification ids and request codes, seeded from the clock and advanced per message.
+     */
+    private static final AtomicInteger NEXT_NOTIFICATION_ID = new AtomicInteger((int) System.currentTimeMillis());
     private String orderId;
     private String key;
 
@@ -57,10 +64,10 @@ public class MyPushIntentService extends UmengMessageService {
 
             Map<String, String> extra = msg.extra;
             String custom = msg.custom;
-            // A message missing extra or custom is shown with whatever notificationType the
-            // previous message left.
+            // A message missing extra or custom is shown as a plain message with type 0.
             if (extra == null || custom == null) {
                 //普通消息
+                notificationType = 0;
                 showNotification(context, msg.title, msg.custom, msg.text);
             } else {
                 String info = extra.get("info");
@@ -103,10 +110,8 @@ public class MyPushIntentService extends UmengMessageService {
      * @param contenTV 通知内容
      */
     private void showNotification(Context context, String title, String custom, String contenTV) throws JSONException {
-        // Epoch seconds, e.g. 12 345 ms becomes 12. Two messages in the same second share this id
-        // and request code, so the second replaces the first and, through FLAG_UPDATE_CURRENT, its
-        // extras.
-        int notificationId = (int) (System.currentTimeMillis() / 1000);
+        // Each message takes the next id, so every notice keeps its own id, request code and extras.
+        int notificationId = NEXT_NOTIFICATION_ID.getAndIncrement();
         Intent intent = new Intent(context, NotificationClickReceiver.class);
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("notificationType", notificationType);
