@@ -53,11 +53,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     context.startActivity(launchIntent);
                 } else {
                     // onReceive runs on the main thread, so this Handler posts to the main looper.
-                    // The 300 ms tasks assume MainActivity.instance is set by then.
+                    // The 300 ms tasks do nothing while MainActivity.instance is not set.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (MainActivity.instance.viewPager != null) {
+                            if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
                                 // Page 3 is selected first so that IdentifyNewActivity opens on
                                 // top of it.
                                 MainActivity.instance.viewPager.setCurrentItem(3);
@@ -72,7 +72,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.instance.viewPager != null) {
+                        if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
                             MainActivity.instance.viewPager.setCurrentItem(0);
                             launchIntent = new Intent(context, DetailDllActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             launchIntent.putExtra("orderId", orderId);
@@ -84,7 +84,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.instance.viewPager != null) {
+                        if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
                             MainActivity.instance.viewPager.setCurrentItem(3);
                             launchIntent = new Intent(context, MessagesActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             launchIntent.putExtra("isFromNotification", true);
@@ -96,7 +96,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.instance.viewPager != null) {
+                        if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
                             MainActivity.instance.viewPager.setCurrentItem(0);
                         }
                     }

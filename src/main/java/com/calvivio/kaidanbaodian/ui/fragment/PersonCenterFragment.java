@@ -416,7 +416,7 @@ public class PersonCenterFragment extends BaseFragment<MessagePresenter, UserInf
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (MainActivity.instance.viewPager != null) {
+                                if (MainActivity.instance != null && MainActivity.instance.viewPager != null) {
                                     MainActivity.instance.viewPager.setCurrentItem(3);
                                 }
                             }
