@@ -51,6 +51,8 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
     public InputMethodManager inputMethodManager;
     public LoadingDialog loadingDialog;
 
+    private boolean submitPending = false;
+
     protected AddFollowPresenter createPresenter() {
         return new AddFollowPresenter(this);
     }
@@ -197,10 +199,15 @@ public class AddFollowActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // The request is posted on the main looper 150 ms after the keyboard hide is
-                // issued. Each tap that passes the label check posts its own delayed call.
+                // issued. Taps while a delayed call is still waiting post nothing more.
+                if (submitPending) {
+                    return;
+                }
+                submitPending = true;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        submitPending = false;
                         loadData();
                     }
                 }, 150L);

@@ -44,6 +44,8 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
     public PushDateSortBean selectedDate;
     public LoadingDialog loadingDialog;
 
+    private boolean submitPending = false;
+
     protected AddNotifyPresenter createPresenter() {
         return new AddNotifyPresenter(this);
     }
@@ -160,10 +162,15 @@ public class AddNotifyActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 // The dialog is shown inside the delayed call, just before loadData, rather than
-                // at tap time.
+                // at tap time. Taps while a delayed call is still waiting post nothing more.
+                if (submitPending) {
+                    return;
+                }
+                submitPending = true;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        submitPending = false;
                         loadingDialog.show();
                         loadData();
                     }
