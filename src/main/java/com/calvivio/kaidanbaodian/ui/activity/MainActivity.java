@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity<MainPresenter, com.calvivio.kaida
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 300: storage asked for before opening the update page (presenter2.MainPresenter)
-        if (requestCode == 300 && updateInfo != null) {
+        if (requestCode == 300 && updateInfo != null && grantResults.length > 0) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
