@@ -68,6 +68,7 @@ public class RechargeDllActivity extends BaseActivity<RechargeDllPresenter, Rech
     public GridView gridView;
     public DialogHelper loadingDialog;
     private String rechargeId;
+    private boolean setMealExplainRequested = false;
     private int payMode = -1; // 0为支付宝, 1为京东支付
     public int selectedRechargeIndex = -1;
     public TextView buyHistoryView;
@@ -626,9 +627,11 @@ public class RechargeDllActivity extends BaseActivity<RechargeDllPresenter, Rech
                 }
                 break;
             case R.id.tv_set_meal_explain:
+                setMealExplainRequested = true;
                 WebIntentFactory.createWebIntent(this, "使用说明", "https://help.example/qdshuoming/protocol.html", 200, "NORMAL_WEB_VIEW", true);
                 break;
             case R.id.tv_recharge_explain:
+                setMealExplainRequested = false;
                 WebIntentFactory.createWebIntent(this, "充值说明", "https://help.example/app/userlead/recharge_introduce.html", 200, "NORMAL_WEB_VIEW", true);
                 break;
             case R.id.iv_add_speed_count_explain:
@@ -688,8 +691,8 @@ public class RechargeDllActivity extends BaseActivity<RechargeDllPresenter, Rech
                 if (readEnable && writeEnable) {
                     Intent intent = new Intent(this, WebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("webUrl", "https://help.example/app/userlead/recharge_introduce.html");
-                    bundle.putString("webTitle", "充值说明");
+                    bundle.putString("webUrl", setMealExplainRequested ? "https://help.example/qdshuoming/protocol.html" : "https://help.example/app/userlead/recharge_introduce.html");
+                    bundle.putString("webTitle", setMealExplainRequested ? "使用说明" : "充值说明");
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
