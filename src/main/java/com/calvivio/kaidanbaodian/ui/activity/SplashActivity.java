@@ -56,8 +56,10 @@ public class SplashActivity extends BaseActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                instance.startActivity(new Intent(instance, MyNewLoginActivity.class));
-                                instance.finish();
+                                if (instance != null) {
+                                    instance.startActivity(new Intent(instance, MyNewLoginActivity.class));
+                                    instance.finish();
+                                }
                             }
                         }, 3000);
                     }
