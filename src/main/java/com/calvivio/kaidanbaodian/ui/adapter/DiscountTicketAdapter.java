@@ -112,20 +112,32 @@ public class DiscountTicketAdapter extends BaseQuickAdapter<DiscountTicketBean, 
             helper.setVisible(R.id.discount_ticket_bottom,false);
         }
 
-        // The height is 0 until the watcher has been laid out. The layout listener then fills it
-        // once and reapplies the state; its inner check stops later passes from overwriting it.
-        bean.scaleHeight = helper.getView(R.id.ll_read_me_layout_watcher).getHeight();
+        // The height is 0 until the watcher has been laid out with this item's text. The layout
+        // listener then fills it once, removes itself and reapplies the state.
+        final View watcher = helper.getView(R.id.ll_read_me_layout_watcher);
+        if (watcher.getTag() instanceof ViewTreeObserver.OnGlobalLayoutListener){
+            watcher.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) watcher.getTag());
+            watcher.setTag(null);
+        }
+        bean.scaleHeight = watcher.isLayoutRequested() ? 0 : watcher.getHeight();
 
         if (bean.scaleHeight == 0){
-            helper.getView(R.id.ll_read_me_layout_watcher).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    watcher.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (watcher.getTag() != this){
+                        return;
+                    }
+                    watcher.setTag(null);
                     if (bean.scaleHeight == 0){
-                        bean.scaleHeight = helper.getView(R.id.ll_read_me_layout_watcher).getHeight();
+                        bean.scaleHeight = watcher.getHeight();
                         updateReadMeLayout(helper,bean);
                     }
                 }
-            });
+            };
+            watcher.setTag(listener);
+            watcher.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         }
 
         // Applied on every bind so a row always reflects its own item's open state.
