@@ -31,7 +31,7 @@ public class FollowListAdapter extends BaseQuickAdapter<FollowListBean, BaseView
         TextView title = helper.getView(R.id.tv_time_title);
         // The date header shows only on the first item of a run of equal date strings. Position 0
         // always shows it.
-        if (position>0&&getData().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
+        if (position>0&&DateTimeListUtils.formatRemindDate(getData().get(position-1).dataTime,null,true).equals(item.dateTImeStr)){
             title.setVisibility(View.GONE);
         }else {
             title.setVisibility(View.VISIBLE);
