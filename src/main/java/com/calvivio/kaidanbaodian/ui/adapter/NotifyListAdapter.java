@@ -51,7 +51,7 @@ public class NotifyListAdapter extends BaseQuickAdapter<NotifyListBean, BaseView
         View line = helper.getView(R.id.divider_line);
         // A hidden header swaps in the divider line. isItemTitleShow records which case applied,
         // for code that reads the item later.
-        if (position>0&&getData().get(position-1).dateTImeStr.equals(item.dateTImeStr)){
+        if (position>0&&DateTimeListUtils.formatRemindDate(getData().get(position-1).remindTime,null,true).equals(item.dateTImeStr)){
             title.setVisibility(View.GONE);
             line.setVisibility(View.VISIBLE);
             title.setText(item.dateTImeStr);
