@@ -276,6 +276,7 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
         // Orders are read from the "records" array of the response.
         ArrayList<OrderBean> orders = this.gson.fromJson(data.optJSONArray("records").toString(), new TypeToken<ArrayList<OrderBean>>() {
         }.getType());
+        int fetched = orders.size();
 
         // Drops records whose isDelete is "1". The i-- rechecks slot i, which now holds the next
         // element. For example, deleting index 2 of [a,b,x,c] checks c at index 2.
@@ -286,8 +287,8 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        // Only the count that remains after filtering is used below. A page of 6 with one deleted
-        // record counts as 5, which is below pageSize.
+        // The offset and the end-of-list check use the count fetched before filtering. A page of 6
+        // with one deleted record still counts as 6, which is not below pageSize.
         if (orders.size() == 0) {
             if (pageIndex == 1) {
                 this.adapter.setNewData((List) null);
@@ -318,30 +319,35 @@ public class FindOrderFragment extends BaseFragment implements View.OnClickListe
                     noInfoView.setEnabled(true);
                 }
             }
-            // An empty result always ends loading-more and makes the same adapter call as a short
-            // page.
+            // An empty result always ends loading-more and makes the same adapter call as any
+            // page of that fetched count.
             loadingMore = false;
-            adapter.loadMoreEnd();
+            ((OrderListPresenter) this.model).pageIndex += fetched;
+            if (fetched < pageSize) {
+                adapter.loadMoreEnd();
+            } else {
+                adapter.loadMoreComplete();
+            }
         } else {
             ((DiscountOrderPresenter)helper).hideLoading();
-            // The offset advances by the number of records kept. A page of fewer than pageSize (6)
+            // The offset advances by the number of records fetched. A page of fewer than pageSize (6)
             // records takes adapter.loadMoreEnd(), and a full page takes adapter.loadMoreComplete(). For
             // example, 4 records gives loadMoreEnd() and 6 gives loadMoreComplete().
             if (loadingMore) {
                 loadingMore = false;
-                ((OrderListPresenter) this.model).pageIndex += orders.size();
+                ((OrderListPresenter) this.model).pageIndex += fetched;
                 adapter.addData(orders);
-                if (orders.size() < pageSize) {
+                if (fetched < pageSize) {
                     adapter.loadMoreEnd();
                 } else {
                     adapter.loadMoreComplete();
                 }
             } else {
-                ((OrderListPresenter) this.model).pageIndex += orders.size();
+                ((OrderListPresenter) this.model).pageIndex += fetched;
                 adapter.setNewData(orders);
 
                 adapter.notifyDataSetChanged();
-                if (orders.size() < pageSize) {
+                if (fetched < pageSize) {
                     adapter.loadMoreEnd();
                 } else {
                     adapter.loadMoreComplete();
