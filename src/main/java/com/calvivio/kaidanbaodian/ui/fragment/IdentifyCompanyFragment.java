@@ -85,12 +85,22 @@ public class IdentifyCompanyFragment extends BaseFragment implements View.OnClic
                     Cursor cursor = getActivity()
                             .getContentResolver()
                             .query(originalUri, proj, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    String picPath = null;
+                    try {
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picPath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
 
-                    String picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    cursor.close();
-
-                    ((JobInfoPresenter) model).onPhotoSelected(picPath);
+                    if (picPath != null) {
+                        ((JobInfoPresenter) model).onPhotoSelected(picPath);
+                    }
                 }
             } else if (requestCode == 2000) {
                 // Code 2000 is a camera capture. The image path is read from the presenter's
