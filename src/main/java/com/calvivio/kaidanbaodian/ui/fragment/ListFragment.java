@@ -249,6 +249,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
         // TypeToken keeps the element type, which a plain ArrayList class would lose to erasure.
         final ArrayList<OrderBean> orders = gson.fromJson(obj.optJSONArray("records").toString(), new TypeToken<ArrayList<OrderBean>>() {
         }.getType());
+        final int fetchedCount = orders.size();
 
         // Deleted records are dropped in place, and i is stepped back so the element that shifts
         // into slot i is still checked. For [A deleted, B deleted, C], removing A moves B to index
@@ -293,21 +294,25 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             loadingMore = false;
-            orderAdapter.loadMoreEnd();
+            if (fetchedCount < pageSize) {
+                orderAdapter.loadMoreEnd();
+            } else {
+                orderAdapter.loadMoreComplete();
+            }
             return;
         } else {
             ((AllOrdersPresenter) helper).hideEmptyView();
         }
 
         // pendingOrderCount grows by the count left after deleted records are removed. A full page
-        // of 6 with 2 deleted adds 4 and takes the short-page branch below.
+        // of 6 with 2 deleted adds 4, while the page-size check below uses the 6 records received.
         if (loadingMore) {
             loadingMore = false;
             ((OrderListPresenter2) model).pendingOrderCount += orders.size();
             orderAdapter.addData(orders);
-            // Fewer than pageSize (6) orders ends paging here. Exactly 6 falls through to
+            // Fewer than pageSize (6) records received ends paging here. Exactly 6 falls through to
             // orderAdapter.loadMoreComplete().
-            if (orders.size() < pageSize) {
+            if (fetchedCount < pageSize) {
                 orderAdapter.loadMoreEnd();
                 return;
             }
@@ -315,7 +320,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener {
             ((OrderListPresenter2) model).pendingOrderCount += orders.size();
             orderAdapter.setNewData(orders);
             orderAdapter.notifyDataSetChanged();
-            if (orders.size() < pageSize) {
+            if (fetchedCount < pageSize) {
                 orderAdapter.loadMoreEnd();
                 return;
             }
