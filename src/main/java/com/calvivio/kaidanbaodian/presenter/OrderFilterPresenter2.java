@@ -495,12 +495,10 @@ public class OrderFilterPresenter2 extends RequestGroup<MyOrderFragment> {
         dataRef.get().minLoanNum = dataRef.get().appliedMinLoanNum;
         dataRef.get().maxLoanNum = dataRef.get().appliedMaxLoanNum;
         dataRef.get().filterKeyword = dataRef.get().appliedKeyword;
-        // The panel lists are assigned by reference, so filterSelectedList, appliedSelectedList
-        // and the bean's followUp are the same list object afterwards, and toggling in the panel
-        // also changes the applied list. The same holds for filterSelectedList2 and
-        // customerQualification.
-        dataRef.get().filterSelectedList = dataRef.get().appliedSelectedList;
-        dataRef.get().filterSelectedList2 = dataRef.get().appliedSelectedList2;
+        // The panel lists are copies, so toggling in the panel leaves the applied lists and the
+        // bean's followUp and customerQualification unchanged until the filter is confirmed.
+        dataRef.get().filterSelectedList = new ArrayList<>(dataRef.get().appliedSelectedList);
+        dataRef.get().filterSelectedList2 = new ArrayList<>(dataRef.get().appliedSelectedList2);
         dataRef.get().filterTypeText = dataRef.get().appliedTypeText;
 
         // 填充输入框

@@ -473,6 +473,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         ArrayList<OrderBean> list = gson.fromJson(data.optJSONArray("records").toString(), new TypeToken<ArrayList<OrderBean>>() {
         }.getType());
 
+        int rawSize = list.size();
         for (int i = 0; i < list.size(); i++) {
             // Deleted records are dropped before anything else looks at the page.
             if (list.get(i).getIsDelete().equals("1")) {
@@ -501,7 +502,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 noInfoStartButton.setText("立即去抢客户");
             }
             if (loadingMore) loadingMore = false;
-            orderAdapter.loadMoreEnd();
+            if (rawSize < pageSize) {
+                orderAdapter.loadMoreEnd();
+            } else {
+                orderAdapter.loadMoreComplete();
+            }
 
         } else {
             noInfoLayout.setVisibility(View.GONE);
@@ -511,10 +516,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 // orderList must match the adapter's rows because the long-press handler indexes
                 // it by adapter position. Both branches reassign it.
                 orderList = orderAdapter.getData();
-                // The size here counts only the records left after deleted ones were dropped. A
-                // page of 6 with one deleted counts as 5, which is under pageSize, so it takes the
-                // loadMoreEnd() branch.
-                if (list.size() < pageSize) {
+                // The size here is the server page size before deleted ones were dropped. A
+                // page of 6 with one deleted still counts as 6, so it takes the
+                // loadMoreComplete() branch.
+                if (rawSize < pageSize) {
                     orderAdapter.loadMoreEnd();
                 } else {
                     orderAdapter.loadMoreComplete();
@@ -525,7 +530,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 orderAdapter.notifyDataSetChanged();
                 // With pageSize 6, a refresh returning 4 records calls loadMoreEnd(), and one
                 // returning 6 calls loadMoreComplete().
-                if (list.size() < pageSize) {
+                if (rawSize < pageSize) {
                     orderAdapter.loadMoreEnd();
                 } else {
                     orderAdapter.loadMoreComplete();
@@ -849,11 +854,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 appliedMinLoanNum = minLoanNum;
                 appliedMaxLoanNum = maxLoanNum;
                 appliedKeyword = filterKeyword;
-                // These are reference assignments. Afterwards the applied and pending lists are
-                // the same objects, so later edits to filterSelectedList also appear in
-                // appliedSelectedList.
-                appliedSelectedList = filterSelectedList;
-                appliedSelectedList2 = filterSelectedList2;
+                // The applied lists are copies, so later edits to filterSelectedList do not
+                // appear in appliedSelectedList.
+                appliedSelectedList = new ArrayList<>(filterSelectedList);
+                appliedSelectedList2 = new ArrayList<>(filterSelectedList2);
                 appliedTypeText = filterTypeText;
                 OrderFilterBean.getInstance().saveData(this);
                 loadingDialog.show();
@@ -877,8 +881,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 // The pending fields are reset whether or not the branch above ran. clear()
-                // empties the same list objects that the applied lists may share after an earlier
-                // confirm.
+                // empties only the pending lists; the applied lists are set to copies below.
                 minLoanNum = "";
                 maxLoanNum = "";
                 filterKeyword = "";
@@ -889,8 +892,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 appliedMinLoanNum = minLoanNum;
                 appliedMaxLoanNum = maxLoanNum;
                 appliedKeyword = filterKeyword;
-                appliedSelectedList = filterSelectedList;
-                appliedSelectedList2 = filterSelectedList2;
+                appliedSelectedList = new ArrayList<>(filterSelectedList);
+                appliedSelectedList2 = new ArrayList<>(filterSelectedList2);
                 appliedTypeText = filterTypeText;
                 OrderFilterBean.getInstance().saveData(this);
 
