@@ -169,8 +169,7 @@ public class PersonCenterFragment extends BaseFragment<MessagePresenter, UserInf
         }
 
 
-        // Without a token, balance and coupon show placeholders, while integralText keeps whatever
-        // it last showed.
+        // Without a token, points, balance and coupon show placeholders.
         if (!UserData.getToken().equals("")) {
 
             integralText.setText(UserData.getInstance().getIntegration() + "");
@@ -184,6 +183,7 @@ public class PersonCenterFragment extends BaseFragment<MessagePresenter, UserInf
             int couponNum = NumberUtils.parseLeadingInt(UserData.getInstance().getCouponNum());
             couponNumText.setText(couponNum==0?"0":(couponNum+""));
         } else {
+            integralText.setText("----");
             balanceText.setText("----");
             couponNumText.setText("----");
         }
