@@ -111,8 +111,8 @@ public class DateTimeListUtils {
      */
     public static String formatRemindDate(String dateTime, NotifyListBean notifyListBean, boolean outputIsNeel){
         String returnStr = "";
-        // "kk" is the hour 1..24, so midnight formats as 24, not 00.
-        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        // "HH" is the hour 0..23, so midnight formats as 00.
+        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             //解析推送时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddkk:mm:ss");
@@ -201,8 +201,12 @@ public class DateTimeListUtils {
                 //触发会员权益配置的静态初始化
                 HashMap<Integer, ArrayList<MemberBenefitBean>> memberBenefitBeans = MemberBenefitsConfig.memberBenefits;
             }
-            urlMapReady = true;
-            if(dateListReady && urlMapReady)
+            boolean bothReady;
+            synchronized (DateTimeListUtils.class) {
+                urlMapReady = true;
+                bothReady = dateListReady && urlMapReady;
+            }
+            if(bothReady)
                 SplashActivity.jumpToNextPage();
         }
     }
@@ -274,8 +278,12 @@ public class DateTimeListUtils {
                 //触发会员权益配置的静态初始化
                 HashMap<Integer, ArrayList<MemberBenefitBean>> memberBenefitBeans = MemberBenefitsConfig.memberBenefits;
             }
-            dateListReady = true;
-            if(dateListReady && urlMapReady)
+            boolean bothReady;
+            synchronized (DateTimeListUtils.class) {
+                dateListReady = true;
+                bothReady = dateListReady && urlMapReady;
+            }
+            if(bothReady)
                 SplashActivity.jumpToNextPage();
         }
     }
