@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
     /**
@@ -12,7 +14,7 @@ public class FileSizeUtils {
      * 文件大小单位转换 返回 大小 类型
      */
     private static double formatSize(long FILESIZE, int type) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeString = 0;
         switch(type) {
             case 1:
@@ -53,7 +55,7 @@ public class FileSizeUtils {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            size = f.length();
             fis.close();
         }
         else {
