@@ -103,8 +103,8 @@ public class KeyboardLayoutHelper {
 
 
     /**
-     * Each attach registers a new listener, and only the latest one is removed here. Does nothing
-     * before attach.
+     * Each attach registers a new listener, and only the latest one is removed here. Removes no
+     * listener before attach.
      */
     public void detach() {
         if (decorView != null && layoutListener != null) {
@@ -115,6 +115,9 @@ public class KeyboardLayoutHelper {
                 decorView.getViewTreeObserver()
                         .removeGlobalOnLayoutListener(layoutListener);
             }
+        }
+        if (klHelper == this) {
+            klHelper = null;
         }
 
     }
