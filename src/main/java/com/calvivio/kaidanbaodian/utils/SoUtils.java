@@ -126,6 +126,7 @@ public class SoUtils {
             }
         } catch (IOException e) {
             Log.e(TAG, "写入失败: " + file, e);
+            throw new RuntimeException(e);
         } finally {
             downInfo.saveInstance(downInfo.getSavePath());
             try {

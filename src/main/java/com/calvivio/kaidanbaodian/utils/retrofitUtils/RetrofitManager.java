@@ -173,7 +173,11 @@ public class RetrofitManager {
         if(bodyPg!=null){
             Log.i("so库加载相关","写入一次数据，断点续传 ======= "+savePath);
             downInfo.saveInstance(savePath);
-            SoUtils.writeCache(bodyPg, new File(downInfo.getSavePath()), downInfo);
+            try {
+                SoUtils.writeCache(bodyPg, new File(downInfo.getSavePath()), downInfo);
+            } catch (RuntimeException e) {
+                Log.e("so库加载相关", "断点写入失败 ======= " + savePath, e);
+            }
             pgBodyDic.remove(savePath);
         }
 
