@@ -78,6 +78,8 @@ public class SelectedCityActivity extends Activity implements TextWatcher, View.
      * flag, not the return value.
      */
     private class SearchTask extends AsyncTask<String, Void, String> {
+        private final ArrayList<String> found = new ArrayList<String>();
+
         @Override
         protected String doInBackground(String... keyword) {
             return filterCities(keyword);
@@ -85,9 +87,9 @@ public class SelectedCityActivity extends Activity implements TextWatcher, View.
 
         // 筛选城市
         protected String filterCities(String... keyword) {
-            // The list is cleared and refilled in place. It is the same object the adapter shows
-            // and the item click handler indexes.
-            results.clear();
+            // Matches are collected in a list owned by this task. The list the adapter shows and
+            // the item click handler indexes is replaced on the UI thread in showResults.
+            found.clear();
             String key = keyword[0];
             // A query that is empty after trimming skips the search, and showResults then hides
             // the list.
@@ -105,7 +107,7 @@ public class SelectedCityActivity extends Activity implements TextWatcher, View.
                     if (!isContainsForUpper && !isContainsForLow) {
                         continue;
                     } else {
-                        results.add(c);
+                        found.add(c);
                     }
                 }
 
@@ -126,6 +128,7 @@ public class SelectedCityActivity extends Activity implements TextWatcher, View.
                 // An empty query only hides the list; the adapter keeps its previous items.
                 if (hasQuery) {
                     //更新适配器的数据
+                    results = found;
                     adapter.setItems(results);
                     adapter.notifyDataSetChanged();
                     resultList.setVisibility(View.VISIBLE);
