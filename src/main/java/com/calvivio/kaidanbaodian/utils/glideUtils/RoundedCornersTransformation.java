@@ -10,22 +10,21 @@ import android.graphics.RectF;
 
 public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
-     * This is static, so every instance draws with the radius given to the most recently
-     * constructed one.
+     * The radius given to this instance, in pixels.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
 
     public RoundedCornersTransformation(Context context, int cornerRadius) {
         super(context);
         // The radius is given in dp and scaled by the system density: 8 at density 3 gives 24 px.
-        RoundedCornersTransformation.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
+        this.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /**
      * A null source returns null. Otherwise the output always has the source's size, whatever size
      * was requested.
      */
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
