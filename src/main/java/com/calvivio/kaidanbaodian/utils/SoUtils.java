@@ -66,7 +66,9 @@ public class SoUtils {
                     info.setState(DownInfo.FINISH);
                     info.saveInstance(savePath);
                     RetrofitManager.downLoadSubscriverDic.remove(savePath);
-                    RetrofitManager.pgBodyDic.remove(savePath);
+                    synchronized (RetrofitManager.pgBodyDic) {
+                        RetrofitManager.pgBodyDic.remove(savePath);
+                    }
                     loadSo(soUrl, savePath);
                 }
             }

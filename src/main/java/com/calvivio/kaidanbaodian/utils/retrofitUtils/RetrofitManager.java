@@ -109,7 +109,9 @@ public class RetrofitManager {
                         .body(new ProgressResponseBody(originalResponse.body(), progressListener,savePath))
                         .build();
 
-                pgBodyDic.put(savePath,(ProgressResponseBody) oringanl.body());
+                synchronized (pgBodyDic) {
+                    pgBodyDic.put(savePath,(ProgressResponseBody) oringanl.body());
+                }
 
                 return oringanl ;
             }
@@ -169,7 +171,10 @@ public class RetrofitManager {
 
         DownInfo downInfo =DownInfo.getInstance(savePath);
 
-        ProgressResponseBody bodyPg = pgBodyDic.get(savePath);
+        ProgressResponseBody bodyPg;
+        synchronized (pgBodyDic) {
+            bodyPg = pgBodyDic.get(savePath);
+        }
         if(bodyPg!=null){
             Log.i("so库加载相关","写入一次数据，断点续传 ======= "+savePath);
             downInfo.saveInstance(savePath);
@@ -178,7 +183,9 @@ public class RetrofitManager {
             } catch (RuntimeException e) {
                 Log.e("so库加载相关", "断点写入失败 ======= " + savePath, e);
             }
-            pgBodyDic.remove(savePath);
+            synchronized (pgBodyDic) {
+                pgBodyDic.remove(savePath);
+            }
         }
 
     }
@@ -306,6 +313,7 @@ public class RetrofitManager {
 
         try {
 
+            ArrayList<Observable<BaseCallBackBean>> observables = new ArrayList<>();
             for(File file:datas) {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -315,14 +323,16 @@ public class RetrofitManager {
                 //这里可以进行多个数据在一次请求中上传
                 map.put("mobileNoList", RequestBody.create(MediaType.parse("text/plain"), mobileNo));
 
-                Subscription subscription = services.uploadFilesWithParts(actionName, map, part).subscribeOn(Schedulers.newThread())
-                        .observeOn(Schedulers.io())
-                        .doOnNext(fun1)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(subscriber);
-
-                norRequestSubscription = subscription;
+                observables.add(services.uploadFilesWithParts(actionName, map, part).subscribeOn(Schedulers.newThread()));
             }
+
+            Subscription subscription = Observable.merge(observables)
+                    .observeOn(Schedulers.io())
+                    .doOnNext(fun1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
+
+            norRequestSubscription = subscription;
 
 
         } catch (Exception e) {
