@@ -35,11 +35,10 @@ public class CircularImage extends RoundImageBase {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         RectF rectF;
-        // A nonzero UiScale.scale scales the oval box: width 100 at scale 1.0 gives (int)(100.1 +
-        // 0.5) = 100. A scale above 1 pushes the oval past the bitmap edge, where it is cut off.
+        // The view size is already in pixels, so the oval box always matches the bitmap,
+        // whatever UiScale.scale is.
         if (UiScale.scale != 0f) {
-            rectF = new RectF(0f, 0f, (int) ((getWidth() * (UiScale.scale + 0.001)) + 0.5f),
-                    (int) ((getHeight() * (UiScale.scale + 0.001) + 0.5f)));
+            rectF = new RectF(0f, 0f, getWidth(), getHeight());
         } else {
             rectF = new RectF(0f, 0f, getWidth(), getHeight());
         }
