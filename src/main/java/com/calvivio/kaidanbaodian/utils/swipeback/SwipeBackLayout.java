@@ -39,9 +39,8 @@ public class SwipeBackLayout extends FrameLayout {
     private void initialize(Context context) {
         scroller = new Scroller(context);
         shadowDrawable = getResources().getDrawable(R.drawable.left_shadow);
-        // The cast truncates density before the multiply: density 2.75 gives 2 * 6 = 12 px, not
-        // 16.
-        shadowWidth = (int) getResources().getDisplayMetrics().density * 6;
+        // The cast truncates the product after the multiply: density 2.75 gives 16.5, so 16 px.
+        shadowWidth = (int) (getResources().getDisplayMetrics().density * 6);
     }
 
     /**
@@ -116,6 +115,8 @@ public class SwipeBackLayout extends FrameLayout {
                 // 1080) and this step is more horizontal than vertical.
                 if (interceptDownX < getWidth() / 10 && Math.abs(deltaX) > Math.abs(deltaY)) {
                     intercepted = true;
+                    touchLastX = x;
+                    touchLastY = y;
                 }
                 interceptLastX = x;
                 interceptLastY = y;
