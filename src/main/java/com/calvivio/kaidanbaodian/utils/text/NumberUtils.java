@@ -91,7 +91,7 @@ public class NumberUtils {
      */
     public static boolean containsDigit(String str) {
         // matches() must cover the whole string, hence the .* on both sides.
-        Pattern p = Pattern.compile(".*\\d+.*");
+        Pattern p = Pattern.compile(".*\\d+.*", Pattern.DOTALL);
         Matcher m = p.matcher(str);
         return m.matches();
     }
