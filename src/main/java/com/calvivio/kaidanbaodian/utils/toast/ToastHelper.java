@@ -48,7 +48,7 @@ public class ToastHelper {
                 new Toast(context));
         // Pinned to the top of the screen, 120 dp down.
         toastRef.get().setGravity(Gravity.TOP, 0, ScreenUtils.dpToPx(120.0));
-        toastRef.get().setDuration(5000);
+        toastRef.get().setDuration(Toast.LENGTH_LONG);
         toastRef.get().setView(layout);
         textViewRef.get().setText(message);
         toastRef.get().show();
