@@ -1,6 +1,8 @@
 package com.calvivio.kaidanbaodian;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +62,11 @@ public abstract class AppTestBase {
         server.stop();
         server = shared;
         System.setProperty("kaidanbaodian.host", server.baseUrl());
+    }
+
+    protected static void grantStorage() {
+        shadowOf((Application) MyApplication.instance).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -143,6 +143,7 @@ public class FollowMessageTest extends AppTestBase {
         screen.connectResult2.performClick();
         screen.contentEdit.setText("约了明天面谈");
         screen.rightButton.performClick();
+        screen.rightButton.performClick(); // a double tap submits once
         settle(300);
         waitFor(screen::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -153,6 +154,7 @@ public class FollowMessageTest extends AppTestBase {
         assertTrue(shown(list).contains(label));
         JSONObject order = call("amaldar/v2/selectCustomerInfo", tokenAnd("orderId", orderId));
         assertEquals(label, order.getJSONArray("forList").getJSONObject(0).getString("label"));
+        assertEquals(1, order.getJSONArray("forList").length());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvivio.kaidanbaodian;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -80,9 +81,15 @@ public class OrderListTest extends AppTestBase {
         mine.getView().findViewById(R.id.tv_request_time_dwon).performClick();
         waitFor(() -> !mine.loadingDialog.isShowing());
         assertEquals(1, mine.orderAdapter.getData().size());
+        // the reloaded panel keeps 未跟进, so confirming again keeps the filter
+        mine.tvUploadOrderSet.performClick();
+        settle(300);
+        waitFor(() -> !mine.loadingDialog.isShowing());
+        assertEquals(1, mine.orderAdapter.getData().size());
 
         mine.tvCancelOrderFilter.performClick();
         mine.tvUploadOrderSet.performClick();
+        settle(300);
         waitFor(() -> mine.orderAdapter.getData().size() == 2);
         String newest = mine.orderAdapter.getData().get(0).getId();
         assertTrue(mine.orderAdapter.getData().get(0).getApplicationTime().compareTo(mine.orderAdapter.getData().get(1).getApplicationTime()) > 0);
@@ -101,6 +108,10 @@ public class OrderListTest extends AppTestBase {
         mine.maxLoanNumInput.setText("10");
         mine.tvUploadOrderSet.performClick();
         assertEquals("最大金额不能小于最小金额！", ShadowToast.getTextOfLatestToast());
+        // a range inside the first preset (under 20000) lights its tab
+        mine.minLoanNumInput.setText("5000");
+        mine.maxLoanNumInput.setText("20000");
+        assertEquals(Color.WHITE, mine.tvLoanNum1.getCurrentTextColor());
 
         int yuan = OrderTest.serverOrder(id).getInt("loanAmount") * 10000;
         mine.minLoanNumInput.setText("" + (yuan + 1));

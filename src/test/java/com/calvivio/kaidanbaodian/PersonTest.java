@@ -1,6 +1,5 @@
 package com.calvivio.kaidanbaodian;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -46,11 +45,6 @@ public class PersonTest extends AppTestBase {
 
     private static Class<?> cls(Intent intent) {
         return intent == null ? null : shadowOf(intent).getIntentClass();
-    }
-
-    private static void grantStorage() {
-        shadowOf((Application) MyApplication.instance).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the main screen signed in and returns its person-center tab once the user info arrived. */
@@ -106,6 +100,7 @@ public class PersonTest extends AppTestBase {
         UserData.getInstance().setToken("");
         person.onResume();
         assertEquals("----", person.balanceText.getText().toString());
+        assertEquals("----", person.integralText.getText().toString());
         person.contentView.findViewById(R.id.ll_mymoney).performClick();
         assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
         assertEquals(MyNewLoginActivity.class, cls(started(person.getActivity())));

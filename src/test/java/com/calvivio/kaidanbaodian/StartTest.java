@@ -9,8 +9,11 @@ import com.calvivio.kaidanbaodian.ui.activity.MyNewLoginActivity;
 import com.calvivio.kaidanbaodian.ui.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
@@ -25,6 +28,12 @@ public class StartTest extends AppTestBase {
         assertEquals(FirstLaunchActivity.class, next(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN))));
         // the guide shows once per version
         assertEquals(MyNewLoginActivity.class, next(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN))));
+        // leaving the splash during its wait
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        settle(1000);
+        left.pause().stop().destroy();
+        settle(3000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -128,6 +128,11 @@ public class WalletTest extends AppTestBase {
         assertTrue(shown(r).contains("充值后可得120鸟币(100+20)")); // the first-recharge coupon is chosen
         r.findViewById(R.id.ll_JDPay).performClick();
         assertEquals("网暂不支持京东支付!", ShadowToast.getTextOfLatestToast());
+        // the usage link asks for storage, then opens its own page
+        r.findViewById(R.id.tv_set_meal_explain).performClick();
+        grantStorage();
+        r.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals("使用说明", started(r).getStringExtra("webTitle"));
         payThroughPingpp(r);
         assertEquals("取消支付!", ShadowToast.getTextOfLatestToast());
         assertFalse(r.isFinishing());
