@@ -109,14 +109,14 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.watch_member_up_rule).setOnClickListener(this);
         benefitsScrollView.setScrollViewListener(new MyHorizontalScrollView.HorizontalScrollListener() {
             @Override
-            public void onScrollChanged2(MyHorizontalScrollView horizontalScrollView, int i, int i2, int i3, int i4) {
+            public void onScrollChanged2(MyHorizontalScrollView horizontalScrollView, int x, int y, int oldx, int oldy) {
                 // Ignores negative offsets, and does nothing until a positive track length has
                 // been set.
-                if (i < 0 || MemberCenterActivity.this.indexTrackLength <= 0) {
+                if (x < 0 || MemberCenterActivity.this.indexTrackLength <= 0) {
                     return;
                 }
                 //横向滑动条
-                MemberCenterActivity.this.benefitsIndexCoreParams.leftMargin = (int) (((((float) i) * 1.0f) / ((float) MemberCenterActivity.this.scrollRange) * ((float) MemberCenterActivity.this.indexTrackLength) + 0.5d));
+                MemberCenterActivity.this.benefitsIndexCoreParams.leftMargin = (int) (((((float) x) * 1.0f) / ((float) MemberCenterActivity.this.scrollRange) * ((float) MemberCenterActivity.this.indexTrackLength) + 0.5d));
                 MemberCenterActivity.this.benefitsIndexCore.setLayoutParams(MemberCenterActivity.this.benefitsIndexCoreParams);
             }
         });
@@ -348,20 +348,20 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             Glide.with(this).load(userMember.optString("memberBiaoshi")).into(this.userIconView);
             this.userTypeText.setText(name);
             this.userTypeBotText.setText(name);
-            int i2 = memberRight.optInt("isCoupon");
-            int i3 = memberRight.optInt("isViporder");
-            int i4 = memberRight.optInt("isOffer");
-            int i5 = memberRight.optInt("isVip");
-            int i6 = memberRight.optInt("vieDan");
-            int i7 = memberRight.optInt("isZidong");
+            int isCoupon = memberRight.optInt("isCoupon");
+            int isViporder = memberRight.optInt("isViporder");
+            int isOffer = memberRight.optInt("isOffer");
+            int isVip = memberRight.optInt("isVip");
+            int vieDan = memberRight.optInt("vieDan");
+            int isZidong = memberRight.optInt("isZidong");
             // The benefit list is then looked up by the memberId from userMember, not the
             // memberRight one. A level with no entry in memberBenefits ends in the load error.
-            int i8 = memberRight.optInt("memberId");
-            ((MemberCenterPresenter)this.model).buildBenefitList(i2, i3, i4, i5, i6, i7, i8);
-            HashMap<Integer, ArrayList<MemberBenefitBean>> hashMap = MemberBenefitsConfig.memberBenefits;
-            int j2 = userMember.optInt("memberId");
-            ArrayList<MemberBenefitBean> arrayList = hashMap.get(j2);
-            if (arrayList == null) {
+            int rightMemberId = memberRight.optInt("memberId");
+            ((MemberCenterPresenter)this.model).buildBenefitList(isCoupon, isViporder, isOffer, isVip, vieDan, isZidong, rightMemberId);
+            HashMap<Integer, ArrayList<MemberBenefitBean>> benefitsByMember = MemberBenefitsConfig.memberBenefits;
+            int memberId = userMember.optInt("memberId");
+            ArrayList<MemberBenefitBean> benefits = benefitsByMember.get(memberId);
+            if (benefits == null) {
                 ((com.calvivio.kaidanbaodian.presenter2.MemberCenterPresenter)this.helper).showLoadError();
                 return;
             }
@@ -371,27 +371,27 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             this.benefitsLayout.removeAllViews();
             // number of benefits the user already owns
             int i = 0;
-            Iterator<MemberBenefitBean> it = arrayList.iterator();
+            Iterator<MemberBenefitBean> it = benefits.iterator();
             while (it.hasNext()) {
                 MemberBenefitBean next = it.next();
-                View inflate = View.inflate(MyApplication.instance, R.layout.benefit_item_in_member_activity, null);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_item);
-                TextView textView = (TextView) inflate.findViewById(R.id.tv_item);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_item_detail);
+                View itemView = View.inflate(MyApplication.instance, R.layout.benefit_item_in_member_activity, null);
+                ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_item);
+                TextView nameText = (TextView) itemView.findViewById(R.id.tv_item);
+                TextView abstractText = (TextView) itemView.findViewById(R.id.tv_item_detail);
                 imageView.setBackgroundResource(next.imageResourceId);
-                textView.setText(next.benefitName);
-                textView2.setText(next.detailAbstract);
+                nameText.setText(next.benefitName);
+                abstractText.setText(next.detailAbstract);
                 // Reads the row's name when clicked and opens the all-benefits page with that
                 // benefit preselected.
-                inflate.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(MyApplication.instance, AllBenefitActivity.class);
-                        intent.putExtra("selectStr", textView.getText().toString());
+                        intent.putExtra("selectStr", nameText.getText().toString());
                         MemberCenterActivity.this.startActivity(intent);
                     }
                 });
-                this.benefitsLayout.addView(inflate);
+                this.benefitsLayout.addView(itemView);
                 if (next.isGet == 1) {
                     i = i + 1;
                 }
@@ -406,41 +406,41 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             // matches the header column. The loop stops early if there are fewer title views than
             // levels.
             if (this.memberList != null && this.memberList.length() == 5) {
-                for (int i10 = 1; i10 < this.memberList.length(); i10++) {
-                    JSONObject jSONObject = this.memberList.getJSONObject(i10);
-                    if (i10 >= this.titleViews.size()) {
+                for (int levelIndex = 1; levelIndex < this.memberList.length(); levelIndex++) {
+                    JSONObject level = this.memberList.getJSONObject(levelIndex);
+                    if (levelIndex >= this.titleViews.size()) {
                         break;
                     }
-                    this.titleViews.get(i10).setText(jSONObject.optString("name"));
-                    this.singleRechargeViews.get(i10).setText(jSONObject.optInt("singleCharge") + "");
+                    this.titleViews.get(levelIndex).setText(level.optString("name"));
+                    this.singleRechargeViews.get(levelIndex).setText(level.optInt("singleCharge") + "");
                     // The first level column always shows an empty cumulative-charge cell,
                     // whatever totalCharge holds.
-                    if (i10 == 1) {
-                        this.totalRechargeViews.get(i10).setText("");
+                    if (levelIndex == 1) {
+                        this.totalRechargeViews.get(levelIndex).setText("");
                     } else {
-                        this.totalRechargeViews.get(i10).setText(jSONObject.optInt("totalCharge") + "");
+                        this.totalRechargeViews.get(levelIndex).setText(level.optInt("totalCharge") + "");
                     }
                 }
             }
-            int i11 = model.optInt("totalMoney");
-            int i12 = model.optInt("subMoney");
-            int i13 = model.optInt("singleCharge");
+            int totalMoney = model.optInt("totalMoney");
+            int subMoney = model.optInt("subMoney");
+            int singleCharge = model.optInt("singleCharge");
             // Levels 2 to 4 show both routes to the next level (cumulative subMoney or one-time
             // singleCharge). Level 5 gets the top-level message. Level 1 or below, or above 5,
             // shows only the one-time amount. For example, level 3 with totalMoney 800, subMoney
             // 200 and singleCharge 500 shows 800, 200 and 500.
-            if (j2 <= 1 || j2 >= 5) {
-                if (j2 == 5) {
-                    this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + i11 + "</font> 元，您已经是开单宝典最尊貴的钻石会员了"));
+            if (memberId <= 1 || memberId >= 5) {
+                if (memberId == 5) {
+                    this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + totalMoney + "</font> 元，您已经是开单宝典最尊貴的钻石会员了"));
                 } else {
-                    this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + i11 + "</font> 元，距" + model.optString("memberName") + "还需一次性充值 <font color='#EA544A'>" + i13 + "</font> 元"));
+                    this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + totalMoney + "</font> 元，距" + model.optString("memberName") + "还需一次性充值 <font color='#EA544A'>" + singleCharge + "</font> 元"));
                 }
             } else {
-                this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + i11 + "</font> 元，距" + model.optString("memberName") + "还需累计充值 <font color='#EA544A'>" + i12 + "</font> 元或一次性充值 <font color='#EA544A'>" + i13 + "</font> 元"));
+                this.detailText.setText(Html.fromHtml("当前累计充值 <font color='#EA544A'>" + totalMoney + "</font> 元，距" + model.optString("memberName") + "还需累计充值 <font color='#EA544A'>" + subMoney + "</font> 元或一次性充值 <font color='#EA544A'>" + singleCharge + "</font> 元"));
             }
             // Below level 2 the enjoy button is shown and the top button reads "立即开通". From level
             // 2 up the enjoy button is hidden and the top button reads "前往充值".
-            if (j2 < 2) {
+            if (memberId < 2) {
                 this.enjoyButtonParent.setVisibility(View.VISIBLE);
                 this.rechargeButton.setText("立即开通");
             } else {
