@@ -259,13 +259,14 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
         if (dataRef.get().agePicker == null) {
             dataRef.get().agePicker = new OptionsPickerView.Builder(dataRef.get(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i2, int i3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     int level1, level2;
 
-                    // i and i2 index ages for the start and end wheels, and i3 is unused.
+                    // options1 and options2 index ages for the start and end wheels, and options3
+                    // is unused.
                     // Digits are pulled out of the label before the leading number is parsed.
-                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(i)));
-                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(i2)));
+                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(options1)));
+                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.ages.get(options2)));
                     if(level2<level1){
                         Toast.makeText(MyApplication.instance, "起始年龄不得大于终止年龄", Toast.LENGTH_LONG).show();
 
@@ -311,11 +312,11 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
         if (dataRef.get().loanTimePicker == null) {
             dataRef.get().loanTimePicker = new OptionsPickerView.Builder(dataRef.get(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i2, int i3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     int level1, level2;
                     // Term bounds are parsed from periodMonths the same way as ages and shown in 个月.
-                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(i)));
-                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(i2)));
+                    level1 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(options1)));
+                    level2 = NumberUtils.parseLeadingInt(NumberUtils.extractDigits(dataRef.get().model.periodMonths.get(options2)));
 
 
                     if(level2<level1){
@@ -355,10 +356,10 @@ public class FilterOrderOneSelfPresenter extends ResponseCallback<FilterOrderOne
         if (dataRef.get().loanWayPicker == null) {
             dataRef.get().loanWayPicker = new OptionsPickerView.Builder(dataRef.get(), new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i2, int i3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // This picker is single choice: only the first wheel index is used, and the
                     // raw label is stored unchanged.
-                    dataRef.get().loanTypeStr = dataRef.get().model.loanTypes.get(i);
+                    dataRef.get().loanTypeStr = dataRef.get().model.loanTypes.get(options1);
                     dataRef.get().loanTypeText.setTextColor(dataRef.get().getResources().getColor(R.color.color_333333));
                     dataRef.get().loanTypeText.setText( dataRef.get().loanTypeStr);
                 }

@@ -208,8 +208,8 @@ public class KeepPushServiceLife extends Service {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Log.e("友盟token", "failed: " + s + "   " + s1);
+                public void onFailure(String errCode, String errDesc) {
+                    Log.e("友盟token", "failed: " + errCode + "   " + errDesc);
                 }
             });
             // An empty token means no logged-in user, and alias and tags are left as they are. A

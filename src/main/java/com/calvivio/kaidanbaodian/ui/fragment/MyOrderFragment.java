@@ -343,11 +343,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         ((OrderListPresenter) helper).initTabViews();
         minLoanNumInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String content = charSequence.toString().trim();
                 // Empty text clears minLoanNum. Text that parses to zero also clears it and blanks
                 // the field. That setText fires this watcher again with empty text, which takes
@@ -373,11 +373,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
         maxLoanNumInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String content = charSequence.toString().trim();
                 // Same rule as the minimum field: empty text or a zero parse leaves maxLoanNum
                 // empty.

@@ -24,17 +24,17 @@ public class NumberUtils {
         if (string == null || string.equals("")) {
             return 0;
         }
-        int i2 = string.indexOf(".");
+        int dotIndex = string.indexOf(".");
         // Keeps the part before the first dot: "12.34" gives 12 and "-3.7" gives -3. A leading dot
         // is dropped, so after zero stripping "0.5" becomes "5".
-        while (i2 != -1) {
-            if (i2 > 0) {
+        while (dotIndex != -1) {
+            if (dotIndex > 0) {
                 string = string.substring(0, string.indexOf("."));
-            } else if (i2 == 0 && string.length() > 1) {
+            } else if (dotIndex == 0 && string.length() > 1) {
                 string = string.substring(1, string.length());
             }
             if (string.length() > 1) {
-                i2 = string.indexOf(".");
+                dotIndex = string.indexOf(".");
             } else {
                 break;
             }
