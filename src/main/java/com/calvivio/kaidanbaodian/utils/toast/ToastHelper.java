@@ -1,6 +1,5 @@
 package com.calvivio.kaidanbaodian.utils.toast;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +35,6 @@ public class ToastHelper {
     /**
      * 使用自定义布局显示 message 提示
      */
-    @SuppressLint("WrongConstant")
     private void showToast(Context context, String message) {
         View layout = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
