@@ -190,16 +190,21 @@ public class FollowMessagePushTest extends AppTestBase {
 
     /** Umeng hands a message (with info as its extra, if any) to the app's push service; the posted notification. */
     static Notification push(String title, JSONObject info) throws Exception {
+        Robolectric.buildService(MyPushIntentService.class, pushed(title, info)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()
+                && title.equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    /** The intent that hands Umeng's message (with info as its extra, if any) to the app's push service. */
+    static Intent pushed(String title, JSONObject info) throws Exception {
         JSONObject body = new JSONObject().put("msg_id", "m" + title).put("display_type", "custom")
                 .put("body", new JSONObject().put("title", title).put("text", title + "了").put("custom", "c"));
         if (info != null) {
             body.put("extra", new JSONObject().put("info", info.toString()));
         }
-        Robolectric.buildService(MyPushIntentService.class, new Intent().putExtra("body", body.toString())).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()
-                && title.equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
-        return shadowOf(nm).getAllNotifications().get(0);
+        return new Intent().putExtra("body", body.toString());
     }
 
     /** The user taps the notification; the activities opened. */
@@ -222,11 +227,22 @@ public class FollowMessagePushTest extends AppTestBase {
         assertEquals(0, main.viewPager.getCurrentItem());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        // the same service then gets a plain message: both notices stay, and the plain one opens no order
+        Robolectric.buildService(MyPushIntentService.class, pushed("新订单", new JSONObject().put("type", 2).put("order_id", "102")))
+                .create().startCommand(0, 1).withIntent(pushed("普通通知", null)).startCommand(0, 2);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("普通通知".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                assertNull(startedOf(tap(n), DetailDllActivity.class));
+            }
+        }
     }
 
     @Test
     public void otherPushedMessagesOpenVerificationMessagesOrTheLoginScreen() throws Exception {
         signIn("13900110018");
+        MainActivity.instance = null; // the app was not running: the tap starts MainActivity, which is not there yet
+        assertEquals(1, tap(push("消息通知", new JSONObject().put("type", 3))).size());
         MainActivity main = start(MainActivity.class, new Intent());
         List<Intent> opened = tap(push("消息通知", new JSONObject().put("type", 3)));
         assertTrue(startedOf(opened, MessagesActivity.class).getBooleanExtra("isFromNotification", false));

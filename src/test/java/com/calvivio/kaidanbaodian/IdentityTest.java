@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -344,11 +345,17 @@ public class IdentityTest extends AppTestBase {
         job.companyEdit.setText("深圳信贷");
         job.phoneEdit.setText("0755-12345678");
         job.wechatEdit.setText("sz_loan");
-        pick(a, job.companyCardImage, true);
-        pick(a, job.companyLogoImage, false);
-        pick(a, job.yyzzImage, true);
-        pick(a, job.agreementImage, false);
-        waitFor(() -> job.companyCardPath != null && job.companyLogoPath != null && job.yyzzPath != null && job.aggrementPath != null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose numbers take a decimal comma
+        try {
+            pick(a, job.companyCardImage, true);
+            pick(a, job.companyLogoImage, false);
+            pick(a, job.yyzzImage, true);
+            pick(a, job.agreementImage, false);
+            waitFor(() -> job.companyCardPath != null && job.companyLogoPath != null && job.yyzzPath != null && job.aggrementPath != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(new File(job.companyCardPath).length() < 400 * 1024);
 
         a.findViewById(R.id.next_text).performClick();

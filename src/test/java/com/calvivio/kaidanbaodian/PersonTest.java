@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calvivio.kaidanbaodian.bean.UserData;
 import com.calvivio.kaidanbaodian.ui.activity.AboutAuActivity;
@@ -180,6 +181,7 @@ public class PersonTest extends AppTestBase {
         assertNull(started(contact));
         installWeChat();
         contact.findViewById(R.id.rl_business_qq).performClick();
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertEquals("example_account", clip.getText().toString());
         assertEquals("com.tencent.mm", started(contact).getComponent().getPackageName());
     }
