@@ -365,26 +365,14 @@ public class UserData implements Serializable {
                                 Log.i("友盟Tag", "删除之前的Tag成功: " + finalTag);
 
                                 if (finalI == finalResult.size() - 1) {
-                                    mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                                        @Override
-                                        public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                                            // userCity is read when the add runs, not when the tag
-                                            // refresh starts.
-                                            Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                                        }
-                                    }, UserData.getInstance().getUserCity());
+                                    addCityTag(mPushAgent);
 
                                 }
                             }
                         }, finalTag);
                     }
                     if (result.isEmpty()) {
-                        mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                            @Override
-                            public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                                Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                            }
-                        }, UserData.getInstance().getUserCity());
+                        addCityTag(mPushAgent);
                     }
 
                 }
@@ -489,23 +477,13 @@ public class UserData implements Serializable {
                         public void onMessage(boolean b, ITagManager.Result result) {
                             Log.i("友盟Tag", "删除之前的Tag成功: " + finalTag);
                             if (finalI == finalResult.size() - 1) {
-                                mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                                    @Override
-                                    public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                                        Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                                    }
-                                }, UserData.getInstance().getUserCity());
+                                addCityTag(mPushAgent);
                             }
                         }
                     }, finalTag);
                 }
                 if (result.isEmpty()) {
-                    mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                        @Override
-                        public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                            Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                        }
-                    }, UserData.getInstance().getUserCity());
+                    addCityTag(mPushAgent);
                 }
 
             }
@@ -854,6 +832,19 @@ public class UserData implements Serializable {
      * Key names here are the field names, not the server keys that init and login read, so this
      * text cannot be fed back into them.
      */
+    /**
+     * Adds the user's city as the device's push tag. userCity is read when the add runs, not when
+     * a tag refresh starts.
+     */
+    public static void addCityTag(PushAgent pushAgent) {
+        pushAgent.getTagManager().addTags(new TagManager.TCallBack() {
+            @Override
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
+            }
+        }, UserData.getInstance().getUserCity());
+    }
+
     public String getJson() {
         String json = "\"mainCity\" : \"" + mainCity + "\" ,";
         json += "\"isBigCondition\" : \"" + isBigCondition + "\" ,";

@@ -233,12 +233,7 @@ public class KeepPushServiceLife extends Service {
                         }
 
                         if (list.isEmpty()) {
-                            mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                                @Override
-                                public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                                    Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                                }
-                            }, UserData.getInstance().getUserCity());
+                            UserData.addCityTag(mPushAgent);
                         }
 
                         for (int i = 0; i < list.size(); i++) {
@@ -257,12 +252,7 @@ public class KeepPushServiceLife extends Service {
                                     // runs whether or not the delete succeeded.
                                     if (index == tagList.size() - 1)//最后一个标签的删除回调后开始添加新标签
                                     {
-                                        mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
-                                            @Override
-                                            public void onMessage(boolean isSuccess, ITagManager.Result result) {
-                                                Log.i("友盟Tag", "添加新标签成功: " + UserData.getInstance().getUserCity());
-                                            }
-                                        }, UserData.getInstance().getUserCity());
+                                        UserData.addCityTag(mPushAgent);
                                     }
                                 }
                             }, name);
