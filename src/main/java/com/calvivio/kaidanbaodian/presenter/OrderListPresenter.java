@@ -100,8 +100,6 @@ public class OrderListPresenter extends RequestGroup<FindOrderFragment> {
             dataRef.get().loadMoreEnded = true;
             HashMap<String, Object> params = new HashMap<>();
             if (MainActivity.instance != null) {
-                if (MainActivity.instance.homeFragment == null)
-                    return;
                 if (MainActivity.instance.homeFragment.cities == null)
                     MainActivity.instance.homeFragment.cities = new ArrayList<>();
                 // When no city is selected, MyApplication.sessionId becomes the only region value,
