@@ -258,6 +258,18 @@ public class MemberTest extends AppTestBase {
     }
 
     @Test
+    public void exchangeDialogRoundsTheCoins() throws Exception {
+        String phone = "13900130012";
+        verifiedWith160Points(phone);
+        for (int i = 0; i < 34; i++) {
+            paidRecharge(phone, 1); // 10 points each: 500 in all
+        }
+        IntegralExchangeActivity a = exchange();
+        a.exchangeGridView.getChildAt(2).performClick(); // 500 points at 12 a coin: 41.67
+        assertEquals("确定要使用500积分\n兑换42鸟币么?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
     public void exchangeIsRefusedWithoutEnoughPoints() throws Exception {
         verifiedWith160Points("13900130010");
         IntegralExchangeActivity a = exchange();

@@ -209,6 +209,8 @@ public class WalletTest extends AppTestBase {
         settle(300);
         assertNull(server.lastChargeId("13900120005"));
         assertNull(started(r));
+        r.addSpeedMoneyInput.setText("0.5");
+        assertEquals("合计：0元", r.willCostView.getText().toString());
     }
 
     @Test

@@ -26,12 +26,12 @@ public class NumberUtils {
         }
         int dotIndex = string.indexOf(".");
         // Keeps the part before the first dot: "12.34" gives 12 and "-3.7" gives -3. A leading dot
-        // is dropped, so after zero stripping "0.5" becomes "5".
+        // leaves no integer part, so after zero stripping "0.5" gives 0.
         while (dotIndex != -1) {
             if (dotIndex > 0) {
                 string = string.substring(0, string.indexOf("."));
             } else if (dotIndex == 0 && string.length() > 1) {
-                string = string.substring(1, string.length());
+                string = "";
             }
             if (string.length() > 1) {
                 dotIndex = string.indexOf(".");

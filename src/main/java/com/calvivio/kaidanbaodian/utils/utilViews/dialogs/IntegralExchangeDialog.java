@@ -48,10 +48,8 @@ public class IntegralExchangeDialog extends Dialog implements View.OnClickListen
 
         contentView = View.inflate(MyApplication.instance, R.layout.integral_exchange_dialog, null);
         TextView contentTextView = (TextView) contentView.findViewById(R.id.tv_content);
-        // points / rate is integer division, so the quotient is truncated before the 0.5 is added.
-        // For example, 250 points at rate 100 displays 2. A rate of 0 throws ArithmeticException
-        // here.
-        contentTextView.setText("确定要使用" + points + "积分\n兑换" + (int) (points / rate + 0.5) + "鸟币么?");
+        // The quotient is rounded to the nearest coin: 250 points at rate 100 displays 3.
+        contentTextView.setText("确定要使用" + points + "积分\n兑换" + (int) ((double) points / rate + 0.5) + "鸟币么?");
 
         setContentView(contentView);
         bindClicks();
